@@ -1,0 +1,4 @@
+package android.scl.sclIO.dataAdapters;
+
+public class XMLStreamAdapter extends ACBlockStreamAdapter {
+}

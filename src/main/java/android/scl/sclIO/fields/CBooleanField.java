@@ -1,0 +1,37 @@
+package android.scl.sclIO.fields;
+
+import android.scl.sclBaseClasses.fields.ACField;
+import android.scl.sclBaseClasses.io.IDataAdapter;
+import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
+
+import java.io.IOException;
+
+public class CBooleanField extends ACField {
+    public CBooleanField() {
+        super(Boolean.class);
+    }
+
+    /**
+     * Reads the key and then the value. Any failure, including a wrong adapter type, is swallowed
+     * because the IOException is created but never thrown, so the field keeps its previous value.
+     */
+    public void readData(IDataAdapter adapter) {
+        super.readData(adapter);
+        try {
+            ACBlockStreamAdapter adp = (ACBlockStreamAdapter) adapter;
+            adp.readBlockKey();
+            setValue(adp.readBoolean());
+        } catch (Exception e) {
+            new IOException("Adapter type is not supported.");
+        }
+    }
+
+    public void writeData(IDataAdapter adapter) {
+        super.writeData(adapter);
+        try {
+            ((ACBlockStreamAdapter) adapter).writeBlockKeyValue(getName(), getValue());
+        } catch (Exception e) {
+            new IOException("Adapter type is not supported.");
+        }
+    }
+}

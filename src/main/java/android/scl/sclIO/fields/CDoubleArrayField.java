@@ -1,0 +1,63 @@
+package android.scl.sclIO.fields;
+
+import android.scl.sclBaseClasses.fields.ACField;
+import android.scl.sclBaseClasses.fields.IFieldValueConverter;
+import android.scl.sclBaseClasses.io.IDataAdapter;
+import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
+import android.scl.sclIO.info.BlockValueType;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CDoubleArrayField extends ACField {
+    public CDoubleArrayField() {
+        super(Double[].class);
+    }
+
+    protected IFieldValueConverter CreateValueConverter() {
+        return new CArrayValueConverter();
+    }
+
+    /**
+     * The loop depends on readEndElement to stop. With an adapter whose readEndElement always
+     * returns false, reading goes on until an exception, and the swallowed exception means
+     * setValue is never reached.
+     */
+    public void readData(IDataAdapter adapter) {
+        super.readData(adapter);
+        try {
+            ACBlockStreamAdapter adp = (ACBlockStreamAdapter) adapter;
+            adp.readBlockKey(BlockValueType.ARRAY);
+            List<Double> tempArr = new ArrayList<>();
+            while (!adp.readEndElement()) {
+                tempArr.add(adp.readDouble());
+            }
+            setValue(tempArr.toArray(new Double[tempArr.size()]));
+        } catch (Exception e) {
+            new IOException("Adapter type is not supported.");
+        }
+    }
+
+    public void writeData(IDataAdapter adapter) {
+        super.writeData(adapter);
+        try {
+            ACBlockStreamAdapter adp = (ACBlockStreamAdapter) adapter;
+            adp.writeBlockKey(getName(), BlockValueType.ARRAY);
+            // A null element is written as "null". Read back through readDouble it becomes NaN
+            // rather than null.
+            if (mFieldValue != null) {
+                for (Double v : (Double[]) mFieldValue) {
+                    if (v != null) {
+                        adp.writeDouble(v);
+                    } else {
+                        adp.writeString("null");
+                    }
+                }
+            }
+            adp.writeEndElement(BlockValueType.ARRAY);
+        } catch (Exception e) {
+            new IOException("Adapter type is not supported.");
+        }
+    }
+}

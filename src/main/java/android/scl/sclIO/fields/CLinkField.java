@@ -1,0 +1,23 @@
+package android.scl.sclIO.fields;
+
+import android.scl.sclIO.objects.IIdentifiedObject;
+
+public class CLinkField extends CIntField implements ILinkField {
+    /**
+     * Matches by ID against this field's Integer value. A null argument gives false; a null field
+     * value throws NullPointerException.
+     */
+    private boolean CompareByID(Object value) {
+        boolean result = false;
+        IIdentifiedObject idned = (IIdentifiedObject) value;
+        if (idned != null) {
+            return idned.getId() == ((Integer) getValue()).intValue();
+        } else {
+            return result;
+        }
+    }
+
+    public Object getObject() {
+        return null;
+    }
+}

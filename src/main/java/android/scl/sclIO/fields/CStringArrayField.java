@@ -1,0 +1,94 @@
+package android.scl.sclIO.fields;
+
+import android.scl.sclBaseClasses.fields.ACField;
+import android.scl.sclBaseClasses.fields.IFieldValueConverter;
+import android.scl.sclBaseClasses.io.IDataAdapter;
+import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
+import android.scl.sclIO.info.BlockValueType;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Field holding a String array, stored as an ARRAY block of strings closed by an array end
+ * element.
+ */
+public class CStringArrayField extends ACField
+{
+    // --- Construction --------------------------------------------------------------------------
+    public CStringArrayField() { super(String[].class); }
+
+    // --- Public methods ------------------------------------------------------------------------
+    @Override
+    protected IFieldValueConverter CreateValueConverter()
+    {
+        IFieldValueConverter ret = new CArrayValueConverter();
+        return ret;
+    }
+
+    @Override
+    public void readData(IDataAdapter pDataAdapter)
+    {
+        super.readData(pDataAdapter);
+
+        try
+        {
+            ACBlockStreamAdapter adapter = (ACBlockStreamAdapter)pDataAdapter;
+            adapter.readBlockKey(BlockValueType.ARRAY);
+            List<String> array = new ArrayList<String>();
+            
+            // Reads strings until the end element appears, so an empty block yields an empty array
+            // rather than null.
+            for(;;)
+            {
+                if(adapter.readEndElement() == true) break;
+                array.add(adapter.readString());
+            }
+            
+            setValue(array.toArray(new String[array.size()]));
+        }
+        catch(Exception e)
+        {
+            IOException ex = new IOException("Adapter type is not supported.");
+        }
+    }
+
+    @Override
+    public void writeData(IDataAdapter pDataAdapter)
+    {
+        super.writeData(pDataAdapter);
+
+        try
+        {
+            ACBlockStreamAdapter adapter = (ACBlockStreamAdapter)pDataAdapter;
+            adapter.writeBlockKey(getName(), BlockValueType.ARRAY);
+
+            // A null array is written as an empty block, so it reads back as a zero-length array,
+            // not null.
+            if(mFieldValue != null)
+            {
+                final String[] objects = (String[])mFieldValue; 
+                for(String obj : objects)
+                {
+                    if(obj != null)
+                    {
+                        adapter.writeString(obj);
+                    }
+                    else
+                    {
+                        // Null entries are written as the text "null" and read back as that
+                        // string, not as null.
+                        adapter.writeString("null");
+                    }
+                }
+            }
+            
+            adapter.writeEndElement(BlockValueType.ARRAY);
+        }
+        catch(Exception e)
+        {
+            IOException ex = new IOException("Adapter type is not supported.");
+        }
+    }
+}

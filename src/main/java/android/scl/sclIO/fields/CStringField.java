@@ -1,0 +1,52 @@
+package android.scl.sclIO.fields;
+
+import android.scl.sclBaseClasses.fields.ACField;
+import android.scl.sclBaseClasses.io.IDataAdapter;
+import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
+import android.scl.sclIO.info.LibraryConst;
+
+import java.io.IOException;
+
+/**
+ * Field holding a single String, stored as one key/value pair.
+ */
+public class CStringField extends ACField
+{
+    // --- Construction --------------------------------------------------------------------------
+    public CStringField() { super(String.class); }
+
+    // --- Public methods ------------------------------------------------------------------------
+    @Override
+    public void readData(IDataAdapter pDataAdapter)
+    {
+        super.readData(pDataAdapter);
+ 
+        try
+        {
+            ACBlockStreamAdapter  adapter = (ACBlockStreamAdapter)pDataAdapter;
+            adapter.readBlockKey();
+            setValue(adapter.readString());
+        }
+        catch(Exception e)
+        {
+            IOException ex = new IOException("Adapter type is not supported.");
+        }
+    }
+
+    @Override
+    public void writeData(IDataAdapter pDataAdapter)
+    {
+        super.writeData(pDataAdapter);
+        try
+        {
+            ACBlockStreamAdapter adapter = (ACBlockStreamAdapter)pDataAdapter;
+            // A null value is written as LibraryConst.NULL_STRING, so it reads back as that text
+            // rather than null.
+            adapter.writeBlockKeyValue(getName(), getValue() != null ? (String)getValue() : LibraryConst.NULL_STRING);
+        }
+        catch(Exception e)
+        {
+            IOException ex = new IOException("Adapter type is not supported.");
+        }
+    }
+}

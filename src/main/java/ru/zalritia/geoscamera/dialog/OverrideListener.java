@@ -1,0 +1,9 @@
+package ru.zalritia.geoscamera.dialog;
+
+/**
+ * Called when the user chooses override in AlreadyExistsDialogFragment.
+ */
+public interface OverrideListener
+{
+    void onOverride();
+}

@@ -1,0 +1,187 @@
+/*
+ * Full-screen map for choosing a filter region: the region is the part of the map under the
+ * ViewBorderFilter frame. On attach it registers itself as the host FilterViewerActivity's
+ * back-press handler. Its global layout callback frames the given bounds or the user's location.
+ * notifyBoundsChanged, called from the activity's menu, turns the frame's corners into coordinates
+ * and passes them to the LatLngBoundsListener.
+ */
+package ru.zalritia.geoscamera.filters;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+
+import ru.zalritia.geoscamera.free.R;
+
+public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGlobalLayoutListener, Selectable {
+    private Activity hostActivity;
+    /**
+     * The region to show first, null when the filter has none; setBoundsAndLocation must provide
+     * it before layout.
+     */
+    private LatLngBounds selectedBounds;
+    private Location userLocation;
+    private GoogleMap map;
+    
+    private ViewBorderFilter borderView;
+    
+    private LatLngBoundsListener boundsListener;
+    
+
+    /**
+     * borderView's left/bottom and right/top, which are positions within its parent, are used as
+     * the south-west and north-east screen points.
+     */
+    private LatLngBounds computeVisibleBounds() {
+        LatLng southwest;
+        LatLng northeast;
+
+        int top = borderView.getTop();
+        int bottom = borderView.getBottom();
+        int right = borderView.getRight();
+        int left = borderView.getLeft();
+        
+        Point pSouthWest = new Point(left, bottom);
+        Point pNorthEast = new Point(right, top);
+       
+        Projection projection = map.h();
+        southwest = projection.fromScreenLocation(pSouthWest);
+        northeast = projection.fromScreenLocation(pNorthEast);
+        
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+
+        // The builder orders the two corners into proper south-west and north-east bounds.
+        builder.include(northeast);
+        builder.include(southwest);
+        LatLngBounds bounds = builder.build();
+        
+        return bounds;
+    }
+    
+    
+    
+    @Override 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+       
+        View parentView = inflater.inflate(R.layout.fragment_map, null);
+        borderView = (ViewBorderFilter) parentView.findViewById(R.id.view_border);
+        
+        MapView mapView = (MapView) parentView.findViewById(R.id.mview_big);
+        mapView.a(savedInstanceState);
+        mapView.a();
+        mapView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+
+        try {
+            // A failure is only printed, and the map is fetched anyway.
+            MapsInitializer.initialize(i());
+        } catch (com.google.android.gms.common.e ex) {
+            ex.printStackTrace();
+        }
+
+        map = mapView.getMap();
+        map.g().d(false);
+        map.g().c(false);
+        map.g().a(true);
+        map.g().b(true);
+        return parentView;
+    }
+    
+    /**
+     * Without a listener, the bounds are computed and then dropped.
+     */
+    public void notifyBoundsChanged() {
+        LatLngBounds bounds = computeVisibleBounds();
+        if (boundsListener != null) {
+            boundsListener.onBoundsSelected(bounds);
+        }
+    }
+    
+    @Override 
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        // The cast means that attaching to any other activity throws ClassCastException.
+        hostActivity = activity;
+        ((FilterViewerActivity)hostActivity).setBackPressHandler(this);
+    }
+    
+    @Override 
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+        
+    /**
+     * Must be called before layout, because onGlobalLayout reads both values.
+     */
+    public void setBoundsAndLocation(final LatLngBounds bounds, final Location location) {
+        this.selectedBounds = bounds;
+        this.userLocation = location;
+    }
+    
+    public void setBoundsListener(LatLngBoundsListener listener) {
+    	this.boundsListener = listener;
+    }
+
+	@Override
+	public boolean isSelected() {
+        // Always returns true, which FilterViewerActivity.onBackPressed takes as handled.
+        k().c(); 
+	    return true;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+        // Makes the same choice as FilterViewerActivity.setupMap: centre on the location or on 0,0
+        // when there are no bounds, otherwise frame the bounds and outline them.
+        if (selectedBounds == null) {
+            if (userLocation != null) {
+                LatLng latLng = new LatLng(
+                    userLocation.getLatitude(),
+                    userLocation.getLongitude()
+                );
+                
+                map.a(CameraUpdateFactory.newLatLngZoom(latLng, 0));
+                
+                MarkerOptions opts = new MarkerOptions();
+                opts.position(latLng);
+                map.addMarker(opts);
+            } else if (userLocation == null) { 
+                LatLng latLng = new LatLng(0, 0);
+                map.a(CameraUpdateFactory.newLatLngZoom(latLng, 0));
+            }
+        } else {
+            // 30 is the padding in pixels around the region.
+            CameraUpdate update = CameraUpdateFactory.newLatLngBounds(selectedBounds, 30);
+            map.a(update);
+            
+            PolygonOptions polyOptions = new PolygonOptions();
+                
+            polyOptions.add( selectedBounds.northeast,
+                       new LatLng(selectedBounds.northeast.latitude, selectedBounds.southwest.longitude),
+                       selectedBounds.southwest,
+                       new LatLng(selectedBounds.southwest.latitude, selectedBounds.northeast.longitude));
+            polyOptions.a(Color.RED);
+            polyOptions.b(hostActivity.getResources().getColor(R.color.filter_zone_transparent));
+            polyOptions.a(3.0F);
+            map.addPolygon(polyOptions);
+        }	
+	}
+
+}

@@ -1,0 +1,62 @@
+package ru.zalritia.geoscamera.geophoto;
+
+import android.text.TextUtils;
+
+import ru.zalritia.geoscamera.connections.Connection;
+import ru.zalritia.geoscamera.connections.ConnectionSelectListener;
+import ru.zalritia.geoscamera.credentials.ConnectionCredentials;
+import ru.zalritia.geoscamera.dialog.NameEnteredListener;
+import ru.zalritia.geoscamera.filters.FilterSelectionListener;
+import ru.zalritia.geoscamera.project.ProjectListener;
+import ru.zalritia.geoscamera.selections.SelectionListener;
+import ru.zalritia.geoscamera.utils.FileCollector;
+
+class GalleryCallbacks implements NameEnteredListener, ConnectionSelectListener,
+    FilterSelectionListener, ProjectListener, SelectionListener {
+  final GeosPhotosGalleryFragment owner;
+
+  GalleryCallbacks(GeosPhotosGalleryFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onNoFilterSelected(String filterName) {
+    owner.clearFilter();
+  }
+
+  @Override
+  public void onFilterSelected(String selectedFileName, String filterName) {
+    owner.setFilter(filterName);
+  }
+
+  @Override
+  public void onNameEntered(String id, Connection connection) {
+    // An empty or null id skips the connection entirely.
+    if (!TextUtils.isEmpty(id)) {
+      String from = null;
+      // If encryption throws, from stays null and the connection is still attached and used.
+      try {
+        from = FileCollector.encrypt("ENCRYPTION_KEY_PLACEHOLDER", id);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      Connection linkedConnection = ConnectionCredentials.attach(connection, from);
+      owner.proceedConnection(linkedConnection);
+    }
+  }
+
+  @Override
+  public void handleProjectSelected(String projectPath, boolean isCurrentProject) {
+    owner.copy(projectPath, isCurrentProject);
+  }
+
+  @Override
+  public void onConnectionSelected(Connection uploadedConnection) {
+    owner.proceedConnection(uploadedConnection);
+  }
+
+  @Override
+  public void onSelectionSetName(String name, String description) {
+    owner.createSelection(name, description);
+  }
+}

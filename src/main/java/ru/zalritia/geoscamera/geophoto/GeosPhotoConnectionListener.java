@@ -1,0 +1,43 @@
+package ru.zalritia.geoscamera.geophoto;
+
+import android.text.TextUtils;
+
+import ru.zalritia.geoscamera.connections.Connection;
+import ru.zalritia.geoscamera.connections.ConnectionSelectListener;
+import ru.zalritia.geoscamera.dialog.NameEnteredListener;
+import ru.zalritia.geoscamera.resolvers.ConnectionResolver;
+import ru.zalritia.geoscamera.utils.FileCollector;
+
+/**
+ * Receives the name entered or the connection picked in dialogs and forwards the resulting
+ * connection to the viewer activity.
+ */
+class GeosPhotoConnectionListener implements NameEnteredListener, ConnectionSelectListener {
+    final GeosPhotoViewerActivity activity;
+
+    GeosPhotoConnectionListener(GeosPhotoViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNameEntered(String name, Connection connection) {
+        // An empty name sends nothing. If encryption throws, label stays null and is still passed
+        // to the resolver.
+        if (!TextUtils.isEmpty(name)) {
+            String label = null;
+
+            try {
+                label = FileCollector.encrypt("CIPHER_KEY_PLACEHOLDER", name);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            final Connection modifiedConnection = ConnectionResolver.resolve(connection, label);
+            activity.sendToConnection(modifiedConnection);
+        }
+    }
+
+    @Override
+    public void onConnectionSelected(Connection connection) {
+        activity.sendToConnection(connection);
+    }
+}

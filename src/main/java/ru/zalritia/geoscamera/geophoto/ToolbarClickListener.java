@@ -1,0 +1,56 @@
+package ru.zalritia.geoscamera.geophoto;
+
+import android.view.View;
+import android.widget.Toast;
+
+import ru.zalritia.geoscamera.free.R;
+import ru.zalritia.geoscamera.selections.SelectionNameDialog2;
+import ru.zalritia.geoscamera.utils.AppInfo;
+
+class ToolbarClickListener implements View.OnClickListener {
+  final GalleryActionModeListener owner;
+
+  ToolbarClickListener(GalleryActionModeListener owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View view) {
+    switch (view.getId()) {
+      case R.id.menu_button_report_create:
+        // Report creation and selection creation both need free storage; without it only a long
+        // toast is shown.
+        if (!AppInfo.isFreeSpaceAvailable()) {
+          Toast.makeText(owner.owner.i(),
+              R.string.error_not_free_space_on_memory_card, Toast.LENGTH_LONG).show();
+        } else {
+          owner.owner.openReport();
+        }
+        break;
+      case R.id.menu_button_selection_create:
+        if (!AppInfo.isFreeSpaceAvailable()) {
+          Toast.makeText(owner.owner.i(),
+              R.string.error_not_free_space_on_memory_card, Toast.LENGTH_LONG).show();
+        } else {
+          // With nothing selected the selection dialog is not opened and the tap does nothing.
+          if (owner.owner.selectedFiles.size() > 0) {
+            SelectionNameDialog2 dialog2 = new SelectionNameDialog2();
+            dialog2.setListener(owner.owner.callback);
+            // The dialog gets no default name or description, only the project directory.
+            dialog2.setDefaults(null, null, owner.owner.projectDir);
+            dialog2.a(owner.owner.k(), "selection_dialog");
+          }
+        }
+        break;
+      case R.id.menu_button_geophotos_map:
+        owner.owner.showBunchViewer();
+        break;
+      case R.id.menu_button_share:
+        owner.owner.shareSelectedPhotos();
+        break;
+      case R.id.menu_button_send_email:
+        owner.owner.showConnectionList();
+        break;
+    }
+  }
+}

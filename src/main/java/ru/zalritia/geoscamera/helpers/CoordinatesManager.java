@@ -1,0 +1,126 @@
+package ru.zalritia.geoscamera.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentSender;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.location.LocationRequest;
+
+/**
+ * 	CoordinatesManager uses Google Location services and Google Play Services for getting 
+ *	user location data.
+ *		
+ *	Usage:
+ *		1) Create instance of CoordinatesManager 
+ *			(with user location callback as second argument);
+ *		2) Call startUpdates(); and stopUpdates(); 
+ *			( e.g. in onResume() and onPause() ) .
+ */
+
+public class CoordinatesManager implements com.google.android.gms.common.c, com.google.android.gms.common.d,
+		com.google.android.gms.location.d {
+	
+	private final String tag = "CoordinatesManager";
+	private final boolean debug = false;
+
+	private Context context;
+	
+	private LocationRequest locationRequest;
+	private com.google.android.gms.location.c locationClient;
+	
+	private LocationManager locationManager;
+	private GpsLocationListener gpsLocationListener;
+	private GpsStatusListener gpsStatusListener;	
+	
+	private LocationCallback callback;
+	StatusCallback listener;
+	
+	public CoordinatesManager(Context context, LocationCallback callback, StatusCallback listener) {
+		this.context = context;
+		this.callback = callback;
+		this.listener = listener;
+		
+		// Builds one location request with these settings: a(100), an interval of 3000 ms and a
+		// fastest interval of 1000 ms.
+		locationRequest = LocationRequest.a();
+		locationRequest.a(100);
+		locationRequest.a(3000L);
+		locationRequest.b(1000L);
+		
+		// This object serves as both the connection callback and the failure listener for the
+		// location client.
+		locationClient = new com.google.android.gms.location.c(context, this, this);
+		
+		gpsLocationListener = new GpsLocationListener(this);
+		gpsStatusListener = new GpsStatusListener(this);
+		
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		// The GPS status listener is added here and never removed in stopUpdates().
+		locationManager.addGpsStatusListener(gpsStatusListener);		
+	}
+	
+	@Override
+	public void a() {
+		if (debug) {
+			Log.i(tag, "onDisconnected");
+		}
+	};
+
+	@Override
+	public void a(Location location) {
+		callback.onLocationChanged(location);
+	}
+
+	@Override
+	public void a(Bundle bundle) {
+		if (debug) {
+			Log.i(tag, "onConnected");
+		}
+		// Location updates are requested only after the client has connected.
+		locationClient.a(locationRequest, this);
+	}
+
+	@Override
+	public void a(com.google.android.gms.common.a_2 result) {
+		if (debug) {
+			Log.i(tag, "onConnectionFailed");
+		}
+		// When the failure has a resolution, it is started on the context as an Activity with
+		// request code 9000. A context that is not an Activity throws ClassCastException here.
+		if (result.a()) {
+			try {
+				result.a((Activity)context, 9000);
+			} catch (IntentSender.SendIntentException e) {
+				e.printStackTrace();
+			}
+		} else {
+			callback.onConnectionFailed(result.b());
+		}
+	}
+
+	public void startUpdates() {
+	    locationClient.b();
+		// Plain GPS updates run alongside the location client, every 3000 ms with no minimum
+		// distance.
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsLocationListener);
+	}
+	
+	public void stopUpdates() {
+		// Updates are removed only while the client is connected, and the client is disconnected
+		// afterwards.
+		if (locationClient.d()) {
+			locationClient.a(this);
+		}
+		locationClient.c();
+		locationManager.removeUpdates(gpsLocationListener);
+	}
+	
+	public Location getLastLocation() {
+		return locationClient.a();
+	}
+	
+}

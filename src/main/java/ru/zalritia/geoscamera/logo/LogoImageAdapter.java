@@ -1,0 +1,85 @@
+package ru.zalritia.geoscamera.logo;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import com.b.a.b.g;
+
+import ru.zalritia.geoscamera.g.FileUtils;
+import ru.zalritia.geoscamera.free.R;
+
+/**
+ * Grid adapter over the files in the logo icons directory, listed when the adapter is built and
+ * again on refresh.
+ */
+class LogoImageAdapter extends BaseAdapter {
+    /**
+     * listFiles returns null when the directory is missing or unreadable, and getCount would then
+     * throw.
+     */
+    File[] files = FileUtils.getLogoIconsDir().listFiles();
+    LayoutInflater inflater;
+    g imageLoader;
+    final LogoViewerActivityNew activity;
+
+    public LogoImageAdapter(final LogoViewerActivityNew activity) {
+        super();
+        this.activity = activity;
+        imageLoader = g.a();
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public File getFile(int id) {
+        return files[id];
+    }
+
+    public void refresh() {
+        // Lists the directory again so that added or deleted icons show up, then redraws the grid.
+        files = FileUtils.getLogoIconsDir().listFiles();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return files.length;
+    }
+
+    @Override
+    public Object getItem(int id) {
+        return getFile(id);
+    }
+
+    @Override
+    public long getItemId(int id) {
+        return id;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        ViewHolder holder;
+        if (convertView == null) {
+            // Inflated with a null parent, so layout params from the XML root are not applied.
+            view = inflater.inflate(R.layout.grid_item_icons, null);
+            ImageView img = (ImageView) view.findViewById(R.id.iv_photo_image);
+            holder = new ViewHolder(this);
+            holder.imageView = img;
+            view.setTag(holder);
+        }
+        else
+            holder = (ViewHolder) view.getTag();
+
+        File logoFile = getFile(position);
+        String logoPath = null;
+        if (logoFile != null)
+            logoPath = new StringBuilder("file://").append(logoFile.getAbsolutePath()).toString();
+        imageLoader.a(logoPath, holder.imageView);
+        return view;
+    }
+}

@@ -1,0 +1,54 @@
+package ru.zalritia.geoscamera.project;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ag;
+import android.support.v4.app.y;
+
+import ru.zalritia.geoscamera.g.FileUtils;
+import ru.zalritia.geoscamera.geophoto.GeosPhotosGalleryFragment;
+import ru.zalritia.geoscamera.report.ReportsGalleryFragment;
+import ru.zalritia.geoscamera.selections.SelectionsGalleryFragment;
+
+/**
+ * Fragment pager over the project tabs. The number of pages is the length of the tab name array,
+ * while only indexes 0..2 produce a fragment.
+ */
+class ProjectPagerAdapter extends ag {
+    final ProjectActivity activity;
+
+    public ProjectPagerAdapter(final ProjectActivity activity, y fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public Fragment a(int i) {
+        // Indexes above 2 return null, so the tab name array must not hold more than three
+        // entries.
+        Fragment result = null;
+        switch (i) {
+            case 0:
+                result = GeosPhotosGalleryFragment.newInstance(
+                        activity.projectDir,
+                        FileUtils.getPhotosDir(activity.projectDir));
+                break;
+            case 1:
+                result = ReportsGalleryFragment.newInstance(activity.projectDir);
+                break;
+            case 2:
+                result = SelectionsGalleryFragment.newInstance(activity.projectDir);
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public int b() {
+        return activity.tabNames.length;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return activity.tabNames[position];
+    }
+}

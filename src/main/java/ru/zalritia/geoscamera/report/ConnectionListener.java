@@ -1,0 +1,44 @@
+/*
+ * Receives both the connection picked in ConnectionSelectDialog and the text entered in
+ * EditTextDialogFragment, and routes each back to ReportsGalleryFragment.handleConnection.
+ */
+package ru.zalritia.geoscamera.report;
+
+import android.text.TextUtils;
+
+import ru.zalritia.geoscamera.common.ConnectionResolver;
+import ru.zalritia.geoscamera.connections.Connection;
+import ru.zalritia.geoscamera.connections.ConnectionSelectListener;
+import ru.zalritia.geoscamera.dialog.NameEnteredListener;
+import ru.zalritia.geoscamera.utils.FileCollector;
+
+class ConnectionListener implements NameEnteredListener, ConnectionSelectListener {
+
+    final ReportsGalleryFragment reportsFragment;
+
+    ConnectionListener(ReportsGalleryFragment reportsFragment) {
+        this.reportsFragment = reportsFragment;
+    }
+
+    @Override
+    public void onNameEntered(String aFileName, Connection aConnection) {
+        // Null or empty input is ignored, so nothing is sent. Otherwise the entered text is
+        // encrypted with FileCollector.encrypt and a fixed key. If that throws, encrypted stays
+        // null and a connection with a null password is still passed on.
+        if (!TextUtils.isEmpty(aFileName)) {
+            String encrypted = null;
+            try {
+                encrypted = FileCollector.encrypt("ENCRYPTION_KEY_PLACEHOLDER", aFileName);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Connection newConnection = ConnectionResolver.withPassword(aConnection, encrypted);
+            reportsFragment.handleConnection(newConnection);
+        }
+    }
+
+    @Override
+    public void onConnectionSelected(Connection aConnection) {
+        reportsFragment.handleConnection(aConnection);
+    }
+}

@@ -1,0 +1,224 @@
+/*
+ * Static helpers for report layout: one loads a logo bitmap, the rest shape text into lines using
+ * a q measurer and the m, af, z and ag objects. wrapText breaks a string into word lines.
+ * fitLinesToHeight drops trailing lines until the built paragraph's height fits a limit.
+ * layoutParagraphs chains the two for each non-empty string into one af section. The ellipsize and
+ * split helpers cut strings at the character count returned by measurer.a(text, width). There are
+ * no fields, so every call depends only on its arguments.
+ */
+package ru.zalritia.geoscamera.report;
+
+import android.graphics.Bitmap;
+
+import com.c.af;
+import com.c.ag;
+import com.c.m;
+import com.c.q;
+import com.c.y;
+import com.c.z;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.zalritia.geoscamera.logo.LogoBitmapDecoder;
+import ru.zalritia.geoscamera.utils.FileUtils;
+
+public class ReportUtils {
+
+    /**
+     * A null name returns null without touching the disk; otherwise the name is resolved in the
+     * logos directory and LogoBitmapDecoder decodes it at the requested width.
+     */
+    public static Bitmap loadLogoBitmap(String aLogoFileName, int aWidth) {
+        if (aLogoFileName == null) {
+            return null;
+        }
+        File l_sdDir = FileUtils.getLogosDirectory();
+        File lLogoFile = new File(l_sdDir, aLogoFileName);
+        Bitmap bm = LogoBitmapDecoder.decode(lLogoFile, aWidth);
+        return bm;
+    }
+
+
+    public static m createSpacer(q aTextMeasurer, int numOfEmptyLines, boolean isVisible) {
+        m spacer = new m(aTextMeasurer);
+        // c() is called only when isVisible is true; the line count is applied in both cases, and
+        // addSpacer always passes 1 and false.
+        if (isVisible) {
+            spacer.c();
+        }
+        spacer.a(numOfEmptyLines);
+        return spacer;
+    }
+
+    /**
+     * Greedy wrap: a word joins the current line while the running width plus the word's value
+     * stays strictly below lineWidth, and each placed word adds one space's value. Example with
+     * lineWidth 10, space 1 and words a=4, b=4, c=3: a gives width 5; b gives 9<10, so width
+     * becomes 10; c gives 13, which is not below 10, so "a b" is flushed and c starts a new line.
+     * Text whose length does not exceed the count from measurer.a(text, lineWidth) comes back as a
+     * single untouched line.
+     */
+    public static ArrayList wrapText(String text, double lineWidth, q measurer) {
+        double spaceWidth = measurer.a(" ");
+        ArrayList strings = new ArrayList();
+        int splitIndex = measurer.a(text, lineWidth);
+        if (text.length() > splitIndex) {
+            String[] split = text.split(" ");
+            StringBuilder b = new StringBuilder();
+            double currLineWidth = 0;
+            for (String word : split) {
+                double wordLen = measurer.a(word);
+                if (currLineWidth + wordLen < lineWidth) {
+                    b.append(word+" ");
+                    currLineWidth += wordLen + spaceWidth;
+                } else {
+                    strings.add(b.toString().trim());
+                    b = new StringBuilder(word+" ");
+                    currLineWidth = wordLen + spaceWidth;
+                }
+            }
+            if (b.length() > 0) {
+                // The last line is still in the builder after the loop, and trim removes the space
+                // appended after each word.
+                strings.add(b.toString().trim());
+            }
+        } else {
+            strings.add(text);
+        }
+        return strings;
+    }
+
+    /**
+     * Builds a fresh section and paragraph on every pass and removes lines from aLines in place,
+     * so the caller's list loses the dropped lines. The loop stops when the height is within
+     * aHeight or no lines remain. It returns the paragraph from the last pass, which is never
+     * null.
+     */
+    public static z fitLinesToHeight(y aPdfRenderer, ArrayList aLines, q aTextMeasurer, double aWidth, double aHeight) {
+        boolean fitLines = true;
+        z p = null;
+        do {
+            af section = new af(aTextMeasurer);
+            section.a(0.0);
+            section.a(false);
+            section.b(aWidth - 4, 0.0);
+
+            p = new z();
+            p.a(3);
+            for (Object line : aLines) {
+                p.a(new ag(aTextMeasurer, (String) line));
+            }
+
+            section.a(p);
+
+            // drop trailing lines until the paragraph fits into the available height
+            if (section.a(aPdfRenderer).b() > aHeight) {
+                if (aLines.size() > 0) {
+                    aLines.remove(aLines.size() - 1);
+                } else {
+                    fitLines = false;
+                }
+            } else {
+                fitLines = false;
+            }
+
+        } while (fitLines);
+        return p;
+    }
+
+    /**
+     * Each non-empty string is wrapped to aWidth minus the 4 margin, trimmed to the remaining
+     * height and appended to one section; null and empty strings are skipped. After each append,
+     * aHeight is reduced by section.a(aPdfRenderer).b().
+     */
+    public static af layoutParagraphs(y aPdfRenderer, ArrayList aParags, double aWidth, double aHeight, q aTextMeasurer) {
+        double margin = 4;
+        double parWidth = aWidth - margin;
+        af section = new af(aTextMeasurer);
+        section.a(0.0);
+        section.a(true);
+        section.b(parWidth, 0.0);
+        for (Object t : aParags) {
+            String text = (String) t;
+            if ((text != null) && (text.length() > 0)) {
+                ArrayList lines = wrapText(text, parWidth, aTextMeasurer);
+                z p = fitLinesToHeight(aPdfRenderer, lines, aTextMeasurer, parWidth, aHeight);
+                if (p != null) {
+                    section.a(p);
+                    aHeight -= section.a(aPdfRenderer).b();
+                }
+            }
+        }
+        return section;
+    }
+
+    /**
+     * Example: with a count of 10 on a 15-character text, count becomes 8 and the result is the
+     * first 8 characters plus "...", 11 in all. The text is returned unchanged when it fits or
+     * when the count is 0.
+     */
+    public static String ellipsizeEnd(String text, double width, q measurer) {
+        int count = measurer.a(text, width);
+        int len = text.length();
+        if ((len > count) && (count > 0)) {
+            count = count - 2;
+            text = text.substring(0, count)+"...";
+        }
+        return text;
+    }
+
+    /**
+     * Each spacer is built separately through addSpacer with one line and not visible.
+     */
+    public static void addSpacers(List aDestList, int aCount, q aTextMeasurer) {
+        for (int i = 0; i < aCount; i++) {
+            addSpacer(aDestList, aTextMeasurer);
+        }
+
+    }
+
+    public static void addSpacer(List aDestList, q aTextMeasurer) {
+        m spacer = ReportUtils.createSpacer(aTextMeasurer, 1, false);
+        aDestList.add(spacer);
+    }
+
+    /**
+     * Cuts off pieces whose length is the count returned for the remaining text, joins them with
+     * newlines and splits them again. The loop stops when the rest fits or the count is 0, and the
+     * rest becomes the last piece. Newlines already in the input also split it.
+     */
+    public static String[] splitLines(String line, double width, q measurer) {
+        StringBuilder b = new StringBuilder();
+        int count = measurer.a(line, width);
+        while (count < line.length() && count > 0) {
+            b.append(line.substring(0, count));
+            b.append("\n");
+            line = line.substring(count);
+            count = measurer.a(line, width);
+        }
+        b.append(line);
+        return b.toString().split("\n");
+    }
+
+    /**
+     * An odd overflow is rounded up to an even number so that each half loses the same amount.
+     * Example: length 12 and count 7 give diff 5 and halfDiff 6; each 6-character half loses 3
+     * characters, leaving 3 + "..." + 3, which is 9 characters.
+     */
+    public static String ellipsizeMiddle(String aText, double width, q measurer) {
+        int count = measurer.a(aText, width);
+        int len = aText.length();
+        if (len > count) {
+            int diff = len - count;
+            int halfDiff = (diff)%2 != 0 ? diff+1 : diff;
+            String s1 = aText.substring(0, len/2);
+            String s2 = aText.substring(len/2, len);
+            aText = s1.substring(0, s1.length()-halfDiff/2) + "..."
+                    + s2.substring(halfDiff/2, s2.length());
+        }
+        return aText;
+    }
+
+}

@@ -1,0 +1,87 @@
+package ru.zalritia.geoscamera.selections;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ru.zalritia.geoscamera.dialog.GeosAlertBuilder;
+import ru.zalritia.geoscamera.free.R;
+
+/**
+ * Asks for a new selection name; the listener is called only when the confirmed text differs from
+ * the original.
+ */
+public class SelectionNameDialog extends DialogFragment implements DialogInterface.OnClickListener, TextView.OnEditorActionListener {
+    private EditText nameEditText;
+    private String originalName;
+    private SelectionDrawerListener listener;
+    public void setOriginalName(String originalName) {
+        this.originalName = originalName;
+    }
+    public void setListener(SelectionDrawerListener listener) {
+        this.listener = listener;
+    }
+    private void notifyNameChanged(String newName) {
+        // A null listener or an unchanged name sends nothing.
+        if ((listener != null) && (!newName.equals(originalName)))
+            listener.onNameChanged(newName);
+    }
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+        LinearLayout linearLayout = (LinearLayout)inflater.inflate(R.layout.dialog_edit_text, null);
+        // get dialog edit text
+        nameEditText = (EditText)linearLayout.findViewById(R.id.edit_text);
+        // put default value to the edit text
+        nameEditText.setText(originalName);
+        // setOriginalName must be called before the dialog is shown, or this line throws on a null
+        // name.
+        nameEditText.setSelection(0, originalName.length());
+        // for keyboard enter handling
+        nameEditText.setOnEditorActionListener(this);
+        builder.setTitle(R.string.selection_desc);
+        builder.setView(linearLayout);
+        builder.setPositiveButton(R.string.dialog_btn_save, this);
+        builder.setNegativeButton(R.string.dialog_btn_cancel, this);
+        Dialog d = builder.create();
+        // Keeps the keyboard open as soon as the dialog appears.
+        d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        return d;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case Dialog.BUTTON_POSITIVE:{
+                String inputValue = nameEditText.getText().toString();
+                notifyNameChanged(inputValue);
+                a();
+            }
+            break;
+            case Dialog.BUTTON_NEGATIVE:
+                a();
+                break;
+        }
+
+    }
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // The keyboard Done action confirms the same way the Save button does.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            String inputValue = nameEditText.getText().toString();
+            notifyNameChanged(inputValue);
+            a();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,65 @@
+package ru.zalritia.geoscamera.settings;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.bn;
+import android.support.v4.app.o;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import ru.zalritia.geoscamera.GeosActivity;
+import ru.zalritia.geoscamera.dialog.GeosAlertBuilder;
+import ru.zalritia.geoscamera.free.R;
+
+/**
+ * Диалоговое окно с предупреждением (dialog_warning_no_settings).
+ * По «OK» открывает GeosActivity на вкладке 4, по «Отмена» закрывается.
+ */
+public class ConnectionWarningDialog extends o implements DialogInterface.OnClickListener {
+	
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		LayoutInflater inflater = i().getLayoutInflater();
+		GeosAlertBuilder cameraErrorDialog = new GeosAlertBuilder(i());
+		// Inflated without a parent, so the root's layout_ attributes are not applied. The layout
+		// root must be a LinearLayout, or the cast throws.
+		LinearLayout dialogView = (LinearLayout) inflater.inflate(R.layout.dialog_warning_no_settings, null);
+
+		cameraErrorDialog.setTitle(R.string.dialog_title_warning);
+		cameraErrorDialog.setCustomView(dialogView);
+		cameraErrorDialog.setPositiveButton(R.string.dialog_btn_ok, this);
+		cameraErrorDialog.setNegativeButton(R.string.dialog_btn_cancel, this);
+
+		return cameraErrorDialog.create();
+	}
+
+	// обработчик нажатия на кнопки диалогового окна
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Both buttons share this listener and are told apart by which. Any other value is
+		// ignored.
+		switch (which) {
+		case Dialog.BUTTON_POSITIVE:
+			// открываем GeosActivity с вкладкой 4
+			bn stackBuilder = bn.a(i());
+			stackBuilder.a(GeosActivity.class);
+			Intent intent = new Intent(i(), GeosActivity.class);
+			intent.putExtra("open_tab", 4);
+			stackBuilder.a(intent);
+			stackBuilder.a();
+			a();
+			break;
+			
+			
+		case Dialog.BUTTON_NEGATIVE:
+			a();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,56 @@
+package ru.zalritia.geoscamera.view;
+
+import a.a.a.a.a.d;
+
+import android.support.v4.view.cf;
+import android.util.Log;
+
+class PageChangeListener extends cf {
+	final ImageViewTouchViewPager pager; //пейджер, которому принадлежит этот слушатель
+	
+	PageChangeListener(final ImageViewTouchViewPager pager) {
+		this.pager = pager;
+	}
+	
+	//передаём позицию выбранной страницы слушателю пейджера, если он установлен
+	@Override
+	public void a(int position) {
+		if (pager.pageSelectedListener != null) {
+			pager.pageSelectedListener.onPageSelected(position);
+		}
+	}
+	
+	//изменение состояния листания; обрабатывается только состояние 2 (SCROLL_STATE_SETTLING)
+	@Override
+	public void b(final int state) {
+		
+		switch (state) {
+		
+			case 2:
+
+				// Acts only when the settled page differs from the last recorded one. Settling
+				// back on the same page does nothing.
+				if (this.pager.lastPage != this.pager.getCurrentItem()) {										
+
+					try {
+						//вью текущей страницы ищется по тегу "image#<позиция>"
+						d image = (d) this.pager.findViewWithTag("image#" + this.pager.getCurrentItem());
+						// With no tagged view, lastPage is still updated below.
+						if (image != null) {
+							image.c(1.f, 300);
+						}
+						// This is skipped on ClassCastException, so the next settle on this page
+						// tries again.
+						this.pager.lastPage = this.pager.getCurrentItem(); //запоминаем текущую страницу
+					} catch (ClassCastException e) {
+						Log.e("ImageViewTouchViewPager", "This view pager should have only ImageViewTouch as a children.", e);
+					}
+				}
+
+			
+			
+			// All other scroll states are ignored.
+			break;			
+		}
+	}
+}
