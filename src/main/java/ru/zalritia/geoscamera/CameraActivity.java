@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.maps.MapView;
 
 import java.io.File;
@@ -170,7 +170,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	Camera.Parameters cameraParameters;
     private AutoFocusCallback autoFocusCallback;
 	private OpenCameraThread openCameraThread;
-	private g imageLoader;
+	private ImageLoader imageLoader;
 	Camera camera;                
 	private boolean surfaceReady;	
 	/**
@@ -210,7 +210,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
      */
     final void updateCaptureModes() {
         if (debugLogs) Log.v(tag, "updateCaptureModes");
-        final SharedPreferences prefs = AppPreferences.get();
+        final SharedPreferences prefs = AppPreferences.getPreferences();
         int burstModeValue = prefs.getInt("burst_mode_value", 0);
         burstModeEnabled = (burstModeValue != 0);
         burstCount = BurstModeDialog.burstCountForIndex(burstModeValue);
@@ -304,6 +304,8 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
         zoomInButton.setOnTouchListener(this);
         zoomOutButton.setOnClickListener(this);
         zoomOutButton.setOnTouchListener(this);
+        zoomInButton.setOnLongClickListener(this);
+        zoomOutButton.setOnLongClickListener(this);
 	}		
 	
 	/**
@@ -355,7 +357,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 */
 	final void restoreCameraSettings() {
         if (debugLogs) Log.v(tag, "restoreCameraSettings");
-		final SharedPreferences prefs = AppPreferences.get();
+		final SharedPreferences prefs = AppPreferences.getPreferences();
         int pictureWidth = prefs.getInt("picture_width", -1);
         int pictureHeight = prefs.getInt("picture_height", -1);
 		if (pictureWidth != -1 && pictureHeight != -1) {
@@ -496,23 +498,23 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	public void startCapture() {
 		if (paused || cameraState == STATE_SWITCHING_CAMERA
 				   || cameraState == STATE_PREVIEW_STOPPED
-				   || (burstModeEnabled && burstModeView.isRunning())) {
+				   || (burstModeEnabled && burstModeView.isBurstActive())) {
 			return;
 		}
 		// When there is no free space, the user is told and no capture begins.
 		if (AppInfo.hasFreeSpace()) {
 		    if (selfTimerEnabled) {
-                if (selfTimerView.isRunning()) {
-                    selfTimerView.cancel();
+                if (selfTimerView.isCountingDown()) {
+                    selfTimerView.cancelCountDown();
                 }
                 if (selfTimerSeconds > 0) {
-                    selfTimerView.start(selfTimerSeconds);
+                    selfTimerView.startCountDown(selfTimerSeconds);
                 }
                 return;
             }
             if (burstModeEnabled) {
                 if (debugLogs) Log.d(tag, "Start Burst Mode photos count = " + burstCount);
-                burstModeView.start(burstCount);
+                burstModeView.startBurst(burstCount);
                 cameraManager.onShutterClicked();
                 return;
             }
@@ -535,7 +537,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 		File lastProjectIn = null;
 		File photo;
 		File[] filesInProject = null;
-		final SharedPreferences prefs = AppPreferences.get();
+		final SharedPreferences prefs = AppPreferences.getPreferences();
         String name = prefs.getString("last_photo_name", null);
         String projName = prefs.getString("last_photo_project_name", null);
 		String parentActivity = null;
@@ -551,10 +553,10 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 			{
 				lastProjectIn = FileUtils.getProjectDirectory(projName);
 				if (lastProjectIn != null && lastProjectIn.exists()) {
-					File projectDirectory = FileUtils.getProjectPhotosDirectory(lastProjectIn);
+					File projectDirectory = FileUtils.getPhotosDirectory(lastProjectIn);
 					photo = new File(projectDirectory, name);
 					if (!photo.exists()) return;
-					filesInProject = FileUtils.getProjectPhotosDirectory(lastProjectIn).listFiles();
+					filesInProject = FileUtils.getPhotosDirectory(lastProjectIn).listFiles();
 					parentActivity = ProjectActivity.class.getCanonicalName();
 				}
 				else
@@ -579,16 +581,16 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 * Sets up the global image loader once, with the options used for the last-photo thumbnail.
 	 */
 	private void initImageLoader() {
-		com.b.a.b.d_2 options = new com.b.a.b.f()
-		.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-		.a(true)
-		.b(true)
-		.a();
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 
-        com.b.a.b.h config = new com.b.a.b.j(this)
-                .a(options)
-                .a();
-        imageLoader.a(config);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(options)
+                .build();
+        imageLoader.init(config);
 	}
 
 	/*
@@ -599,7 +601,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 		if (lastProject != null) {
 			File lastPhoto = ProjectUtils.getLastProjectIn(lastProject);
 			if (lastPhoto != null && lastPhoto.exists()) {
-				SharedPreferences.Editor editor = AppPreferences.get().edit();
+				SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
 				editor.putString("last_photo_name", lastPhoto.getName());
 				editor.putString("last_photo_project_name", lastProject.getName());
 				editor.commit();
@@ -617,7 +619,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 		if (lastProjectInStorage != null && lastProjectInStorage.exists()) {
 			File lastPhoto = ProjectUtils.getLastProjectIn(lastProjectInStorage);
 			if (lastPhoto != null && lastPhoto.exists()) {
-				SharedPreferences.Editor editor = AppPreferences.get().edit();
+				SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
 				editor.putString("last_photo_name", lastPhoto.getName());
 				editor.putString("last_photo_project_name", lastProjectInStorage.getName());
 				editor.commit();
@@ -634,7 +636,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	private File findLastPhotoInStorage() {
 		File lastProjectInStorageDir = ProjectUtils.getLastProject();
 		if (lastProjectInStorageDir != null && lastProjectInStorageDir.exists()) {
-			SharedPreferences.Editor editor = AppPreferences.get().edit();
+			SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
 			editor.putString("last_photo_name", lastProjectInStorageDir.getName());
 			editor.putString("last_photo_project_name", "Storage");
 			editor.commit();
@@ -649,7 +651,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 */
 	final void updateLastPhotoPreview() {
 		String photoUri = null;
-		final SharedPreferences prefs = AppPreferences.get();
+		final SharedPreferences prefs = AppPreferences.getPreferences();
 		//saved last photo name and project name
         String name = prefs.getString("last_photo_name", null);
         String projName = prefs.getString("last_photo_project_name", null);
@@ -667,7 +669,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 				//get active project
 				activeProject = FileUtils.getProjectDirectory(projName);
 				if (activeProject != null && activeProject.exists()){
-					File p = FileUtils.getProjectPhotosDirectory(activeProject);
+					File p = FileUtils.getPhotosDirectory(activeProject);
 					photo = new File(p, name);
 				}
 				else {
@@ -683,15 +685,15 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 			if (photo != null) {
 				photoUri = "file://" + photo.getAbsolutePath();
 			}	
-		    imageLoader = g.a();
-		    if (!imageLoader.b()) {
+		    imageLoader = ImageLoader.getInstance();
+		    if (!imageLoader.isInited()) {
 				initImageLoader();
 			}
-		    com.b.a.b.d_2 options = new com.b.a.b.f()
-			.b(android.R.color.black)
-			.a(android.R.color.black)
-			.a();
-		    imageLoader.a(photoUri, projectPreviewView, options);
+		    com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.showImageOnFail(android.R.color.black)
+			.showImageForEmptyUri(android.R.color.black)
+			.build();
+		    imageLoader.displayImage(photoUri, projectPreviewView, options);
 		}
 	}
 
@@ -784,8 +786,8 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 		}
 		geoSpatialData.setHorizontalViewAngle(anglesData[0]);
 		geoSpatialData.setVerticalViewAngle(anglesData[1]);
-		horizontalAngleText.setText(CoordinateFormatter.formatHorizontalAngle(anglesData[0]));
-		verticalAngleText.setText(CoordinateFormatter.formatVerticalAngle(anglesData[1]));
+		horizontalAngleText.setText(CoordinateFormatter.formatHorizontalViewAngle(anglesData[0]));
+		verticalAngleText.setText(CoordinateFormatter.formatVerticalViewAngle(anglesData[1]));
 	}
 
 	/**
@@ -820,7 +822,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
         if (pressed) {
             cameraManager.onShutterPressed();
         } else {
-            if (selfTimerView.isRunning()) {
+            if (selfTimerView.isCountingDown()) {
                 return;
             }
             cameraManager.onShutterReleased();
@@ -847,10 +849,10 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	        return false;
 	    }
 
-        geoSpatialData.setGenerationDate(DateFormatter.format("yyyy:MM:dd HH:mm:ss"));
+        geoSpatialData.setGenerationDate(DateFormatter.formatNow("yyyy:MM:dd HH:mm:ss"));
 		GeoPhoto image = new GeoPhoto();
 		image.pushSensorData(geoSpatialData);
-		image.setDateTime(DateFormatter.format("yyyy:MM:dd HH:mm:ss"));
+		image.setDateTime(DateFormatter.formatNow("yyyy:MM:dd HH:mm:ss"));
 		int rotation = CameraUtils.getCameraRotation(0, orientation);
 		cameraParameters.setRotation(rotation);
 		camera.setParameters(cameraParameters);
@@ -874,8 +876,13 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
     }
 
     @Override
+    public void onBurstPhotoTaken() {
+        cameraManager.onShutterClicked();
+    }
+
+    @Override
     public void onCountDownFinished() {
-        if (burstModeView.isRunning()) {
+        if (!burstModeView.isBurstActive()) {
             capturePhoto();
         }
     }
@@ -884,7 +891,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	public void onClick(View v) {
 		switch (v.getId()) {
        case R.id.btn_geos: {
-    	   if (burstModeEnabled && burstModeView.isRunning()) {
+    	   if (burstModeEnabled && burstModeView.isBurstActive()) {
                return;
            }
     	   Intent intent = new Intent(this, GeosActivity.class);
@@ -918,17 +925,17 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
     	   break;
 
        case R.id.btn_camera_settings:
-           if (burstModeEnabled && burstModeView.isRunning()) {
+           if (burstModeEnabled && burstModeView.isBurstActive()) {
                return;
            }
            cameraSettingsDialog = new CameraSettingsDialog();
            cameraSettingsDialog.setListener(new CameraSettingsListener(this));
-           cameraSettingsDialog.setCameraParameters(cameraParameters);
+           cameraSettingsDialog.setParameters(cameraParameters);
            cameraSettingsDialog.show(getSupportFragmentManager(), "camera_settings_dialog");
     	   break;
 
        case R.id.btn_project_preview:
-           if (burstModeEnabled && burstModeView.isRunning()) {
+           if (burstModeEnabled && burstModeView.isBurstActive()) {
                return;
            }
            openLastPhotoViewer();
@@ -1027,9 +1034,9 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
         geoSpatialData = new GeoSpatialData();
         geoSpatialData.setGsdType(0);
         geoSpatialData.setDeviceName(DeviceInfo.getDeviceName());
-        geoSpatialData.setDeviceImei(DeviceInfo.getImei(this));
+        geoSpatialData.setDeviceImei(DeviceInfo.getDeviceImei(this));
         geoSpatialData.setDeviceSerialNumber(DeviceInfo.getSerialNumber());
-        geoSpatialData.setDeviceOS(DeviceInfo.getOsName());
+        geoSpatialData.setDeviceOS(DeviceInfo.getDeviceOS());
         geoSpatialData.setProgramName(AppInfo.getProgramName());
         geoSpatialData.setProgramLocalName(AppInfo.getProgramLocalName());
         geoSpatialData.setProgramVersionName(AppInfo.getVersionName());
@@ -1064,7 +1071,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 
 		case KeyEvent.KEYCODE_POWER:
 			// the power key is consumed while burst shooting is running
-			if (burstModeView.isRunning()) {
+			if (burstModeView.isBurstActive()) {
 				return true;
 			}
 			break;
@@ -1122,8 +1129,8 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 		if (camera != null && cameraState != STATE_PREVIEW_STOPPED) {
 			camera.cancelAutoFocus();
 		}
-        selfTimerView.cancel();
-        burstModeView.stop();
+        selfTimerView.cancelCountDown();
+        burstModeView.cancelBurst();
 
         stopPreviewAndReleaseCamera();
 
@@ -1160,14 +1167,14 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	protected void onStart() {
 		super.onStart();
         if (debugLogs) Log.v(tag, "ON START");
-		locationHelper.start();
+		locationHelper.startUpdates();
 		registerWifiReceiver();
 	}
 
 	@Override
 	protected void onStop() {
         if (debugLogs) Log.v(tag, "ON STOP");
-		locationHelper.stop();
+		locationHelper.stopUpdates();
 		unregisterWifiReceiver();
 		super.onStop();
 	}

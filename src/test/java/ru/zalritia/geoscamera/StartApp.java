@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +42,22 @@ public class StartApp {
             System.out.println("The launcher class " + name + " is not built yet.");
             return;
         }
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("horizontal-view-angle", "60");
+        parameters.set("vertical-view-angle", "45");
+        camera.release();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
+        Activity activity = controller.get();
+        if (activity instanceof SurfaceHolder.Callback) {
+            ((SurfaceHolder.Callback) activity).surfaceCreated(null);
+        }
+        controller.start().postCreate(null).resume().visible();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         System.out.println("Started " + name + ", window texts:");
         printTexts(root);

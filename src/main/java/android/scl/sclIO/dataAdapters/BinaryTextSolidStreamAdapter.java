@@ -8,8 +8,6 @@ import android.scl.sclIO.info.BlockValueType;
 import android.scl.sclIO.info.CBlockDescriptor;
 import android.scl.sclIO.info.RecordType;
 
-import com.comphenix.protocol.reflect.FieldAccessException;
-
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -35,7 +33,7 @@ public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
      */
     private void checkReaderInitialization() {
         if (mInStream == null) {
-            throw new FieldAccessException("Stream field is null");
+            throw new IllegalStateException("Stream field is null");
         }
         if (mTextReader == null) {
             mTextReader = new BufferedReader(new InputStreamReader(mInStream));
@@ -44,7 +42,7 @@ public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
 
     private void checkWriterInitialization() {
         if (mOutStream == null) {
-            throw new FieldAccessException("Stream field is null");
+            throw new IllegalStateException("Stream field is null");
         }
         if (mTextWriter == null) {
             mTextWriter = new BufferedWriter(new OutputStreamWriter(mOutStream));

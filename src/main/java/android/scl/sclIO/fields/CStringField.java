@@ -25,7 +25,10 @@ public class CStringField extends ACField
         {
             ACBlockStreamAdapter  adapter = (ACBlockStreamAdapter)pDataAdapter;
             adapter.readBlockKey();
-            setValue(adapter.readString());
+            // LibraryConst.NULL_STRING stands for a null value (see writeData), so it is read back
+            // as null, which setValue ignores and the member keeps its null default.
+            String s = adapter.readString();
+            setValue(LibraryConst.NULL_STRING.equals(s) ? null : s);
         }
         catch(Exception e)
         {
@@ -40,8 +43,8 @@ public class CStringField extends ACField
         try
         {
             ACBlockStreamAdapter adapter = (ACBlockStreamAdapter)pDataAdapter;
-            // A null value is written as LibraryConst.NULL_STRING, so it reads back as that text
-            // rather than null.
+            // A null value is written as LibraryConst.NULL_STRING, which readData turns back into
+            // null.
             adapter.writeBlockKeyValue(getName(), getValue() != null ? (String)getValue() : LibraryConst.NULL_STRING);
         }
         catch(Exception e)

@@ -28,11 +28,11 @@ public class AutoFilteringDialog extends DialogFragment implements DialogInterfa
 	private int selectedIndex;
 	
     @Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The dialog instance is kept across configuration changes so the labels, selection and
 		// listener set before showing survive.
-		c(true);
+		setRetainInstance(true);
 	}
     
     /**
@@ -45,7 +45,7 @@ public class AutoFilteringDialog extends DialogFragment implements DialogInterfa
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(i(), R.style.Geos_Alert);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Geos_Alert);
 		builder.setSingleChoiceItems(labels, selectedIndex, this);
 		return builder.create();
 	}
@@ -83,7 +83,7 @@ public class AutoFilteringDialog extends DialogFragment implements DialogInterfa
 		if(listener != null && !value.equalsIgnoreCase(currentMode)) {
 			listener.onAutoFilteringSelected(findIndex(value, labels));
 		}
-		a();
+		dismiss();
 	}
 	
 }

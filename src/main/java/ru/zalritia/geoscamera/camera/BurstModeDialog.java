@@ -28,11 +28,11 @@ public class BurstModeDialog extends DialogFragment implements DialogInterface.O
 	private int selectedIndex;
 	
     @Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Retained so the items and listener given through setItems and setListener survive
 		// recreation.
-		c(true);
+		setRetainInstance(true);
 	}
     
     /**
@@ -45,7 +45,7 @@ public class BurstModeDialog extends DialogFragment implements DialogInterface.O
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(i(), R.style.Geos_Alert);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Geos_Alert);
 		builder.setSingleChoiceItems(labels, selectedIndex, this);
 		return builder.create();
 	}
@@ -96,7 +96,7 @@ public class BurstModeDialog extends DialogFragment implements DialogInterface.O
 		if(listener != null && !value.equalsIgnoreCase(currentMode)) {
 			listener.onBurstModeSelected(findIndex(value, labels));
 		}
-		a();
+		dismiss();
 	}
 	
 }

@@ -11,7 +11,7 @@ import ru.zalritia.geoscamera.free.R;
 
 public class BurstModeView extends RelativeLayout {
 
-	private final boolean debug = App.debug && false;
+	private final boolean debug = App.DEBUG && false;
 	private final String tag = "BurstModeView";
 
 	private TextView remainingPhotosView;

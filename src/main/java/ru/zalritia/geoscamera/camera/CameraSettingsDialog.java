@@ -22,7 +22,7 @@ import ru.zalritia.geoscamera.preferences.AppPreferences;
 public class CameraSettingsDialog extends DialogFragment
 implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelectionListener, FlashModeListener, FocusModeListener, FocusModeSelectionListener, FlashModeSelectionListener {
 
-	private final boolean debug = App.debug && false;
+	private final boolean debug = App.DEBUG && false;
 	
 	/** Слушатель изменения настроек камеры. */
 	private CameraSettingsListener listener;
@@ -140,9 +140,9 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		c(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -221,8 +221,8 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		if(debug) Log.v("PELLIN", "ON CREATE DIALOG");
-		AlertDialog.Builder builder = new AlertDialog.Builder(i(), R.style.Geos_Alert);
-		LayoutInflater inflater = i().getLayoutInflater();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Geos_Alert);
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.dialog_camera_settings, null);
 		
 		// Добавляем слушатели на настройки.
@@ -251,11 +251,11 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 		autoFilteringView = (TextView) view.findViewById(R.id.auto_filtering_value);
 
 		// Запоминаем названия значений настроек для вывода пользователю.
-		focusModes = i().getResources().getStringArray(R.array.focus_modes);
-		flashModes = i().getResources().getStringArray(R.array.flash_modes);
-		burstModeValues = i().getResources().getStringArray(R.array.burst_mode_values);
-		selfTimerValues = i().getResources().getStringArray(R.array.self_timer_values);
-		autoFilteringValues = i().getResources().getStringArray(R.array.auto_filtering_values);
+		focusModes = getActivity().getResources().getStringArray(R.array.focus_modes);
+		flashModes = getActivity().getResources().getStringArray(R.array.flash_modes);
+		burstModeValues = getActivity().getResources().getStringArray(R.array.burst_mode_values);
+		selfTimerValues = getActivity().getResources().getStringArray(R.array.self_timer_values);
+		autoFilteringValues = getActivity().getResources().getStringArray(R.array.auto_filtering_values);
 		
 		// Runs after all views and label arrays are assigned, since updateValueView reads them.
 		refreshValues();
@@ -291,13 +291,13 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	    	PictureSizeDialog changePictureSizeDialog = new PictureSizeDialog();
 	    	changePictureSizeDialog.setSizes(parameters.getSupportedPictureSizes(), parameters.getPictureSize());
 	    	changePictureSizeDialog.setListener(this);
-	    	changePictureSizeDialog.a(k(), "picture_size_dialog");
+	    	changePictureSizeDialog.show(getFragmentManager(), "picture_size_dialog");
 			break;
 		case R.id.layout_focus_mode:
 			FocusModeDialog changeFocusModeDialog = new FocusModeDialog();
 			changeFocusModeDialog.setModes(parameters.getSupportedFocusModes(), parameters.getFocusMode(), focusModes);
 			changeFocusModeDialog.setListener(this);
-			changeFocusModeDialog.a(k(), "focus_mode_dialog");
+			changeFocusModeDialog.show(getFragmentManager(), "focus_mode_dialog");
 			break;
 		case R.id.layout_flash_mode:
 	    	// Devices reporting no flash modes get a "not supported" label and the row does
@@ -306,21 +306,21 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 			FlashModeDialog changeFlashModeDialog = new FlashModeDialog();
 			changeFlashModeDialog.setModes(parameters.getSupportedFlashModes(), parameters.getFlashMode(), flashModes);
 			changeFlashModeDialog.setListener(this);
-			changeFlashModeDialog.a(k(), "flash_mode_dialog");
+			changeFlashModeDialog.show(getFragmentManager(), "flash_mode_dialog");
 			break;
 		case R.id.layout_burst_mode:
 			int burstModeIndex = AppPreferences.getPreferences().getInt("burst_mode_value", 0);
 			BurstModeDialog changeBurstMode = new BurstModeDialog();
 			changeBurstMode.setItems(burstModeIndex, burstModeValues);
 			changeBurstMode.setListener(this);
-			changeBurstMode.a(k(), "burst_mode_dialog");
+			changeBurstMode.show(getFragmentManager(), "burst_mode_dialog");
 			break;
 		case R.id.layout_self_timer:
 			int selfTimerIndex = AppPreferences.getPreferences().getInt("self_timer_value", 0);
 			TimerDialog setSelfTimerModeDialog = new TimerDialog();
 			setSelfTimerModeDialog.setItems(selfTimerIndex, selfTimerValues);
 			setSelfTimerModeDialog.setListener(this);
-			setSelfTimerModeDialog.a(k(), "self_timer_dialog");
+			setSelfTimerModeDialog.show(getFragmentManager(), "self_timer_dialog");
 			break;
 		case R.id.layout_auto_filtering:
 			boolean isAutoFilteringEnabled = AppPreferences.getPreferences().getBoolean("auto_filtering", false);
@@ -329,7 +329,7 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 			// auto_filtering_values.
 			autoFilteringDialog.setItems(isAutoFilteringEnabled ? 1 : 0, autoFilteringValues);
 			autoFilteringDialog.setListener(this);
-			autoFilteringDialog.a(k(), "auto_filtering_dialog");
+			autoFilteringDialog.show(getFragmentManager(), "auto_filtering_dialog");
 			break;
 		}
 	}

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.List;
 
 import ru.zalritia.geoscamera.App;
-import ru.zalritia.geoscamera.device.DeviceType;
+import ru.zalritia.geoscamera.utils.DeviceType;
 import ru.zalritia.geoscamera.exception.IncorrectViewAnglesException;
 import ru.zalritia.geoscamera.preferences.AppPreferences;
 

@@ -61,12 +61,12 @@ public class FlashModeDialog extends DialogFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Keeps the fragment instance across configuration changes so the fields set by setModes
 		// survive.
-		c(true);
+		setRetainInstance(true);
 	}
 
 	public void setModes(List<String> modes, String currentMode,
@@ -105,8 +105,8 @@ public class FlashModeDialog extends DialogFragment implements
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(i(),
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
 				R.style.Geos_Alert);
 		builder.setSingleChoiceItems(labels, selectedIndex, this);
 
@@ -121,6 +121,6 @@ public class FlashModeDialog extends DialogFragment implements
 			final String mode = getMode(label, values);
 			listener.onFlashModeSelected(mode);
 		}
-		a();
+		dismiss();
 	}
 }

@@ -68,12 +68,12 @@ public class FocusModeDialog extends DialogFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Keeps the fragment instance across configuration changes so the fields set by setModes
 		// survive.
-		c(true);
+		setRetainInstance(true);
 	}
 
 	public void setModes(List<String> modes, String currentMode,
@@ -111,8 +111,8 @@ public class FocusModeDialog extends DialogFragment implements
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(i(),
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
 				R.style.Geos_Alert);
 		builder.setSingleChoiceItems(labels, selectedIndex, this);
 
@@ -127,6 +127,6 @@ public class FocusModeDialog extends DialogFragment implements
 			final String mode = getMode(label, values);
 			listener.onFocusModeSelected(mode);
 		}
-		a();
+		dismiss();
 	}
 }

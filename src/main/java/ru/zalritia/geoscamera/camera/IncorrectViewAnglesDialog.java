@@ -22,10 +22,10 @@ public class IncorrectViewAnglesDialog extends DialogFragment implements
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		LayoutInflater inflater = (LayoutInflater) i().getSystemService(
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		GeosAlertBuilder builder = new GeosAlertBuilder(i());
+		GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
 
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.dialog_incorrect_view_angles, null);
@@ -45,6 +45,6 @@ public class IncorrectViewAnglesDialog extends DialogFragment implements
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// When checked, the preference is saved so the warning can be suppressed next time.
 		AppPreferences.setHideIncorrectViewAngles(doNotShowCheckBox.isChecked());
-		a();
+		dismiss();
 	}
 }

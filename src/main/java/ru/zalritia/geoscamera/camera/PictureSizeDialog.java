@@ -103,13 +103,13 @@ public class PictureSizeDialog extends DialogFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		if (D)
 			Log.v("PictureSizeDialog", "onCreate");
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		c(true);
+		setRetainInstance(true);
 	}
 
 	public void setSizes(List<Size> sizes, Size selectedSize) {
@@ -122,13 +122,13 @@ public class PictureSizeDialog extends DialogFragment implements
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		if (D)
 			Log.v("PictureSizeDialog", "onCreateDialog");
 
 		// indexOf gives -1 if the selected size is not in the list, which shows no item checked.
 		selectedIndex = sizes.indexOf(selectedSize);
-		AlertDialog.Builder builder = new AlertDialog.Builder(i(), R.style.Geos_Alert);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Geos_Alert);
 		builder.setSingleChoiceItems(formatSizes(sizes), selectedIndex, this);
 
 		return builder.create();
@@ -142,6 +142,6 @@ public class PictureSizeDialog extends DialogFragment implements
 			listener.onPictureSizeSelected(newSelectedSize);
 		}
 
-		a();
+		dismiss();
 	}
 }

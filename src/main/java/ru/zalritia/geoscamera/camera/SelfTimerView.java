@@ -12,7 +12,7 @@ import ru.zalritia.geoscamera.free.R;
 
 public class SelfTimerView extends RelativeLayout {
 
-	private final boolean debug = App.debug && false;
+	private final boolean debug = App.DEBUG && false;
 	private final String tag = "SelfTimerView";
 	
 	private TextView remainingSecondsView;

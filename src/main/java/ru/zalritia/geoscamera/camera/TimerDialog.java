@@ -65,10 +65,10 @@ public class TimerDialog extends DialogFragment implements DialogInterface.OnCli
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		c(true);
+		setRetainInstance(true);
 	}
 
 	public void setListener(FlashModeSelectionListener l) {
@@ -76,8 +76,8 @@ public class TimerDialog extends DialogFragment implements DialogInterface.OnCli
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(i(), R.style.Geos_Alert);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Geos_Alert);
 		builder.setSingleChoiceItems(labels, selectedIndex, this);
 
 		return builder.create();
@@ -87,9 +87,9 @@ public class TimerDialog extends DialogFragment implements DialogInterface.OnCli
 		final String label = labels[id];
 		if (listener != null && !label.equalsIgnoreCase(currentValue)) {
 			// Labels are assumed to be unique; a duplicate label resolves to its first position.
-			listener.onTimerSelected(findIndex(label, labels));
+			listener.onSelfTimerSelected(findIndex(label, labels));
 		}
 
-		a();
+		dismiss();
 	}
 }

@@ -19,7 +19,7 @@ class ConnectionListAdapter extends BaseAdapter {
 
     public ConnectionListAdapter(ConnectionSelectDialog fragment) {
         this.fragment = fragment;
-        this.inflater = fragment.i().getLayoutInflater();
+        this.inflater = fragment.getActivity().getLayoutInflater();
     }
 
     /**

@@ -15,7 +15,7 @@ import java.io.File;
 import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.dialog.GeosAlertBuilder;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.util.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 /**
  * Диалоговое окно для выбора подключения
@@ -49,16 +49,16 @@ public class ConnectionSelectDialog extends DialogFragment implements DialogInte
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
 
 
 
         // Reads saved connections from the settings file in the app directory. If the file is
         // missing or unreadable, an empty settings object is used.
-        File settingsFile = new File(FileUtils.getAppDirectory(),
+        File settingsFile = new File(FileUtils.getDataDirectory(),
                 ConnectionSettingsObject.SETTINGS_FILE);
         if (settingsFile != null && settingsFile.exists()) {
-            settings = SettingsReader.read(settingsFile);
+            settings = SettingsReader.load(settingsFile);
         }
         // Either the file is absent or SettingsReader gave nothing back, so the lists below start
         // empty rather than null settings.
@@ -75,12 +75,12 @@ public class ConnectionSelectDialog extends DialogFragment implements DialogInte
         // With no connections, the dialog offers OK, which leads to the connection settings
         // screen, instead of showing a list.
         if (adapter.getCount() == 0) {
-            builder.setMessage(j().getString(R.string.dialog_not_settings_addresses));
+            builder.setMessage(getResources().getString(R.string.dialog_not_settings_addresses));
             builder.setPositiveButton(R.string.dialog_btn_ok, this);
             builder.setNegativeButton(R.string.dialog_btn_cancel, this);
         } else {
             // Tapping a row selects it and closes the dialog. There are no buttons in this mode.
-            listView = new ListView(i());
+            listView = new ListView(getActivity());
             listView.setAdapter(adapter);
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             listView.setOnItemClickListener(this);
@@ -98,21 +98,21 @@ public class ConnectionSelectDialog extends DialogFragment implements DialogInte
             case Dialog.BUTTON_POSITIVE:
                 // Builds a back stack of the main activity, opened on tab 4, with the connections
                 // gallery on top. Back from the gallery then returns to that tab.
-                TaskStackBuilder stackBuilder = TaskStackBuilder.a(i());
-                stackBuilder.a(GeosActivity.class);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(getActivity());
+                stackBuilder.addParentStack(GeosActivity.class);
 
-                Intent intent = new Intent(i(),
+                Intent intent = new Intent(getActivity(),
                         GeosActivity.class);
                 intent.putExtra("open_tab", 4);
 
-                stackBuilder.a(intent);
-                stackBuilder.a(new Intent(i(),
+                stackBuilder.addNextIntent(intent);
+                stackBuilder.addNextIntent(new Intent(getActivity(),
                         ConnectionsGalleryActivity.class));
-                stackBuilder.a();
-                a();
+                stackBuilder.startActivities();
+                dismiss();
                 break;
             case Dialog.BUTTON_NEGATIVE:
-                a();
+                dismiss();
         }
     }
 
@@ -127,6 +127,6 @@ public class ConnectionSelectDialog extends DialogFragment implements DialogInte
         if (listener != null) {
             listener.onConnectionSelected(connection);
         }
-        a();
+        dismiss();
     }
 }

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ru.zalritia.geoscamera.files.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 public class ConnectionSettingsObject extends ACPropertyObject {
 

@@ -30,9 +30,9 @@ class ConnectionTypeSpinnerListener implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         Fragment fragment = null;
-        FragmentManager fragmentManager = activity.e();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // Depends on the spinner order matching ConnectionType: 0 is EMAIL, 1 is CLOUD, 2 is FTP.
-        activity.selectedType = ConnectionType.values()[position];
+        activity.connectionType = ConnectionType.values()[position];
         // The type is read before activity.connection may be replaced below, so it reflects the
         // previous connection.
         ConnectionType currentTypeConnection = activity.getConnectionType();
@@ -51,11 +51,18 @@ class ConnectionTypeSpinnerListener implements AdapterView.OnItemSelectedListene
                 ((EmailConnectionFragment) fragment).setConnection((EmailConnection) activity.connection);
 
                 break;
+            case 1:
+                if (currentTypeConnection != ConnectionType.CLOUD) {
+                    activity.connection = new CloudConnection();
+                    activity.connection.setNameConnection(nameConnection);
+                }
+                fragment = new Fragment();
+                break;
             case 2:
                 fragment = new FtpConnectionFragment();
         }
 
-        fragmentManager.a().b(R.id.frame_layout, fragment).a();
+        fragmentManager.beginTransaction().replace(R.id.frame_layout, fragment).commit();
     }
 
     @Override

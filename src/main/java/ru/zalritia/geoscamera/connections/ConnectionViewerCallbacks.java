@@ -43,7 +43,7 @@ class ConnectionViewerCallbacks implements OverrideListener, EditValueCallback {
         switch (key) {
             // имя подключения
             case 5:
-                activity.nameConnectionView.setText(value);
+                activity.nameView.setText(value);
                 activity.connection.setNameConnection(value);
                 break;
         }

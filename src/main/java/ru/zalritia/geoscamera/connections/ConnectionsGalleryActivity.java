@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ru.zalritia.geoscamera.files.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 import ru.zalritia.geoscamera.free.R;
 
 public class ConnectionsGalleryActivity extends Activity implements

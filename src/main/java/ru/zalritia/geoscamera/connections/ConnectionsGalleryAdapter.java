@@ -110,16 +110,16 @@ class ConnectionsGalleryAdapter extends BaseAdapter {
             holder = (ConnectionsGalleryViewHolder) itemView.getTag();
         }
 
-        // The checkbox is visible only while selectionMode is non-null. INVISIBLE keeps the row
+        // The checkbox is visible only while actionMode is non-null. INVISIBLE keeps the row
         // layout unchanged.
         int visibilityCheckBox = View.INVISIBLE;
-        if (activity.selectionMode != null) {
+        if (activity.actionMode != null) {
             visibilityCheckBox = View.VISIBLE;
         }
         holder.checkBox.setVisibility(visibilityCheckBox);
         // Checked state comes from the list view for the flat position. It is set before i is
         // shifted below.
-        holder.checkBox.setChecked(activity.listView.isItemChecked(i));
+        holder.checkBox.setChecked(activity.connectionsListView.isItemChecked(i));
 
         EmailConnection emailConnection;
         CloudConnection cloudConnection;

@@ -102,6 +102,7 @@ public class EmailConnectionFragment extends Fragment implements View.OnClickLis
         currentWrapper = view.findViewById(R.id.ssl_layout);
         currentWrapper.setOnClickListener(this);
         sslCheckBox = (CheckBox) currentWrapper.findViewById(R.id.chb_ssl);
+        sslCheckBox.setOnCheckedChangeListener(this);
 
         currentWrapper = view.findViewById(R.id.user_name_layout);
         currentWrapper.setOnClickListener(this);
@@ -118,8 +119,8 @@ public class EmailConnectionFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -152,7 +153,7 @@ public class EmailConnectionFragment extends Fragment implements View.OnClickLis
                 // Recipients use their own list dialog instead of the single-value editor.
                 RecipientsDialog dialog = RecipientsDialog.newInstance(connection.getRecipients());
                 dialog.setListener(new EmailSettingsCallback(this));
-                dialog.a(k(), "email_recipients");
+                dialog.show(getFragmentManager(), "email_recipients");
                 return;
             case R.id.smtp_mail_server_layout:
                 key = 1;
@@ -180,6 +181,6 @@ public class EmailConnectionFragment extends Fragment implements View.OnClickLis
 
         EditTextDialogFragment fragment = EditTextDialogFragment.newInstance(key, value);
         fragment.setCallback(new EmailSettingsCallback(this));
-        fragment.a(i().e(), "dialog_settings");
+        fragment.show(getActivity().getSupportFragmentManager(), "dialog_settings");
     }
 }

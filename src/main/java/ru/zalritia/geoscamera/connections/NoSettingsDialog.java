@@ -17,7 +17,7 @@ public class NoSettingsDialog extends DialogFragment implements DialogInterface.
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState){
 
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         builder.setTitle(R.string.dialog_title_warning);
         builder.setMessage(R.string.dialog_no_settings_connection);
         builder.setPositiveButton(android.R.string.ok, this);
@@ -31,6 +31,6 @@ public class NoSettingsDialog extends DialogFragment implements DialogInterface.
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        a();
+        dismiss();
     }
 }

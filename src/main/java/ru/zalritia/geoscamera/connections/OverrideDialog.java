@@ -27,9 +27,9 @@ public class OverrideDialog extends DialogFragment implements DialogInterface.On
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState){
 
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
-        builder.setTitle(j().getString(R.string.dialog_title_warning));
-        builder.setMessage(j().getString(R.string.dialog_connection_name_exist));
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
+        builder.setTitle(getResources().getString(R.string.dialog_title_warning));
+        builder.setMessage(getResources().getString(R.string.dialog_connection_name_exist));
         builder.setPositiveButton(R.string.dialog_btn_override, this);
         builder.setNegativeButton(R.string.dialog_btn_cancel, this);
 
@@ -46,10 +46,10 @@ public class OverrideDialog extends DialogFragment implements DialogInterface.On
                 if (listener != null) {
                     listener.onOverrideConfirmed();
                 }
-                a();
+                dismiss();
                 break;
             case Dialog.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import java.util.Arrays;
 
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.util.ArrayUtils;
+import ru.zalritia.geoscamera.utils.ArrayUtils;
 
 /**
  * One editable row per recipient. The last row's button adds a row, and the others remove their
@@ -28,7 +28,7 @@ class RecipientsAdapter extends BaseAdapter implements View.OnClickListener {
      */
     public RecipientsAdapter(RecipientsDialog dialog) {
         this.dialog = dialog;
-        this.inflater = dialog.i().getLayoutInflater();
+        this.inflater = dialog.getActivity().getLayoutInflater();
         if (dialog.recipients == null || dialog.recipients.length == 0) {
             dialog.recipients = new String[]{""};
         }
@@ -95,7 +95,7 @@ class RecipientsAdapter extends BaseAdapter implements View.OnClickListener {
         } else {
             addResourceId = R.drawable.ic_delete_item;
         }
-        Drawable drawable = dialog.j().getDrawable(addResourceId);
+        Drawable drawable = dialog.getResources().getDrawable(addResourceId);
         holder.addButton.setImageDrawable(drawable);
         holder.addButton.setTag(i);
         holder.addButton.setOnClickListener(this);

@@ -24,7 +24,7 @@ public class RecipientsDialog extends DialogFragment implements DialogInterface.
         RecipientsDialog dialog = new RecipientsDialog();
         Bundle args = new Bundle();
         args.putStringArray("key_recipients_array", recList);
-        dialog.g(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -37,16 +37,16 @@ public class RecipientsDialog extends DialogFragment implements DialogInterface.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = h();
+        Bundle args = getArguments();
         this.recipients = args.getStringArray("key_recipients_array");
         // Ensures there is at least one, empty, row so the user has a field to type into.
         if (this.recipients == null || recipients.length == 0) {
             recipients = new String[]{""};
         }
 
-        String title = i().getResources().getString(R.string.recipient);
+        String title = getActivity().getResources().getString(R.string.recipient);
 
-        ListView listView = new ListView(i());
+        ListView listView = new ListView(getActivity());
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -56,7 +56,7 @@ public class RecipientsDialog extends DialogFragment implements DialogInterface.
         listView.setFocusable(false);
         listView.setAdapter(new RecipientsAdapter(this));
 
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         builder.setTitle(title);
         builder.setCustomView(listView);
         builder.setPositiveButton(R.string.dialog_btn_ok, this);
@@ -90,10 +90,10 @@ public class RecipientsDialog extends DialogFragment implements DialogInterface.
                     listener.onRecipientsChanged(recipients);
                 }
 
-                a();
+                dismiss();
                 break;
             case Dialog.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
         }
     }

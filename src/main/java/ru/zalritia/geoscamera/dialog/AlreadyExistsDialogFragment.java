@@ -32,7 +32,7 @@ public class AlreadyExistsDialogFragment extends DialogFragment implements Dialo
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        GeosAlertBuilder businessBuilder = new GeosAlertBuilder(i());
+        GeosAlertBuilder businessBuilder = new GeosAlertBuilder(getActivity());
         // This key must match the one written in newInstance, or the lookup returns 0 and
         // getString fails.
         int sr = getArguments().getInt("STRING_ID");
@@ -52,10 +52,10 @@ public class AlreadyExistsDialogFragment extends DialogFragment implements Dialo
             case DialogInterface.BUTTON_POSITIVE:
                 // The override runs before the dialog closes. Cancel only closes it.
                 if (listener != null) listener.onOverride();
-                a();
+                dismiss();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
         }
     }

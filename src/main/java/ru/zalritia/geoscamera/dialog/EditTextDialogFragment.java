@@ -52,9 +52,9 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
         // The title comes from the arguments set in newInstance, so it survives recreation, unlike
         // the listener.
         title = getArguments().getString(TITLE_KEY);
-        GeosAlertBuilder businessBuilder = new GeosAlertBuilder(i());
-        LayoutInflater inflater = (LayoutInflater)i().
-                getSystemService(i().LAYOUT_INFLATER_SERVICE);
+        GeosAlertBuilder businessBuilder = new GeosAlertBuilder(getActivity());
+        LayoutInflater inflater = (LayoutInflater)getActivity().
+                getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         LinearLayout customView = (LinearLayout)inflater.inflate(R.layout.dialog_edit_text,null);
         editText = (EditText)customView.findViewById(R.id.edit_text);
         // The password variation hides the typed characters. It must be combined with
@@ -84,10 +84,10 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
                         this.listener.onNameEntered(name,connection);
                     }
                 }
-                this.a();
+                this.dismiss();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                this.a();
+                this.dismiss();
                 break;
 
         }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import java.io.File;
 
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.util.FileSorter;
-import ru.zalritia.geoscamera.util.FileUtils;
+import ru.zalritia.geoscamera.utils.FileSorter;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 class ActiveFilterAdapter extends BaseAdapter {
     final AddFilterDialog dialog;

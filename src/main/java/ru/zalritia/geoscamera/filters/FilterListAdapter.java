@@ -19,9 +19,9 @@ import android.widget.TextView;
 import java.io.File;
 
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.util.ExtensionFileFilter;
-import ru.zalritia.geoscamera.util.FileSorter;
-import ru.zalritia.geoscamera.util.FileUtils;
+import ru.zalritia.geoscamera.utils.ExtensionFileFilter;
+import ru.zalritia.geoscamera.utils.FileSorter;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 class FilterListAdapter extends BaseAdapter {
     final FiltersGalleryFragment fragment;

@@ -1,7 +1,8 @@
 /*
  * Full-screen map for choosing a filter region: the region is the part of the map under the
  * ViewBorderFilter frame. On attach it registers itself as the host FilterViewerActivity's
- * back-press handler. Its global layout callback frames the given bounds or the user's location.
+ * back-press handler, and on detach it withdraws. Its global layout callback frames the given
+ * bounds or the user's location.
  * notifyBoundsChanged, called from the activity's menu, turns the frame's corners into coordinates
  * and passes them to the LatLngBoundsListener.
  */
@@ -62,7 +63,7 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
         Point pSouthWest = new Point(left, bottom);
         Point pNorthEast = new Point(right, top);
        
-        Projection projection = map.h();
+        Projection projection = map.getProjection();
         southwest = projection.fromScreenLocation(pSouthWest);
         northeast = projection.fromScreenLocation(pNorthEast);
         
@@ -85,22 +86,22 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
         borderView = (ViewBorderFilter) parentView.findViewById(R.id.view_border);
         
         MapView mapView = (MapView) parentView.findViewById(R.id.mview_big);
-        mapView.a(savedInstanceState);
-        mapView.a();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         try {
             // A failure is only printed, and the map is fetched anyway.
-            MapsInitializer.initialize(i());
-        } catch (com.google.android.gms.common.e ex) {
+            MapsInitializer.initialize(getActivity());
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException ex) {
             ex.printStackTrace();
         }
 
         map = mapView.getMap();
-        map.g().d(false);
-        map.g().c(false);
-        map.g().a(true);
-        map.g().b(true);
+        map.getUiSettings().setRotateGesturesEnabled(false);
+        map.getUiSettings().setTiltGesturesEnabled(false);
+        map.getUiSettings().setScrollGesturesEnabled(true);
+        map.getUiSettings().setZoomGesturesEnabled(true);
         return parentView;
     }
     
@@ -123,8 +124,15 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
     }
     
     @Override 
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDetach() {
+        // The activity must not ask a detached fragment about Back.
+        ((FilterViewerActivity) hostActivity).setBackPressHandler(null);
+        super.onDetach();
     }
         
     /**
@@ -142,7 +150,7 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
 	@Override
 	public boolean isSelected() {
         // Always returns true, which FilterViewerActivity.onBackPressed takes as handled.
-        k().c(); 
+        getFragmentManager().popBackStack(); 
 	    return true;
 	}
 
@@ -157,19 +165,19 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
                     userLocation.getLongitude()
                 );
                 
-                map.a(CameraUpdateFactory.newLatLngZoom(latLng, 0));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 0));
                 
                 MarkerOptions opts = new MarkerOptions();
                 opts.position(latLng);
                 map.addMarker(opts);
             } else if (userLocation == null) { 
                 LatLng latLng = new LatLng(0, 0);
-                map.a(CameraUpdateFactory.newLatLngZoom(latLng, 0));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 0));
             }
         } else {
             // 30 is the padding in pixels around the region.
             CameraUpdate update = CameraUpdateFactory.newLatLngBounds(selectedBounds, 30);
-            map.a(update);
+            map.moveCamera(update);
             
             PolygonOptions polyOptions = new PolygonOptions();
                 
@@ -177,9 +185,9 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
                        new LatLng(selectedBounds.northeast.latitude, selectedBounds.southwest.longitude),
                        selectedBounds.southwest,
                        new LatLng(selectedBounds.southwest.latitude, selectedBounds.northeast.longitude));
-            polyOptions.a(Color.RED);
-            polyOptions.b(hostActivity.getResources().getColor(R.color.filter_zone_transparent));
-            polyOptions.a(3.0F);
+            polyOptions.strokeColor(Color.RED);
+            polyOptions.fillColor(hostActivity.getResources().getColor(R.color.filter_zone_transparent));
+            polyOptions.strokeWidth(3.0F);
             map.addPolygon(polyOptions);
         }	
 	}

@@ -9,18 +9,16 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.a.a.b_2;
-
 import ru.zalritia.geoscamera.database.ProjectFilterStore;
 
 public class FilterUtils {
     /**
-     * An IOException from b_2.d is only printed, and the store records matching the file name are
+     * An IOException from forceDelete is only printed, and the store records matching the file name are
      * removed anyway.
      */
     public static void deleteFilter(Context ctxt, File f) {
         try {
-            b_2.d(f);
+            org.apache.commons.io.FileUtils.forceDelete(f);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -49,6 +49,7 @@ import java.io.File;
 import ru.zalritia.geoscamera.App;
 import ru.zalritia.geoscamera.AppBaseActivity;
 import ru.zalritia.geoscamera.CameraActivity;
+import ru.zalritia.geoscamera.DrawerToggle;
 import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.dialog.AlreadyExistsDialogFragment;
 import ru.zalritia.geoscamera.free.R;
@@ -64,7 +65,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
 
     final private String tag = "FilterViewerActivity";
     // logging is switched off
-    final private boolean loggingEnabled = App.debugMode && false;
+    final private boolean loggingEnabled = App.DEBUG && false;
 
 	/**
 	 * The filter being edited; onCreate always leaves it non-null, by loading it or by creating a
@@ -99,7 +100,8 @@ public class FilterViewerActivity extends AppBaseActivity implements
 	private LinearLayout contentLayout;
 	
 	/**
-	 * Set by FilterMapFragment when it attaches; onBackPressed asks it first.
+	 * Set by FilterMapFragment when it attaches and cleared when it detaches; onBackPressed asks it
+	 * first.
 	 */
 	private Selectable backPressHandler;
 	/**
@@ -240,12 +242,12 @@ public class FilterViewerActivity extends AppBaseActivity implements
         timeWarningView = (TextView) contentLayout.findViewById(R.id.tv_time_interval_is_not_valid);
         // Stays hidden until onTimeSelected finds a negative period.
         timeWarningView.setVisibility(View.GONE);
-        mapFragment = (SupportMapFragment) e().a(R.id.fragment_map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
         // Registers this activity for global layout callbacks, and onGlobalLayout then runs
         // setupMap; newLatLngBounds needs a map that has been laid out.
-        mapFragment.p().getViewTreeObserver().addOnGlobalLayoutListener(this);
-        googleMap = mapFragment.b();
-        googleMap.g().e(false);
+        mapFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(this);
+        googleMap = mapFragment.getMap();
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
         // A tap here opens the large map selection in onClick.
         contentLayout.findViewById(R.id.view_map).setOnClickListener(this);
     }
@@ -287,7 +289,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
             
             // 30 is the padding in pixels around the bounds.
             CameraUpdate update = CameraUpdateFactory.newLatLngBounds(llBounds, 30);
-            googleMap.a(update);
+            googleMap.moveCamera(update);
             
             PolygonOptions polyOptions = new PolygonOptions();
                 
@@ -296,9 +298,9 @@ public class FilterViewerActivity extends AppBaseActivity implements
                        new LatLng(llBounds.northeast.latitude, llBounds.southwest.longitude),
                        llBounds.southwest,
                        new LatLng(llBounds.southwest.latitude, llBounds.northeast.longitude));
-            polyOptions.a(Color.RED);
-            polyOptions.b(getResources().getColor(R.color.filter_zone_transparent));
-            polyOptions.a(3.0F);
+            polyOptions.strokeColor(Color.RED);
+            polyOptions.fillColor(getResources().getColor(R.color.filter_zone_transparent));
+            polyOptions.strokeWidth(3.0F);
             googleMap.addPolygon(polyOptions);
                 
             // The checkbox is set silently so that restoring the saved state doesn't count as an
@@ -314,14 +316,14 @@ public class FilterViewerActivity extends AppBaseActivity implements
                   lastLocation.getLatitude(),
                   lastLocation.getLongitude()
               );
-              googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 0));
+              googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 0));
               
               MarkerOptions opts = new MarkerOptions();
               opts.position(latLng);
               googleMap.addMarker(opts);
           } else if (lastLocation == null) { 
               LatLng latLng = new LatLng(0, 0);
-              googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 0));
+              googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 0));
           }  
           setCheckedSilently(locationCheckBox, false);
           setMapVisible(false);
@@ -449,7 +451,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
 	 * north and south latitudes become top and bottom.
 	 */
 	private void captureMapBounds() {
-        VisibleRegion region = googleMap.h().a();
+        VisibleRegion region = googleMap.getProjection().getVisibleRegion();
         double left = region.latLngBounds.southwest.longitude;
         filter.setLeftLong(left);
         double top = region.latLngBounds.northeast.latitude;
@@ -536,7 +538,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
 	}
 	
 	@Override
-    public void navigateTo(int position) {
+    public void onDrawerItemSelected(int position) {
         // Position 0 opens the camera; positions 1 to 4 open GeosActivity with the same number as
         // its "open_tab" extra.
         Intent newIntent = null;
@@ -562,7 +564,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
             newIntent.putExtra("open_tab", 4);
             break;
         }
-        NavUtils.b(this, newIntent);
+        NavUtils.navigateUpTo(this, newIntent);
     }
 	
 	/**
@@ -585,21 +587,21 @@ public class FilterViewerActivity extends AppBaseActivity implements
             // the path comparison ignores case.
             if (filterFilePath != null && !filterFilePath.equalsIgnoreCase(file.getAbsolutePath())) { // Был изначально задан файл с другим именем
                 File oldFile = new File(filterFilePath);
-                FilterUtils.deleteFilterFile(this, oldFile);
+                FilterUtils.deleteFilter(this, oldFile);
             }
             finish();
         } else {    // Такой файл уже есть
             // The dialog reports to overwriteListener, and this activity stays open until then.
             AlreadyExistsDialogFragment fragment = AlreadyExistsDialogFragment.newInstance(R.string.filter);
             fragment.setListener(overwriteListener);
-            fragment.a(e(), "dialog_verification");
+            fragment.show(getSupportFragmentManager(), "dialog_verification");
         }
 	}
 	
 	@Override
 	public void onBackPressed() {
-	    // Once FilterMapFragment has registered itself, back goes to its isSelected, which returns
-	    // true, so back only resets mapSelectionShown and the menu instead of leaving.
+	    // While FilterMapFragment is attached, back goes to its isSelected, which returns true, so
+	    // back only resets mapSelectionShown and the menu instead of leaving.
 	    boolean selectedHandled = (backPressHandler != null) ?
 	        backPressHandler.isSelected() : false;
 	    if (selectedHandled) {
@@ -627,7 +629,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
 	
 	@Override
 	public void onClick(View v) {
-		FragmentManager fragmentManager = e();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		
 		switch (v.getId()) {
             case R.id.tv_start_period: {
@@ -636,14 +638,14 @@ public class FilterViewerActivity extends AppBaseActivity implements
                 TimeFilterDialog timeDialog = TimeFilterDialog.newInstance(101);
                 timeDialog.setListener(this);
                 timeDialog.setInitialTime(filter.getTimeStartPeriod());
-                timeDialog.a(fragmentManager, "fragment_start");
+                timeDialog.show(fragmentManager, "fragment_start");
                 pendingTimeFlag = TimeSelectFlag.FLAG_TIME_START;
                 break; }
             case R.id.tv_end_period: {
                 TimeFilterDialog timeDialog = TimeFilterDialog.newInstance(100);
                 timeDialog.setListener(this);
                 timeDialog.setInitialTime(filter.getTimeEndPeriod());
-                timeDialog.a(fragmentManager, "fragment_end");
+                timeDialog.show(fragmentManager, "fragment_end");
                 pendingTimeFlag = TimeSelectFlag.FLAG_TIME_END;
                 break; }
             case R.id.view_map:
@@ -654,7 +656,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
                 Location last = findLastLocation();
                 mapFragment.setBoundsAndLocation(filterBounds, last);
                 // The tag "map_fragment" is how onOptionsItemSelected finds this fragment again.
-                fragmentManager.a().a(R.id.content_frame, mapFragment, "map_fragment").a((String) null).a();
+                fragmentManager.beginTransaction().add(R.id.content_frame, mapFragment, "map_fragment").addToBackStack((String) null).commit();
                 mapSelectionShown = true;
                 invalidateOptionsMenu();
                 
@@ -692,7 +694,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
             File[] files = dir.listFiles();
             // The name is made unique among the files already in the filters directory, starting
             // from the localized word for filter with the ".gdom" suffix.
-            String filterName = LogoNames.generateUniqueName(getResources().getString(R.string.filter), ".gdom", files);
+            String filterName = LogoNames.uniqueName(getResources().getString(R.string.filter), ".gdom", files);
             filter.setName(filterName);
 		}
 
@@ -733,10 +735,10 @@ public class FilterViewerActivity extends AppBaseActivity implements
 	    // Handle item selection
 	    switch (item.getItemId()) {
 	        case android.R.id.home:
-	            // The home intent gets "open_tab" 3, the same tab as position 3 in navigateTo.
-	            Intent intent = NavUtils.a(this);
+	            // The home intent gets "open_tab" 3, the same tab as position 3 in onDrawerItemSelected.
+	            Intent intent = NavUtils.getParentActivityIntent(this);
 	            intent.putExtra("open_tab", 3);
-                NavUtils.b(this, intent);
+                NavUtils.navigateUpTo(this, intent);
 	            
 	            break;
 
@@ -754,13 +756,13 @@ public class FilterViewerActivity extends AppBaseActivity implements
 	            save();
 	            break;
 	        case R.id.menu_item_save_selected_map: {
-	            FragmentManager fragmentManager = e();
+	            FragmentManager fragmentManager = getSupportFragmentManager();
 	            // Found by the tag set in onClick; notifyBoundsChanged sends the framed area to
 	            // its listener.
 	            FilterMapFragment fragment = (FilterMapFragment)
-	                    fragmentManager.a("map_fragment");
+	                    fragmentManager.findFragmentByTag("map_fragment");
 	            fragment.notifyBoundsChanged();
-	            fragmentManager.c();
+	            fragmentManager.popBackStack();
 	            break; }
 	    }
 	    // Every item, handled or not, is reported as consumed.

@@ -15,7 +15,7 @@ class FilterViewerBoundsListener implements LatLngBoundsListener {
     }
 
     @Override
-    public void onBoundsChanged(LatLngBounds bounds) {
+    public void onBoundsSelected(LatLngBounds bounds) {
         double west = bounds.southwest.longitude;
         activity.filter.setLeftLong(west);
 
@@ -31,7 +31,7 @@ class FilterViewerBoundsListener implements LatLngBoundsListener {
         // Called only after all four edges are stored.
         activity.filter.setCenter();
 
-        activity.googleMap.e();
+        activity.googleMap.clear();
 
         activity.setupMap();
         // Both flags are set before invalidateOptionsMenu, so the rebuilt menu sees the new state.

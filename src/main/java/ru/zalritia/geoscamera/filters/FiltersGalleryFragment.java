@@ -33,7 +33,7 @@ import ru.zalritia.geoscamera.App;
 import ru.zalritia.geoscamera.AppBaseActivity;
 import ru.zalritia.geoscamera.DrawerStateListener;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.util.AppInfo;
+import ru.zalritia.geoscamera.utils.AppInfo;
 
 public class FiltersGalleryFragment extends Fragment implements
         AdapterView.OnItemClickListener, DrawerStateListener {
@@ -177,7 +177,7 @@ public class FiltersGalleryFragment extends Fragment implements
         super.onAttach(activity);
         // The host must be an AppBaseActivity; any other activity fails this cast.
         host = (AppBaseActivity) activity;
-        host.addDrawerStateListener(this);
+        host.setDrawerStateListener(this);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class FiltersGalleryFragment extends Fragment implements
      * the next onDrawerClosed does nothing.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         restoreSelection = false;
     }
 

@@ -21,7 +21,7 @@ import ru.zalritia.geoscamera.view.UserMarkerView;
  * Edit-mode controller: the rotate buttons change azimuth, which is relative to the map bearing;
  * the map camera's bearing is added to it to give totalAzimuth.
  */
-class AzimuthController implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, com.google.android.gms.maps.g {
+class AzimuthController implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
 	final GeosPhotoViewerActivity activity; 
 	private GeoSpatialData geoData;
 	
@@ -119,16 +119,16 @@ class AzimuthController implements View.OnClickListener, View.OnLongClickListene
 		float zoom = GeoValidator.isValid(geoData.getLatitude(), geoData.getLongitude()) ? 17.0F : 0;
 		activity.currentZoom = 17.0F;
 		
-		activity.changeMapType(activity.photo);
+		activity.applyMapType();
 		
 		LatLng location = new LatLng(geoData.getLatitude(), geoData.getLongitude());
-		com.google.android.gms.maps.model.c optionsBuilder = new com.google.android.gms.maps.model.c();
-		optionsBuilder.a(location);
-		optionsBuilder.a(zoom);
-		optionsBuilder.b(0);
-		CameraPosition options = optionsBuilder.a();
-		activity.googleMap.g().c(false);
-		activity.googleMap.a(com.google.android.gms.maps.b.a(options));
+		com.google.android.gms.maps.model.CameraPosition.Builder optionsBuilder = new com.google.android.gms.maps.model.CameraPosition.Builder();
+		optionsBuilder.target(location);
+		optionsBuilder.zoom(zoom);
+		optionsBuilder.tilt(0);
+		CameraPosition options = optionsBuilder.build();
+		activity.googleMap.getUiSettings().setTiltGesturesEnabled(false);
+		activity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(options));
 		
 		// The map is scrolled 30 pixels toward the azimuth direction. Example: azimuth 90 gives x
 		// 30 and y 0, so the scroll is (-30, 0); azimuth 0 gives (0, 30).
@@ -137,10 +137,10 @@ class AzimuthController implements View.OnClickListener, View.OnLongClickListene
 			x = (int) (deviation * Math.sin(Math.toRadians(azimuth))), 
 			y = (int) (deviation * Math.cos(Math.toRadians(azimuth)))
 		;
-		activity.googleMap.b(com.google.android.gms.maps.b.a(-x, y));
+		activity.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.scrollBy(-x, y));
 		
 		// следим за перемещением камеры
-		activity.googleMap.a(this);
+		activity.googleMap.setOnCameraChangeListener(this);
 	}
 	
 	private void stopRightRotation() {
@@ -180,14 +180,14 @@ class AzimuthController implements View.OnClickListener, View.OnLongClickListene
 	}
 
 	@Override
-	public void a(CameraPosition cameraPosition) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 		// position stays null until the first camera callback, and buildGeoData reads it.
-		position = cameraPosition.b;
+		position = cameraPosition.target;
 		
-		activity.latitudeView.setText(CoordinateFormatter.formatLatitude(position.b));
-		activity.longitudeView.setText(CoordinateFormatter.formatLongitude(position.c));
+		activity.latitudeView.setText(CoordinateFormatter.formatLatitude(position.latitude));
+		activity.longitudeView.setText(CoordinateFormatter.formatLongitude(position.longitude));
 		
-		float rawBearing = cameraPosition.e;
+		float rawBearing = cameraPosition.bearing;
 		bearing = (int) rawBearing;
 
 		// Text is refreshed only when the whole-degree bearing changes, since bearing is truncated
@@ -202,8 +202,8 @@ class AzimuthController implements View.OnClickListener, View.OnLongClickListene
 		activity.viewerMode = ViewMode.NORMAL;
 		activity.invalidateOptionsMenu();
 
-		activity.googleMap.g().c(true);
-		activity.googleMap.a(activity);
+		activity.googleMap.getUiSettings().setTiltGesturesEnabled(true);
+		activity.googleMap.setOnCameraChangeListener(activity);
 		
 		userMarkerView.setVisibility(View.INVISIBLE);
 		activity.rotateControls.setVisibility(View.INVISIBLE);
@@ -234,8 +234,8 @@ class AzimuthController implements View.OnClickListener, View.OnLongClickListene
 	
 		result.setZoom(geoData.getZoom());
 		
-		result.setLatitude(position.b);
-		result.setLongitude(position.c);
+		result.setLatitude(position.latitude);
+		result.setLongitude(position.longitude);
 		result.setAzimuth(totalAzimuth);
 		result.setPitch(geoData.getPitch());
 		result.setRoll(geoData.getRoll());

@@ -46,8 +46,8 @@ public class CommentEditDialog extends DialogFragment implements DialogInterface
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
 
-        LayoutInflater inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.dialog_edit_text, null);
         editText = (EditText) linearLayout.findViewById(R.id.edit_text);
@@ -77,7 +77,7 @@ public class CommentEditDialog extends DialogFragment implements DialogInterface
                 notifyIfChanged(editText.getText().toString());
                 // fall through to dismiss
             case DialogInterface.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -90,7 +90,7 @@ public class CommentEditDialog extends DialogFragment implements DialogInterface
         // default handling because false is returned.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             notifyIfChanged(editText.getText().toString());
-            a();
+            dismiss();
             handled = true;
         }
 

@@ -30,11 +30,11 @@ class DeleteAndFilterTask extends AsyncTask {
   protected void startFiltering(Void result) {
     owner.actionMode.finish();
     owner.adapter.reload();
-    android.support.v4.app.y fragmentManager = owner.k();
+    android.support.v4.app.FragmentManager fragmentManager = owner.getFragmentManager();
     owner.filterTask = PhotoFilteringFragment.newInstance(owner.photosDir.getAbsolutePath());
     owner.filterTask.setListener(owner);
     owner.filterTask.setFilter(owner.filter);
-    fragmentManager.a().a(owner.filterTask, "filtering_task").a();
+    fragmentManager.beginTransaction().add(owner.filterTask, "filtering_task").commit();
   }
 
   @Override

@@ -30,13 +30,13 @@ class GalleryActionModeListener implements AbsListView.MultiChoiceModeListener {
         "ActionModeListener.onActionItemClicked");
     switch (item.getItemId()) {
       case R.id.menu_item_select_interval_photos:
-        owner.selectIntervalPhotos();
+        owner.selectCheckedRange();
         break;
       case R.id.menu_item_select_all_photos:
         // Each press toggles between selecting and clearing all items; the flag is reset in
         // onDestroyActionMode so a new action mode starts from "not all selected".
         allSelected = !allSelected;
-        owner.selectAll(allSelected);
+        owner.setAllItemsChecked(allSelected);
         if (allSelected) {
           item.setIcon(R.drawable.ic_action_deselect_all);
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import ru.zalritia.geoscamera.connections.Connection;
 import ru.zalritia.geoscamera.connections.ConnectionSelectListener;
-import ru.zalritia.geoscamera.credentials.ConnectionCredentials;
+import ru.zalritia.geoscamera.sending.ConnectionResolver;
 import ru.zalritia.geoscamera.dialog.NameEnteredListener;
 import ru.zalritia.geoscamera.filters.FilterSelectionListener;
 import ru.zalritia.geoscamera.project.ProjectListener;
@@ -26,7 +26,7 @@ class GalleryCallbacks implements NameEnteredListener, ConnectionSelectListener,
 
   @Override
   public void onFilterSelected(String selectedFileName, String filterName) {
-    owner.setFilter(filterName);
+    owner.applyFilterByName(filterName);
   }
 
   @Override
@@ -40,23 +40,23 @@ class GalleryCallbacks implements NameEnteredListener, ConnectionSelectListener,
       } catch (Exception e) {
         e.printStackTrace();
       }
-      Connection linkedConnection = ConnectionCredentials.attach(connection, from);
-      owner.proceedConnection(linkedConnection);
+      Connection linkedConnection = ConnectionResolver.withPassword(connection, from);
+      owner.onConnectionSelected(linkedConnection);
     }
   }
 
   @Override
-  public void handleProjectSelected(String projectPath, boolean isCurrentProject) {
-    owner.copy(projectPath, isCurrentProject);
+  public void onProjectCreate(String projectPath, boolean isCurrentProject) {
+    owner.handleProjectSelected(projectPath, isCurrentProject);
   }
 
   @Override
   public void onConnectionSelected(Connection uploadedConnection) {
-    owner.proceedConnection(uploadedConnection);
+    owner.onConnectionSelected(uploadedConnection);
   }
 
   @Override
-  public void onSelectionSetName(String name, String description) {
-    owner.createSelection(name, description);
+  public void onSaveSelection(String name, String description) {
+    owner.onSelectionSetName(name, description);
   }
 }

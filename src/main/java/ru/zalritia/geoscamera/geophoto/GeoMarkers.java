@@ -88,7 +88,7 @@ public class GeoMarkers {
 
         // The zoom level decides whether a full shape or a simple point is drawn. Below the
         // thresholds, shapes drawn in metres would be too small to see.
-        float scale = googleMap.b().c_3;
+        float scale = googleMap.getCameraPosition().zoom;
 
         if (DEBUG) Log.d("GeosMarker", "Zoom level = " + scale);
 
@@ -189,8 +189,8 @@ public class GeoMarkers {
 
         markerSector.center(markerCenter);
         markerSector.radius(0.5d);
-        markerSector.a(0.0f);
-        markerSector.b(color);
+        markerSector.strokeWidth(0.0f);
+        markerSector.fillColor(color);
 
         // direction line
         PolylineOptions centralLine = new PolylineOptions();
@@ -199,8 +199,8 @@ public class GeoMarkers {
 
         markerRect[1] = GeoValidator.computeOffset(markerCenter, 100.0f, centralAzimuth);
         centralLine.add(markerRect[1]);
-        centralLine.a(3.0f);
-        centralLine.a(strokeColor);
+        centralLine.width(3.0f);
+        centralLine.color(strokeColor);
 
 
         // sector boundaries
@@ -216,8 +216,8 @@ public class GeoMarkers {
         viewLines.add(left);
         viewLines.add(markerCenter);
         viewLines.add(right);
-        viewLines.a(3.0f);
-        viewLines.a(color);
+        viewLines.width(3.0f);
+        viewLines.color(color);
 
 
         // geos point accuracy marker circle
@@ -225,9 +225,9 @@ public class GeoMarkers {
         accuracyCircle.center(markerCenter);
         // The accuracy circle is configured but never added to the map.
         accuracyCircle.radius((double) accuracy);
-        accuracyCircle.a(3.0f);
-        accuracyCircle.a(0xFF0000FF);
-        accuracyCircle.b(0x8833B5E5);
+        accuracyCircle.strokeWidth(3.0f);
+        accuracyCircle.strokeColor(0xFF0000FF);
+        accuracyCircle.fillColor(0x8833B5E5);
 
 
         // generate view edges marker points
@@ -241,8 +241,8 @@ public class GeoMarkers {
         // There are four concentric arcs, at 20, 40, 60 and 80 m from the centre.
         for (int ring = 1; ring < rings + 1; ring++ ) {
             PolylineOptions line = new PolylineOptions();
-            line.a(3.0f);
-            line.a(color);
+            line.width(3.0f);
+            line.color(color);
             float radius = ring * 20;
 
             for (int i = 0; i <= segments; i++) {
@@ -255,7 +255,7 @@ public class GeoMarkers {
 
         // gather all the items together
 
-        if (clear) googleMap.e();
+        if (clear) googleMap.clear();
 
         // draw center point
         googleMap.addCircle(markerSector);
@@ -322,11 +322,11 @@ public class GeoMarkers {
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(markerCenter);
-        markerOptions.a(0.9f);
+        markerOptions.alpha(0.9f);
         // The icon is anchored at its centre so the circle sits on the coordinate rather than
         // above it.
-        markerOptions.a(0.5f, 0.5f);
-        markerOptions.a(true);
+        markerOptions.anchor(0.5f, 0.5f);
+        markerOptions.flat(true);
 
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBm));
         googleMap.addMarker(markerOptions);
@@ -370,7 +370,7 @@ public class GeoMarkers {
         float verticalAngle = gsd.getVerticalViewAngle();
 
         if (horizontalAngle > 0 && verticalAngle > 0) {
-            if (googleMap.b().c_3 > 14.5f) {
+            if (googleMap.getCameraPosition().zoom > 14.5f) {
                 markerRect = drawDirectionSector(fillColor, strokeColor, gsd, googleMap, clear);
             } else {
                 markerRect = drawPointMarker(fillColor, gsd,  googleMap, clear);
@@ -450,9 +450,9 @@ public class GeoMarkers {
         CircleOptions markerCircle = new CircleOptions();
         markerCircle.center(markerCenter);
         markerCircle.radius(10.0);
-        markerCircle.a(4.0f);
-        markerCircle.a(Color.BLACK);
-        markerCircle.b(fillColor);
+        markerCircle.strokeWidth(4.0f);
+        markerCircle.strokeColor(Color.BLACK);
+        markerCircle.fillColor(fillColor);
 
         // azimuth direction line
         PolylineOptions centralLine = new PolylineOptions();
@@ -461,8 +461,8 @@ public class GeoMarkers {
 
         markerRect[1] = GeoValidator.computeOffset(markerCenter, 50.0f, centralAzimuth);
         centralLine.add(markerRect[1]);
-        centralLine.a(3.0f);
-        centralLine.a(Color.BLACK);
+        centralLine.width(3.0f);
+        centralLine.color(Color.BLACK);
 
 
         // view cone direction lines
@@ -479,8 +479,8 @@ public class GeoMarkers {
         viewDirectionLines.add(left);
         viewDirectionLines.add(markerCenter);
         viewDirectionLines.add(right);
-        viewDirectionLines.a(4.0f);
-        viewDirectionLines.a(Color.BLACK);
+        viewDirectionLines.width(4.0f);
+        viewDirectionLines.color(Color.BLACK);
 
 
         // generate view edges marker points
@@ -496,7 +496,7 @@ public class GeoMarkers {
 
         // gather all the items together
 
-        if (clear) googleMap.e();
+        if (clear) googleMap.clear();
 
 
         // draw view cone polygon
@@ -504,11 +504,11 @@ public class GeoMarkers {
         // The outline runs from the centre along the arc and back to the centre, closing the cone
         // as a pie slice.
         center.add(markerCenter);
-        center.a(viewPoints);
+        center.addAll(viewPoints);
         center.add(markerCenter);
-        center.a(Color.BLACK);
-        center.a(4.0f);
-        center.b(strokeColor);
+        center.strokeColor(Color.BLACK);
+        center.strokeWidth(4.0f);
+        center.fillColor(strokeColor);
 
         Polygon centerPolygon = googleMap.addPolygon(center);
 
@@ -519,10 +519,10 @@ public class GeoMarkers {
         Polyline poly3 = googleMap.addPolyline(centralLine);
         Polyline poly2 = googleMap.addPolyline(viewDirectionLines);
 
-        circle.a(2.0f);
-        poly2.a(1.0f);
-        poly3.a(1.0f);
-        centerPolygon.a(0.0f);
+        circle.setZIndex(2.0f);
+        poly2.setZIndex(1.0f);
+        poly3.setZIndex(1.0f);
+        centerPolygon.setZIndex(0.0f);
 
         return markerRect;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ class GeoPhotoAdapter extends BaseAdapter {
   final GeosPhotosGalleryFragment owner;
   private File[] files;
   private LayoutInflater inflater;
-  private com.b.a.b.g imageLoader;
+  private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
   private int thumbnailSize;
 
   public GeoPhotoAdapter(GeosPhotosGalleryFragment owner, int thumbSize) {
@@ -30,10 +30,10 @@ class GeoPhotoAdapter extends BaseAdapter {
     // 0, but getFile must not be called in that state.
     files = owner.photosDir.listFiles();
     sortFiles(owner.sortType);
-    inflater = owner.i().getLayoutInflater();
-    imageLoader = com.b.a.b.g.a();
+    inflater = owner.getActivity().getLayoutInflater();
+    imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     // The image loader is shared, so it is configured only once for its first user.
-    if (!imageLoader.b()) {
+    if (!imageLoader.isInited()) {
       initImageLoader();
     }
     thumbnailSize = thumbSize;
@@ -64,7 +64,7 @@ class GeoPhotoAdapter extends BaseAdapter {
     if (photoFile != null) {
       uri = "file://" + photoFile.getAbsolutePath();
     }
-    imageLoader.a(uri, holder.image);
+    imageLoader.displayImage(uri, holder.image);
     // Selection overlay follows the grid's own checked state, not selectedFiles.
     if (owner.gridView.isItemChecked(position)) {
       holder.selector.setVisibility(View.VISIBLE);
@@ -106,18 +106,18 @@ class GeoPhotoAdapter extends BaseAdapter {
     if (photoFile != null) {
       uri = "file://" + photoFile.getAbsolutePath();
     }
-    imageLoader.a(uri, holder.image);
+    imageLoader.displayImage(uri, holder.image);
     return view;
   }
 
   final void clearImageCache() {
-    imageLoader.c();
+    imageLoader.clearMemoryCache();
   }
 
   private void initImageLoader() {
-    d_2 opt = new com.b.a.b.f().a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2).a(true).b(true).a();
-    com.b.a.b.h config = new com.b.a.b.j(owner.i()).a(opt).a();
-    imageLoader.a(config);
+    DisplayImageOptions opt = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(true).cacheOnDisk(true).build();
+    com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(owner.getActivity()).defaultDisplayImageOptions(opt).build();
+    imageLoader.init(config);
   }
 
   /**
@@ -136,16 +136,16 @@ class GeoPhotoAdapter extends BaseAdapter {
       // value leaves the files in the order they came.
       switch (type) {
         case 0:
-          FileSorter.sortAToZ(files);
+          FileSorter.sort(files);
           break;
         case 1:
-          FileSorter.sortZToA(files);
+          FileSorter.sortByNameDescending(files);
           break;
         case 2:
-          FileSorter.sortOlderFirst(files);
+          FileSorter.sortByDateAscending(files);
           break;
         case 3:
-          FileSorter.sortNewerFirst(files);
+          FileSorter.sortByDateDescending(files);
           break;
       }
     }

@@ -14,14 +14,14 @@ public class GeoPhotoCachedLoader {
     public static int DEFAULT_CACHE_SIZE = 100; // Files
     public static int MAX_CACHE_SIZE = 1000;
 
-    private android.support.v4.d.f photoCache;
+    private android.support.v4.util.LruCache photoCache;
 
     private GeoPhotoCachedLoader() {
-        photoCache = new android.support.v4.d.f(DEFAULT_CACHE_SIZE);
+        photoCache = new android.support.v4.util.LruCache(DEFAULT_CACHE_SIZE);
     }
 
     private GeoPhotoCachedLoader(int cacheSize) {
-        photoCache = new android.support.v4.d.f(cacheSize);
+        photoCache = new android.support.v4.util.LruCache(cacheSize);
     }
 
     /**
@@ -40,7 +40,7 @@ public class GeoPhotoCachedLoader {
      */
     public static GeoPhotoCachedLoader getInstanceWithCacheSize(int cacheSize) {
         if (instance !=null) {
-            instance.getCache().a();
+            instance.getCache().evictAll();
         }
         instance = new GeoPhotoCachedLoader(cacheSize);
         return instance;
@@ -58,7 +58,7 @@ public class GeoPhotoCachedLoader {
         if (filePath == null) {
             return null;
         }
-        geoPhoto = (GeoPhoto) photoCache.a(filePath);
+        geoPhoto = (GeoPhoto) photoCache.get(filePath);
         if (geoPhoto != null) {
             if (debugEnabled) {
                 Log.d(TAG, "GeosPhoto from cache. Path = " + filePath);
@@ -76,21 +76,21 @@ public class GeoPhotoCachedLoader {
             // The path is set on the cached object, so later hits return the same instance with
             // its path already filled in.
             geoPhoto.setPath(filePath);
-            photoCache.a(filePath, geoPhoto);
+            photoCache.put(filePath, geoPhoto);
         }
         return geoPhoto;
     }
 
-    public android.support.v4.d.f getCache() {
+    public android.support.v4.util.LruCache getCache() {
         return photoCache;
     }
 
     /**
-     * Reports the cache's current count as returned by b(), which may differ from the capacity
+     * Reports the cache's current count as returned by size(), which may differ from the capacity
      * passed in.
      */
     public int cacheSize() {
-        return photoCache.b();
+        return photoCache.size();
     }
 
 }

@@ -30,22 +30,22 @@ public class GeoPhotoImageFragment extends Fragment {
         args.putString("geosphoto_path", path);
         // The path is stored in the arguments rather than in a field, so it is still there when
         // the system rebuilds the fragment.
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
-        imageView = new ZoomImageView(i());
+        imageView = new ZoomImageView(getActivity());
         imageView.setDisplayType(DisplayType.FIT_TO_SCREEN);
         imageView.setImageFile(imageFile);
         return imageView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         String path = args.getString("geosphoto_path");
         // args must contain the path. Without it, new File(null) throws.
         imageFile = new File(path);
@@ -57,8 +57,8 @@ public class GeoPhotoImageFragment extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The image view is released here along with its view, so imageView must not be used after
         // this call.
         imageView.release();

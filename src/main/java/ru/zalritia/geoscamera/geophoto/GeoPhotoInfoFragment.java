@@ -265,7 +265,7 @@ public class GeoPhotoInfoFragment extends Fragment {
                     imageResolution.setText(width + " x " + height);
                 }
                 imageSize.setText(SizeFormatter.format(iI.getSize()));
-                imageOrientation.setText(OrientationManager.getOrientationText(iI.getOrientation()));
+                imageOrientation.setText(OrientationManager.orientationName(iI.getOrientation()));
                 imageDateTime.setText(iI.getDateTimeOriginal());
             }
         }

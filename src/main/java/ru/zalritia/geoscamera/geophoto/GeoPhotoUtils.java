@@ -132,8 +132,8 @@ public class GeoPhotoUtils {
 
         StringBuilder sb;
         if (bounds != null) {
-            String date_first = DateFormatter.formatDate(bounds[0], dateFormat);
-            String date_last = DateFormatter.formatDate(bounds[1], dateFormat);
+            String date_first = DateFormatter.format(bounds[0], dateFormat);
+            String date_last = DateFormatter.format(bounds[1], dateFormat);
             if (debug) Log.d("GeosPhotoUtils", "earliestDate = " + date_first);
             if (debug) Log.d("GeosPhotoUtils", "latestDate = " + date_last);
             sb = new StringBuilder();
@@ -168,7 +168,7 @@ public class GeoPhotoUtils {
             if (spatialData != null) {
                 double latitude = spatialData.getLatitude();
                 double longitude = spatialData.getLongitude();
-                if (GeoValidator.isValidCoordinates(latitude, longitude)) {
+                if (GeoValidator.isValid(latitude, longitude)) {
                     LatLng latLng = new LatLng(latitude, longitude);
                     if (debug) Log.d("GeosPhotoUtils", "Lat = " + latitude);
                     if (debug) Log.d("GeosPhotoUtils", "Lng = " + longitude);

@@ -25,7 +25,7 @@ class GeoPhotosLoadTask extends AsyncTask<Void,Integer,Void> {
         // which is the most locations it can receive.
         owner.photoLocations = new ArrayList(owner.photoPaths.length);
         geoDataSource = GeoPhotoCachedLoader.getInstance();
-        boundsBuilder = LatLngBounds.b();
+        boundsBuilder = LatLngBounds.builder();
     }
 
     protected Void loadLocations(Void... p) {
@@ -65,7 +65,7 @@ class GeoPhotosLoadTask extends AsyncTask<Void,Integer,Void> {
         // Building the bounds with no included point throws. A null photoBounds then tells
         // showGeoPhotosOnMap to draw nothing.
         try {
-            owner.photoBounds = boundsBuilder.a(); // may cause IllegalStateException
+            owner.photoBounds = boundsBuilder.build(); // may cause IllegalStateException
         } catch (IllegalStateException e) {
             owner.photoBounds = null;
         }

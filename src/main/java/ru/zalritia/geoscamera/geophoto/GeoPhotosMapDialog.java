@@ -94,7 +94,7 @@ public class GeoPhotosMapDialog extends DialogFragment implements ViewTreeObserv
             // The bounds variant of the camera update needs the map to have a size. That is why
             // this runs only after the global layout pass has started the load.
             CameraUpdate update = CameraUpdateFactory.newLatLngBounds(photoBounds, 50); // 50 is padding
-            googleMap.a(update);
+            googleMap.moveCamera(update);
 
             // photoLocations holds only LatLng values, added by GeoPhotosLoadTask, so this
             // unchecked cast holds.
@@ -122,15 +122,15 @@ public class GeoPhotosMapDialog extends DialogFragment implements ViewTreeObserv
 
         // The map lifecycle calls below are forwarded from this fragment's own lifecycle methods.
         // MapView must receive them to render.
-        LayoutInflater inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
 
         View contentView = inflater.inflate(R.layout.dialog_geophotos_bunch_viewer, null);
 
         startTimeView = (TextView) contentView.findViewById(R.id.start_time);
         endTimeView = (TextView) contentView.findViewById(R.id.end_time);
         mapView = (MapView) contentView.findViewById(R.id.map_view);
-        mapView.a(bundle);
+        mapView.onCreate(bundle);
         googleMap = mapView.getMap();
 
         progressLayout = (LinearLayout) contentView.findViewById(R.id.layout_progress);
@@ -162,23 +162,23 @@ public class GeoPhotosMapDialog extends DialogFragment implements ViewTreeObserv
     }
 
     @Override
-    public void q() {
+    public void onResume() {
         if (DEBUG) Log.v(TAG,"onResume");
-        super.q();
-        mapView.a();
+        super.onResume();
+        mapView.onResume();
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         if (DEBUG) Log.v(TAG,"onPause");
-        super.r();
-        mapView.b();
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         if (DEBUG) Log.v(TAG,"onDestroy");
-        super.s();
-        mapView.c();
+        super.onDestroy();
+        mapView.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import ru.zalritia.geoscamera.connections.Connection;
 import ru.zalritia.geoscamera.connections.ConnectionSelectListener;
 import ru.zalritia.geoscamera.dialog.NameEnteredListener;
-import ru.zalritia.geoscamera.resolvers.ConnectionResolver;
+import ru.zalritia.geoscamera.sending.ConnectionResolver;
 import ru.zalritia.geoscamera.utils.FileCollector;
 
 /**
@@ -27,11 +27,11 @@ class GeosPhotoConnectionListener implements NameEnteredListener, ConnectionSele
             String label = null;
 
             try {
-                label = FileCollector.encrypt("CIPHER_KEY_PLACEHOLDER", name);
+                label = FileCollector.encrypt("ENCRYPTION_KEY_PLACEHOLDER", name);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            final Connection modifiedConnection = ConnectionResolver.resolve(connection, label);
+            final Connection modifiedConnection = ConnectionResolver.withPassword(connection, label);
             activity.sendToConnection(modifiedConnection);
         }
     }

@@ -23,7 +23,7 @@ class GeosPhotoMapTypeListener implements MapTypeListener {
         }
         // Stored first so that applyMapType reads the new index. Its return value becomes the
         // activity's current index.
-        AppPreferences2.setMapType(activity.preferences, indexInMutuallyExclusiveGroup);
+        AppPreferences2.setMapType(activity.mapType, indexInMutuallyExclusiveGroup);
         activity.currentMapTypeIndex = activity.applyMapType();
     }
 }

@@ -34,6 +34,7 @@ import java.io.File;
 import ru.zalritia.geoscamera.App;
 import ru.zalritia.geoscamera.AppBaseActivity;
 import ru.zalritia.geoscamera.CameraActivity;
+import ru.zalritia.geoscamera.DrawerToggle;
 import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.connections.Connection;
 import ru.zalritia.geoscamera.connections.ConnectionSelectDialog;
@@ -256,7 +257,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
         // keyed by it.
         mapType = 1;
         mapTypeButton = (MapTypeButton)findViewById(R.id.btn_map_type);
-        mapTypeButton.setOnMapTypeSelectedListener(new MapTypeListener(this));
+        mapTypeButton.setOnMapTypeSelectedListener(new GeosPhotoMapTypeListener(this));
         // The value returned by applyMapType is the preference value from 0 to 3, not a GoogleMap
         // constant. It is passed to the map type button as its index.
         currentMapTypeIndex = applyMapType();
@@ -335,7 +336,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
      *
      * @param connection
      */
-    private void sendToConnection(Connection connection) {
+    void sendToConnection(Connection connection) {
         // A null connection is ignored. Without stored settings a warning is shown. Without a
         // stored password, a password dialog is shown before sending.
         if (connection != null) {
@@ -360,7 +361,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
      * Shows the photo title, comment, map markers and coordinates. A null photo leaves the screen
      * unchanged.
      */
-    private void showPhoto(GeoPhoto photo) {
+    void showPhoto(GeoPhoto photo) {
         if (photo != null) {
             // Show photo title
             updateTitle(photo);
@@ -379,7 +380,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                 float zoom = googleMap.getCameraPosition().zoom;
                 if (currentZoom != zoom) {
                     final CameraUpdate cu = CameraUpdateFactory.zoomTo(currentZoom);
-                    googleMap.a(cu);
+                    googleMap.moveCamera(cu);
                 }
                 data = photo.getSensorData();
                 GeoMarkers.drawDirection(data, googleMap, false);
@@ -394,7 +395,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                 float zoom = googleMap.getCameraPosition().zoom;
                 if (currentZoom != zoom) {
                     final CameraUpdate cu = CameraUpdateFactory.zoomTo(currentZoom);
-                    googleMap.a(cu);
+                    googleMap.moveCamera(cu);
                 }
                 data = photo.getUserData();
                 GeoMarkers.drawDirection(data, googleMap, false);
@@ -411,7 +412,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                 centerMarkerButton.setVisibility(View.INVISIBLE);
 
                 final CameraUpdate cu = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(0, 0), 0, 0, 0));
-                googleMap.a(cu);
+                googleMap.moveCamera(cu);
                 latitudeView.setText(CoordinateFormatter.formatLatitude(0.0));
                 longitudeView.setText(CoordinateFormatter.formatLongitude(0.0));
                 azimuthView.setText(CoordinateFormatter.formatAzimuth(0.0F));
@@ -425,10 +426,10 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                     zoomThresholdCrossed = false;
                     // Center only current camera target using current zoom
                     final CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(googleMap.getCameraPosition().target, currentZoom);
-                    googleMap.a(cu);
+                    googleMap.moveCamera(cu);
                 } else {
                     final CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, currentZoom);
-                    googleMap.a(cu);
+                    googleMap.moveCamera(cu);
                 }
                 latitudeView.setText(CoordinateFormatter.formatLatitude(data.getLatitude()));
                 longitudeView.setText(CoordinateFormatter.formatLongitude(data.getLongitude()));
@@ -507,6 +508,12 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
             file.delete();
         }
         photoPaths = ArrayUtils.remove(photoPaths, filePath);
+        // Deleting the only photo closes the viewer; deleting the last one shows the one before it.
+        if (photoPaths.length == 0) {
+            finish();
+            return;
+        }
+        photoPosition = Math.min(photoPosition, photoPaths.length - 1);
         pagerAdapter.notifyDataSetChanged();
         new PhotoLoadTask(this).execute(photoPaths[photoPosition]);
     }
@@ -518,9 +525,9 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
     private void showPhotoInfo() {
         GeoPhotoInfoFragment infoFragment = GeoPhotoInfoFragment.newInstance(photo);
         FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-        ft2.a(android.R.id.content, infoFragment);
+        ft2.add(android.R.id.content, infoFragment);
         ft2.addToBackStack(null);
-        ft2.a();
+        ft2.commit();
         infoFragmentShown = true;
         invalidateOptionsMenu();
     }
@@ -535,7 +542,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
          * Leave GeoSpatialData Editor before switching photos
          */
         if (viewerMode == ViewMode.EDIT_DATA) {
-            geoDataEditor.stop();
+            geoDataEditor.enterNormalMode();
             geoDataEditor = null;
         }
         photoPosition = position;
@@ -550,7 +557,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
         Uri[] paths = new Uri[1];
         File original = new File(filePath);
         paths[0] = Uri.fromFile(original);
-        Intent intent = ReportIntentFactory.createShareIntent(paths, ImageFormat.JPG, this);
+        Intent intent = ReportIntentFactory.createSendIntent(paths, ImageFormat.JPG, this);
         startActivity(intent);
     }
 
@@ -606,6 +613,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
         }
         currentMapTypeIndex = applyMapType();
         updateMapZoom();
+        mapTypeButton.setMapType(currentMapTypeIndex);
     }
 
     /**
@@ -614,12 +622,12 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
      */
     private void zoomOut() {
         final CameraUpdate update = CameraUpdateFactory.zoomTo(googleMap.getCameraPosition().zoom - 1);
-        googleMap.b(update);
+        googleMap.animateCamera(update);
     }
 
     private void zoomIn() {
         final CameraUpdate update = CameraUpdateFactory.zoomTo(googleMap.getCameraPosition().zoom + 1);
-        googleMap.b(update);
+        googleMap.animateCamera(update);
     }
 
     /**
@@ -688,7 +696,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
             Log.d(logTag, "Current map = " + mapType + "; map zoom = " + zoom + "; mMapZoom" + currentZoom);
         if (zoom != currentZoom) {
             final CameraUpdate cu = CameraUpdateFactory.zoomTo(zoom);
-            googleMap.a(cu);
+            googleMap.moveCamera(cu);
         }
     }
 
@@ -702,7 +710,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
         switch (index) {
             case 0 :
                 upIntent = new Intent(this, CameraActivity.class);
-                NavUtils.b(this, upIntent);
+                NavUtils.navigateUpTo(this, upIntent);
                 break;
             case 1 :
                 stackBuilder.addParentStack(GeosActivity.class);
@@ -729,7 +737,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                 stackBuilder.addNextIntent(upIntent).startActivities();
                 break;
             default :
-                NavUtils.b(this, upIntent);
+                NavUtils.navigateUpTo(this, upIntent);
                 break;
         }
     }
@@ -839,7 +847,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                     Intent upIntent = null;
                     upIntent = new Intent(this, GeosActivity.class);
                     upIntent.putExtra("open_tab", 1);
-                    NavUtils.a(this, upIntent);
+                    NavUtils.shouldUpRecreateTask(this, upIntent);
                     TaskStackBuilder.create(this).addParentStack(GeosActivity.class)
                             .addNextIntent(upIntent).startActivities();
                     return true;
@@ -851,7 +859,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                     intent2 = new Intent(this, GeosActivity.class);
                     intent2.putExtra("open_tab", 2);
 
-                    NavUtils.a(this, intent);
+                    NavUtils.shouldUpRecreateTask(this, intent);
                     TaskStackBuilder.create(this).addParentStack(GeosActivity.class)
                             .addNextIntent(intent2).addNextIntent(intent).startActivities();
                     return true;
@@ -864,10 +872,10 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                     intent.putExtra("path_to_project", projectPath);
                     intent.putExtra("key_parent_activity_class",
                             ProjectActivity.class.getCanonicalName());
-                    NavUtils.b(this, intent);
+                    NavUtils.navigateUpTo(this, intent);
                     return true;
                 }
-                NavUtils.b(this, null);
+                NavUtils.navigateUpTo(this, null);
                 return true;
             }
 
@@ -886,16 +894,16 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                 return true;
             case R.id.menu_item_edit_geos_data :
                 geoDataEditor = new AzimuthController(this);
-                geoDataEditor.start();
+                geoDataEditor.enterEditMode();
                 return true;
             case R.id.menu_item_done :
                 // The editor's data is pushed as user data and the photo is redrawn, so the edited
                 // position becomes the one shown.
-                GeoSpatialData azimuth = geoDataEditor.getGeoSpatialData();
-                geoDataEditor.stop();
+                GeoSpatialData azimuth = geoDataEditor.buildGeoData();
+                geoDataEditor.enterNormalMode();
                 geoDataEditor = null;
                 photo.pushUserData(azimuth);
-                new PhotoDataSaveTask(this, photo, photoPaths[photoPosition]);
+                new PhotoDataSaveTask(this, photo, photoPaths[photoPosition]).execute();
                 showPhoto(photo);
                 return true;
             default :
@@ -908,7 +916,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
         // Back first leaves edit mode, then expands a collapsed map, and only then performs normal
         // back handling.
         if (viewerMode == ViewMode.EDIT_DATA) {
-            geoDataEditor.stop();
+            geoDataEditor.enterNormalMode();
             geoDataEditor = null;
         } else if (mapCollapsed && !infoFragmentShown) {
             expandMapBlock();
@@ -931,7 +939,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
     public void onCommentChanged(String comment) {
         photo.setComment(comment);
         commentView.setText(comment);
-        new PhotoDataSaveTask(this, photo, photoPaths[photoPosition]);
+        new PhotoDataSaveTask(this, photo, photoPaths[photoPosition]).execute();
     }
 
     @Override

@@ -52,17 +52,17 @@ import ru.zalritia.geoscamera.filters.AddFilterDialog;
 import ru.zalritia.geoscamera.filters.Filter;
 import ru.zalritia.geoscamera.filters.FilterLoader;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.prefs.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences3;
 import ru.zalritia.geoscamera.project.CreateProjectDialog;
 import ru.zalritia.geoscamera.project.ProjectUtils;
 import ru.zalritia.geoscamera.report.ReportActivity;
 import ru.zalritia.geoscamera.selections.SelectionCreationService;
 import ru.zalritia.geoscamera.settings.ConnectionWarningDialog;
-import ru.zalritia.geoscamera.util.ArrayUtils;
-import ru.zalritia.geoscamera.util.DeviceInfo;
-import ru.zalritia.geoscamera.util.FileUtils;
-import ru.zalritia.geoscamera.util.ImageFormat;
-import ru.zalritia.geoscamera.util.ReportIntentFactory;
+import ru.zalritia.geoscamera.utils.ArrayUtils;
+import ru.zalritia.geoscamera.utils.DeviceInfo;
+import ru.zalritia.geoscamera.utils.FileUtils;
+import ru.zalritia.geoscamera.utils.ImageFormat;
+import ru.zalritia.geoscamera.utils.ReportIntentFactory;
 
 public class GeosPhotosGalleryFragment extends Fragment implements
         AdapterView.OnItemClickListener,PopupMenu.OnMenuItemClickListener, FilterListener, DrawerStateListener {
@@ -100,8 +100,8 @@ public class GeosPhotosGalleryFragment extends Fragment implements
     boolean isCurrentProject;
     GalleryActionModeListener multiChoiceListener;
     /**
-     * Read by onSelectionSetName; selectCheckedRange and setAllItemsChecked replace it with a new
-     * empty list.
+     * Read by the toolbar's selection button (onSelectionSetName takes the checked files from the
+     * view); selectCheckedRange and setAllItemsChecked replace it with a new empty list.
      */
     ArrayList<File> selectedFiles = new ArrayList<>();
     ActionMode actionMode;
@@ -200,7 +200,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
     }
 
     final void shareSelectedPhotos() {
-        Intent sendIntent = ReportIntentFactory.createSendIntent(ArrayUtils.toUris(getSelectedFiles()),
+        Intent sendIntent = ReportIntentFactory.createSendIntent(ArrayUtils.toShareList(getSelectedFiles()),
                 ImageFormat.JPG, activity);
         startActivity(sendIntent);
     }
@@ -398,7 +398,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * A null name keeps the current filter; in either case a filtering task is started only if a
      * filter is set.
      */
-    private void applyFilterByName(String filterName) {
+    void applyFilterByName(String filterName) {
         if (filterName!=null) {
             final File filter = new File(FileUtils.getFiltersDir(), filterName);
             this.filter = FilterLoader.load(filter);
@@ -412,10 +412,10 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * Sends the selected paths, name, description and project path to SelectionCreationService, so
      * the selection is created outside this fragment.
      */
-    private void onSelectionSetName(String name, String description) {
+    void onSelectionSetName(String name, String description) {
         if (DEBUG) Log.v(TAG, "onSelectionSetName, name = " + name + ", desc = " + description);
         ArrayList<String> toSelection = new ArrayList<>();
-        for (File file : selectedFiles) {
+        for (File file : getSelectedFiles()) {
             toSelection.add(file.getAbsolutePath());
         }
         Intent intentToService =
@@ -434,23 +434,23 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * photos directory in the background, and records the filter file name for the project,
      * updating an existing row or inserting a new one.
      */
-    private void handleProjectSelected(String name, boolean isCurrent) {
+    void handleProjectSelected(String name, boolean isCurrent) {
         if (name != null && !name.equals("")) {
-            File newProjectDir = ProjectUtils.getProjectDir(name);
+            File newProjectDir = ProjectUtils.createProject(name);
             if (isCurrent)
-                ProjectUtils.setCurrentProject(newProjectDir,getActivity());
+                ProjectUtils.setActiveProject(newProjectDir,getActivity());
 
             File[] files = adapter.getFiles();
-            File photosDir = FileUtils.getPhotosDir(newProjectDir);
+            File photosDir = FileUtils.getPhotosDirectory(newProjectDir);
             PhotoCopyTask projectCreator = new PhotoCopyTask(this);
             projectCreator.setPhotosDir(photosDir);
             projectCreator.execute(files);
             ProjectFilterStore store = ProjectFilterStore.getInstance(activity);
-            Cursor cursor = store.queryProject(newProjectDir.getName());
+            Cursor cursor = store.getFiltersByName(newProjectDir.getName());
             if (cursor != null && cursor.moveToFirst()) {
                 store.updateFilter(name, filter.getName() + ".gdom");
             } else {
-                store.insertFilter(name, filter.getName() + ".gdom");
+                store.addFilter(name, filter.getName() + ".gdom");
             }
         }
     }
@@ -460,7 +460,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * a stored password the files are sent at once; otherwise a password dialog gets the
      * connection and the shared callbacks so the send can go ahead after input.
      */
-    private void onConnectionSelected(Connection connection){
+    void onConnectionSelected(Connection connection){
         if (connection != null) {
             if (connection.isConnectionSettingsEntered()){
                 if (connection.isPasswordContains()) {
@@ -485,7 +485,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
     /**
      * Checks or unchecks every row in the active view and resets selectedFiles.
      */
-    private void setAllItemsChecked(boolean isChecked){
+    void setAllItemsChecked(boolean isChecked){
         selectedFiles = new ArrayList<>();
         switch (viewType) {
             case 0:
@@ -559,6 +559,8 @@ public class GeosPhotosGalleryFragment extends Fragment implements
         // The screen width is divided by the integer resource to get the cell width: a value of 3
         // on a 1080-pixel-wide screen would give 360-pixel cells.
         int itemWidth = size.x / gridViewColomnWidth;
+        // The adapter sorts its files by sortType as it is made, so the saved sort is read first.
+        sortType = AppPreferences3.getPreferences().getInt("sort_geophoto_type", 0);
         adapter = new GeoPhotoAdapter(this, itemWidth);
 
         gridView = (GridView) view.findViewById(R.id.grid_geophoto);
@@ -596,7 +598,6 @@ public class GeosPhotosGalleryFragment extends Fragment implements
         // viewType must be set before any selection or drawer code runs, since those methods
         // branch on it.
         viewType = applyViewType();
-        sortType = AppPreferences3.getPreferences().getInt("sort_geophoto_type", 0);
         return view;
     }
 
@@ -637,6 +638,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
         // The cast requires the host to be an AppBaseActivity; drawer state, menu refresh and
         // service start all go through this reference.
         this.activity = (AppBaseActivity) activity;
+        if (getUserVisibleHint()) this.activity.setDrawerStateListener(this);
     }
 
     @Override
@@ -780,7 +782,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
         if (!isVisibleToUser && actionMode != null) {
             actionMode.finish();
         }
-        if (isVisibleToUser) {
+        if (isVisibleToUser && activity != null) {
             activity.setDrawerStateListener(this);
         }
     }

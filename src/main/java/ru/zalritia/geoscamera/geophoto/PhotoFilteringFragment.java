@@ -33,7 +33,7 @@ public class PhotoFilteringFragment extends Fragment {
 		
 		Bundle args = new Bundle();
 		args.putString("key_photos_directory", photosDirectory);
-		fragment.g(args);
+		fragment.setArguments(args);
 		
 		return fragment;
 	}
@@ -43,21 +43,21 @@ public class PhotoFilteringFragment extends Fragment {
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		if (debug) Log.v(logTag, "onAttach");
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Retains the instance, so the filter, listener and task survive activity recreation.
-		k().a(this);
+		setRetainInstance(true);
 		if (debug) Log.v(logTag, "onCreate");
 		
 		photoReader = GeoPhotoCachedLoader.getInstance();
 		
-		String directoryPath = h().getString("key_photos_directory");
+		String directoryPath = getArguments().getString("key_photos_directory");
 		if ((directoryPath != null) && (filter != null)) {
 			photosDirectory = new File(directoryPath);
 			if ((photosDirectory != null) && photosDirectory.exists()) {
@@ -87,14 +87,14 @@ public class PhotoFilteringFragment extends Fragment {
 	}
 	
 	@Override
-	public void s() {
+	public void onDestroy() {
 		if (debug) Log.v(logTag, "onDestroy");
 		// Cancelling interrupts the background task; onPostExecute is then skipped, so filtering
 		// stays as it was.
 		if (filterTask != null) {
 			filterTask.cancel(true);
 		}
-		super.s();
+		super.onDestroy();
 	}
 
 }

@@ -20,16 +20,16 @@ class ToolbarClickListener implements View.OnClickListener {
       case R.id.menu_button_report_create:
         // Report creation and selection creation both need free storage; without it only a long
         // toast is shown.
-        if (!AppInfo.isFreeSpaceAvailable()) {
-          Toast.makeText(owner.owner.i(),
+        if (!AppInfo.hasFreeSpace()) {
+          Toast.makeText(owner.owner.getActivity(),
               R.string.error_not_free_space_on_memory_card, Toast.LENGTH_LONG).show();
         } else {
           owner.owner.openReport();
         }
         break;
       case R.id.menu_button_selection_create:
-        if (!AppInfo.isFreeSpaceAvailable()) {
-          Toast.makeText(owner.owner.i(),
+        if (!AppInfo.hasFreeSpace()) {
+          Toast.makeText(owner.owner.getActivity(),
               R.string.error_not_free_space_on_memory_card, Toast.LENGTH_LONG).show();
         } else {
           // With nothing selected the selection dialog is not opened and the tap does nothing.
@@ -38,7 +38,7 @@ class ToolbarClickListener implements View.OnClickListener {
             dialog2.setListener(owner.owner.callback);
             // The dialog gets no default name or description, only the project directory.
             dialog2.setDefaults(null, null, owner.owner.projectDir);
-            dialog2.a(owner.owner.k(), "selection_dialog");
+            dialog2.show(owner.owner.getFragmentManager(), "selection_dialog");
           }
         }
         break;

@@ -20,19 +20,19 @@ class ToolbarLongClickListener implements View.OnLongClickListener {
     String message = null;
     switch (view.getId()) {
       case R.id.menu_button_report_create:
-        message = owner.owner.j().getString(R.string.menu_create_report);
+        message = owner.owner.getResources().getString(R.string.menu_create_report);
         break;
       case R.id.menu_button_selection_create:
-        message = owner.owner.j().getString(R.string.menu_create_selection);
+        message = owner.owner.getResources().getString(R.string.menu_create_selection);
         break;
       case R.id.menu_button_geophotos_map:
-        message = owner.owner.j().getString(R.string.menu_info);
+        message = owner.owner.getResources().getString(R.string.menu_info);
         break;
       case R.id.menu_button_share:
-        message = owner.owner.j().getString(R.string.menu_share);
+        message = owner.owner.getResources().getString(R.string.menu_share);
         break;
       case R.id.menu_button_send_email:
-        message = owner.owner.j().getString(R.string.menu_send_to_addresses);
+        message = owner.owner.getResources().getString(R.string.menu_send_to_addresses);
         break;
     }
 

@@ -21,8 +21,8 @@ import com.google.android.gms.location.LocationRequest;
  *			( e.g. in onResume() and onPause() ) .
  */
 
-public class CoordinatesManager implements com.google.android.gms.common.c, com.google.android.gms.common.d,
-		com.google.android.gms.location.d {
+public class CoordinatesManager implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks, com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener,
+		com.google.android.gms.location.LocationListener {
 	
 	private final String tag = "CoordinatesManager";
 	private final boolean debug = false;
@@ -30,7 +30,7 @@ public class CoordinatesManager implements com.google.android.gms.common.c, com.
 	private Context context;
 	
 	private LocationRequest locationRequest;
-	private com.google.android.gms.location.c locationClient;
+	private com.google.android.gms.location.LocationClient locationClient;
 	
 	private LocationManager locationManager;
 	private GpsLocationListener gpsLocationListener;
@@ -44,66 +44,66 @@ public class CoordinatesManager implements com.google.android.gms.common.c, com.
 		this.callback = callback;
 		this.listener = listener;
 		
-		// Builds one location request with these settings: a(100), an interval of 3000 ms and a
+		// Builds one location request with these settings: setPriority(100), an interval of 3000 ms and a
 		// fastest interval of 1000 ms.
-		locationRequest = LocationRequest.a();
-		locationRequest.a(100);
-		locationRequest.a(3000L);
-		locationRequest.b(1000L);
+		locationRequest = LocationRequest.create();
+		locationRequest.setPriority(100);
+		locationRequest.setInterval(3000L);
+		locationRequest.setFastestInterval(1000L);
 		
 		// This object serves as both the connection callback and the failure listener for the
 		// location client.
-		locationClient = new com.google.android.gms.location.c(context, this, this);
+		locationClient = new com.google.android.gms.location.LocationClient(context, this, this);
 		
 		gpsLocationListener = new GpsLocationListener(this);
 		gpsStatusListener = new GpsStatusListener(this);
 		
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		// The GPS status listener is added here and never removed in stopUpdates().
-		locationManager.addGpsStatusListener(gpsStatusListener);		
+		// The GNSS status callback is added here and never removed in stopUpdates().
+		locationManager.registerGnssStatusCallback(gpsStatusListener);		
 	}
 	
 	@Override
-	public void a() {
+	public void onDisconnected() {
 		if (debug) {
 			Log.i(tag, "onDisconnected");
 		}
 	};
 
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		callback.onLocationChanged(location);
 	}
 
 	@Override
-	public void a(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		if (debug) {
 			Log.i(tag, "onConnected");
 		}
 		// Location updates are requested only after the client has connected.
-		locationClient.a(locationRequest, this);
+		locationClient.requestLocationUpdates(locationRequest, this);
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 result) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 		if (debug) {
 			Log.i(tag, "onConnectionFailed");
 		}
 		// When the failure has a resolution, it is started on the context as an Activity with
 		// request code 9000. A context that is not an Activity throws ClassCastException here.
-		if (result.a()) {
+		if (result.hasResolution()) {
 			try {
-				result.a((Activity)context, 9000);
+				result.startResolutionForResult((Activity)context, 9000);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
 		} else {
-			callback.onConnectionFailed(result.b());
+			callback.onConnectionFailed(result.getErrorCode());
 		}
 	}
 
 	public void startUpdates() {
-	    locationClient.b();
+	    locationClient.connect();
 		// Plain GPS updates run alongside the location client, every 3000 ms with no minimum
 		// distance.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsLocationListener);
@@ -112,15 +112,15 @@ public class CoordinatesManager implements com.google.android.gms.common.c, com.
 	public void stopUpdates() {
 		// Updates are removed only while the client is connected, and the client is disconnected
 		// afterwards.
-		if (locationClient.d()) {
-			locationClient.a(this);
+		if (locationClient.isConnected()) {
+			locationClient.removeLocationUpdates(this);
 		}
-		locationClient.c();
+		locationClient.disconnect();
 		locationManager.removeUpdates(gpsLocationListener);
 	}
 	
 	public Location getLastLocation() {
-		return locationClient.a();
+		return locationClient.getLastLocation();
 	}
 	
 }

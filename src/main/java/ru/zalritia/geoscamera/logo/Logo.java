@@ -67,7 +67,7 @@ public class Logo extends ACPropertyObject {
     public String getIconName() {
         // A null file name yields null without calling the helper.
         return mIconFileName == null ? null :
-                org.apache.a.a.c.d(mIconFileName);
+                org.apache.commons.io.FilenameUtils.getBaseName(mIconFileName);
     }
 
     public LogoText getTopText() {

@@ -5,11 +5,9 @@ import android.app.ActionBar;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.a.a.b_2;
-
 import ru.zalritia.geoscamera.dialog.AlreadyExistsDialogFragment;
 import ru.zalritia.geoscamera.dialog.OverrideListener;
-import ru.zalritia.geoscamera.g.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 import ru.zalritia.geoscamera.free.R;
 
 /**
@@ -45,7 +43,7 @@ class LogoActivityCallback implements OverrideListener, LogoSelectedListener {
                 .isVisible())
             activity.logo.setBottomText(null);
 
-        final File logoFile = new File(FileUtils.getLogoTemplatesDir(), title + ".lgtp");
+        final File logoFile = new File(FileUtils.getLogosDirectory(), title + ".lgtp");
         // A new title is written at once. An existing one first asks the user through a dialog,
         // and onOverride then does the write.
         if (!logoFile.exists()) {
@@ -54,9 +52,9 @@ class LogoActivityCallback implements OverrideListener, LogoSelectedListener {
             // rename leaves no copy behind. The name is compared without case, so a change of case
             // alone keeps the old file.
             if (activity.logoName != null && !activity.logoName.equalsIgnoreCase(title + ".lgtp")) {
-            	File file = new File(FileUtils.getLogoTemplatesDir(), activity.logoName);
+            	File file = new File(FileUtils.getLogosDirectory(), activity.logoName);
                 try {
-					b_2.d(file);
+					org.apache.commons.io.FileUtils.forceDelete(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -67,7 +65,7 @@ class LogoActivityCallback implements OverrideListener, LogoSelectedListener {
             // A fresh callback on the same activity serves as the listener. onOverride reads
             // activity.logoTitle, which was set above.
             dialog.setListener(new LogoActivityCallback(activity));
-            dialog.a(activity.e(), "dialog_verification");
+            dialog.show(activity.getSupportFragmentManager(), "dialog_verification");
         }
     }
 
@@ -75,7 +73,7 @@ class LogoActivityCallback implements OverrideListener, LogoSelectedListener {
     public void onOverride() {
         // Uses the stored logoTitle, not a parameter, so it saves under the title chosen last in
         // onLogoSelected.
-        final File logoFile1 = new File(FileUtils.getLogoTemplatesDir(), activity.logoTitle + ".lgtp");
+        final File logoFile1 = new File(FileUtils.getLogosDirectory(), activity.logoTitle + ".lgtp");
         LogoFileReader.saveLogo(logoFile1, activity.logo);
         activity.finish();
     }

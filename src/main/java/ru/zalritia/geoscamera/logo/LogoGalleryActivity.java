@@ -21,7 +21,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.io.FileUtils;
 
 import ru.zalritia.geoscamera.free.R;
 
@@ -51,7 +51,7 @@ public class LogoGalleryActivity extends FragmentActivity
             if (checked.valueAt(i)) {
                 logoFile = adapter.getLogoFile(checked.keyAt(i));
                 try {
-                    b_2.d(logoFile);
+                    FileUtils.forceDelete(logoFile);
                 } catch (IOException e) {
                     // A failed delete is only printed; the loop carries on with the remaining
                     // checked logos.

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import ru.zalritia.geoscamera.g.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 import ru.zalritia.geoscamera.free.R;
 
 /**
@@ -23,15 +23,15 @@ class LogoImageAdapter extends BaseAdapter {
      * listFiles returns null when the directory is missing or unreadable, and getCount would then
      * throw.
      */
-    File[] files = FileUtils.getLogoIconsDir().listFiles();
+    File[] files = FileUtils.getIconsDirectory().listFiles();
     LayoutInflater inflater;
-    g imageLoader;
+    ImageLoader imageLoader;
     final LogoViewerActivityNew activity;
 
     public LogoImageAdapter(final LogoViewerActivityNew activity) {
         super();
         this.activity = activity;
-        imageLoader = g.a();
+        imageLoader = ImageLoader.getInstance();
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -41,7 +41,7 @@ class LogoImageAdapter extends BaseAdapter {
 
     public void refresh() {
         // Lists the directory again so that added or deleted icons show up, then redraws the grid.
-        files = FileUtils.getLogoIconsDir().listFiles();
+        files = FileUtils.getIconsDirectory().listFiles();
         notifyDataSetChanged();
     }
 
@@ -79,7 +79,7 @@ class LogoImageAdapter extends BaseAdapter {
         String logoPath = null;
         if (logoFile != null)
             logoPath = new StringBuilder("file://").append(logoFile.getAbsolutePath()).toString();
-        imageLoader.a(logoPath, holder.imageView);
+        imageLoader.displayImage(logoPath, holder.imageView);
         return view;
     }
 }

@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +55,8 @@ public class LogoViewerActivityNew extends android.support.v4.app.FragmentActivi
 	private void showIconPreview(File file) {
 		if(file != null && file.exists()) {
 			String path = "file://" + file.getAbsolutePath();
-			imageLoader.a(path, iconPreview);
-			String name = org.apache.a.a.c.d(file.getName());
+			imageLoader.displayImage(path, iconPreview);
+			String name = org.apache.commons.io.FilenameUtils.getBaseName(file.getName());
 			iconNameText.setText(name);
 		}
 	}
@@ -402,17 +402,17 @@ public class LogoViewerActivityNew extends android.support.v4.app.FragmentActivi
 	 * reports that it is already set up.
 	 */
 	private void initImageLoader() {
-		d_2 options = new com.b.a.b.f()
-			.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-			.a(true)
-			.b(true)
-			.a();
+		DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
 		
-		com.b.a.b.h config = new com.b.a.b.j(this)
-			.a(options)
-			.a();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+			.defaultDisplayImageOptions(options)
+			.build();
 		
-		imageLoader.a(config);
+		imageLoader.init(config);
 	}
 	
 	private int importRequestCode = 100;
@@ -609,7 +609,7 @@ public class LogoViewerActivityNew extends android.support.v4.app.FragmentActivi
 	
 	LogoGraphView logoView;
 	Logo logo;
-	com.b.a.b.g imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	String logoName;
 	String logoTitle;
 	ColorPickListener colorListener;
@@ -673,8 +673,8 @@ public class LogoViewerActivityNew extends android.support.v4.app.FragmentActivi
 		tabSpec4.setContent(R.id.layout_devider_settings); 
 		host.addTab(tabSpec4);
 
-		imageLoader = com.b.a.b.g.a(); 
-		if(!imageLoader.b()) {
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance(); 
+		if(!imageLoader.isInited()) {
 			initImageLoader();
 		}
 		seekListener = new LogoSeekBarListener(this);
@@ -689,18 +689,18 @@ public class LogoViewerActivityNew extends android.support.v4.app.FragmentActivi
 		logoName = intent.getStringExtra("key_logo_name");
 		if(logoName != null) {
 			File logoFile = new File(FileUtils.getLogosDirectory(), logoName);
-			logo = LogoFileReader.readLogo(logoFile);
-			// The title is derived from the file name by the org.apache.a.a.c.d call.
-			logoTitle = org.apache.a.a.c.d(logoFile.getName());
+			logo = LogoFileReader.read(logoFile);
+			// The title is the file name without its extension.
+			logoTitle = org.apache.commons.io.FilenameUtils.getBaseName(logoFile.getName());
 		}
 		
 		// This branch always assigns logoTitle, so the fallback to R.string.logo_new is reached
-		// only if createUniqueName returns null.
+		// only if uniqueName returns null.
 		if(logo == null) {
 			logo = new Logo();
 			File[] logos = FileUtils.getLogosDirectory().listFiles();
 			String stringParam = getResources().getString(R.string.logo);
-			logoTitle = LogoNames.createUniqueName(stringParam, ".lgtp", logos);
+			logoTitle = LogoNames.uniqueName(stringParam, ".lgtp", logos);
 		}
 		
 		

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
@@ -18,14 +18,14 @@ import java.io.File;
 
 import ru.zalritia.geoscamera.dialog.GeosAlertBuilder;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.g.FileUtils;
-import ru.zalritia.geoscamera.g.LogoNames;
+import ru.zalritia.geoscamera.utils.FileUtils;
+import ru.zalritia.geoscamera.utils.LogoNames;
 
 /**
  * Asks for the name of a new project and whether to make it active. It reports through the
  * listener and never creates anything itself.
  */
-public class CreateProjectDialog extends o
+public class CreateProjectDialog extends DialogFragment
         implements DialogInterface.OnClickListener, TextView.OnEditorActionListener {
 
     private EditText nameEdit;
@@ -49,16 +49,16 @@ public class CreateProjectDialog extends o
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        LayoutInflater factory = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         LinearLayout layout = (LinearLayout) factory.inflate(R.layout.dialog_create_project, null);
         nameEdit = (EditText) layout.findViewById(R.id.edit_text);
         activateCheckBox = (CheckBox) layout.findViewById(R.id.chb_activate);
         nameEdit.setOnEditorActionListener(this);
 
-        String projectNamePrefix = a(R.string.project);
-        File dir = FileUtils.getProjectsDir();
+        String projectNamePrefix = getString(R.string.project);
+        File dir = FileUtils.getProjectsDirectory();
         // Suggests a name built from the localized prefix that no entry in the projects directory
         // already uses.
         String name = LogoNames.uniqueName(projectNamePrefix, null, dir.listFiles());
@@ -84,10 +84,10 @@ public class CreateProjectDialog extends o
                 // The text is passed without trimming or checking for empty names or duplicates.
                 // The listener has to deal with them.
                 notifyCreate(nameEdit.getText().toString(), activateCheckBox.isChecked());
-                a();
+                dismiss();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -97,7 +97,7 @@ public class CreateProjectDialog extends o
         // Done on the keyboard acts like the Create button.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             notifyCreate(nameEdit.getText().toString(), activateCheckBox.isChecked());
-            a();
+            dismiss();
             return true;
         }
         return false;

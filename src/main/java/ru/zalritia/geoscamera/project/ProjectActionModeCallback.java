@@ -32,7 +32,7 @@ class ProjectActionModeCallback implements AbsListView.MultiChoiceModeListener {
     private void showBottomBar() {
         // The bar is looked up in the fragment's view each time, and listeners are set again on
         // every show.
-        bottomBar = (LinearLayout) fragment.p().findViewById(R.id.layout_cab_bottom);
+        bottomBar = (LinearLayout) fragment.getView().findViewById(R.id.layout_cab_bottom);
         bottomBar.setVisibility(View.VISIBLE);
         ProjectButtonClickListener buttonClickListener = new ProjectButtonClickListener(this);
         ProjectButtonLongClickListener buttonLongClickListener = new ProjectButtonLongClickListener(this);

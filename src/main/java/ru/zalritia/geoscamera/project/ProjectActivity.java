@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.a_2;
-import android.support.v4.app.ar;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,6 +17,7 @@ import java.io.File;
 import ru.zalritia.geoscamera.App;
 import ru.zalritia.geoscamera.AppBaseActivity;
 import ru.zalritia.geoscamera.CameraActivity;
+import ru.zalritia.geoscamera.DrawerToggle;
 import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.geophoto.PhotoFilteringFragment;
@@ -29,7 +30,7 @@ public class ProjectActivity extends AppBaseActivity {
 
     String[] tabNames;
     File projectDir;
-    protected a_2 drawerToggle;
+    protected ActionBarDrawerToggle drawerToggle;
 
     private ViewPager pager;
     private ProjectPagerAdapter pagerAdapter;
@@ -59,7 +60,7 @@ public class ProjectActivity extends AppBaseActivity {
         // Tab names must be loaded before the adapter is attached, because the adapter reads their
         // count and titles.
         tabNames = getResources().getStringArray(R.array.project_tabs_names);
-        pagerAdapter = new ProjectPagerAdapter(this, e());
+        pagerAdapter = new ProjectPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager) inflater.inflate(R.layout.view_pager, null);
         pager.setAdapter(pagerAdapter);
         // The tab index comes from "key_tab_index" and defaults to the first tab.
@@ -67,8 +68,8 @@ public class ProjectActivity extends AppBaseActivity {
         setContent(pager);
     }
 
-    private a_2 createDrawerToggle() {
-        a_2 drawerToggle = new ProjectDrawerToggle(this, this, drawerLayout,
+    private ActionBarDrawerToggle createDrawerToggle() {
+        ActionBarDrawerToggle drawerToggle = new DrawerToggle(this, this, drawerLayout,
                 R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
         return drawerToggle;
     }
@@ -80,28 +81,28 @@ public class ProjectActivity extends AppBaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up navigation goes to the parent activity and asks it to open tab 2.
-                Intent upIntent = ar.a(this);
+                Intent upIntent = NavUtils.getParentActivityIntent(this);
                 upIntent.putExtra("open_tab", 2);
-                ar.b(this, upIntent);
+                NavUtils.navigateUpTo(this, upIntent);
                 return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a(Fragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
         if (debug) Log.v(logTag, "onAttachFragment");
-        super.a(fragment);
+        super.onAttachFragment(fragment);
     }
 
     @Override
-    protected void a_() {
+    protected void onResumeFragments() {
         if (debug) Log.v(logTag, "onResumeFragments");
-        super.a_();
+        super.onResumeFragments();
     }
 
     @Override
-    public void openTab(int tabIndex) {
+    public void onDrawerItemSelected(int tabIndex) {
         // An index outside 0..4 leaves the intent null, and it is then passed to navigation as is.
         Intent openTabIntent = null;
         switch (tabIndex) {
@@ -127,7 +128,7 @@ public class ProjectActivity extends AppBaseActivity {
             default:
                 break;
         }
-        ar.b(ProjectActivity.this, openTabIntent);
+        NavUtils.navigateUpTo(ProjectActivity.this, openTabIntent);
         drawerList.setItemChecked(tabIndex, true);
         // Index 0 starts the camera, so the title is kept. Other indexes take their title from the
         // drawer.
@@ -136,9 +137,9 @@ public class ProjectActivity extends AppBaseActivity {
         }
 
         // Tells a running filtering task fragment, if one is there, that the tab changed.
-        PhotoFilteringFragment photoFilteringFragment = (PhotoFilteringFragment) e()
-                .a("filtering_task");
-        if (photoFilteringFragment != null) photoFilteringFragment.s();
+        PhotoFilteringFragment photoFilteringFragment = (PhotoFilteringFragment) getSupportFragmentManager()
+                .findFragmentByTag("filtering_task");
+        if (photoFilteringFragment != null) photoFilteringFragment.onDestroy();
     }
 
     @Override

@@ -37,10 +37,10 @@ class ProjectButtonClickListener implements View.OnClickListener {
                     }
                 }
                 File fileToRename = owner.fragment.adapter.getFile(pos);
-                FragmentTransaction fm = owner.fragment.i().e().a();
+                FragmentTransaction fm = owner.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 RenameProjectDialog dialog = RenameProjectDialog.newInstance(fileToRename);
                 dialog.setListener(owner.fragment.galleryListener);
-                dialog.a(fm, "camera_settings_dialog");
+                dialog.show(fm, "camera_settings_dialog");
                 // Returns without finishing the mode, so the selection stays while the rename
                 // dialog is open.
                 return;

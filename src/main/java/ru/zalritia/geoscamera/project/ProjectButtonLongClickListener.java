@@ -23,13 +23,13 @@ class ProjectButtonLongClickListener implements View.OnLongClickListener {
         String stringToDisplay = null;
         switch(v.getId()) {
             case R.id.menu_button_activate_project:
-                stringToDisplay = owner.fragment.j().getString(R.string.menu_activate_project);
+                stringToDisplay = owner.fragment.getResources().getString(R.string.menu_activate_project);
                 break;
             case R.id.menu_button_rename_project:
-                stringToDisplay = owner.fragment.j().getString(R.string.menu_rename);
+                stringToDisplay = owner.fragment.getResources().getString(R.string.menu_rename);
                 break;
             case R.id.menu_button_add_filter:
-                stringToDisplay = owner.fragment.j().getString(R.string.menu_assign_filter);
+                stringToDisplay = owner.fragment.getResources().getString(R.string.menu_assign_filter);
                 break;
         }
         int[] location = new int[2];

@@ -16,7 +16,7 @@ class ProjectGalleryListener implements FilterSelectionListener, ProjectListener
     }
 
     @Override
-    public void onFileRenamed(File file, String newName) {
+    public void onProjectRename(File file, String newName) {
         owner.renameProjectFile(file, newName);
     }
 
@@ -32,7 +32,7 @@ class ProjectGalleryListener implements FilterSelectionListener, ProjectListener
     }
 
     @Override
-    public void onProjectCreated(String projectName, boolean activate) {
+    public void onProjectCreate(String projectName, boolean activate) {
         owner.addProject(projectName, activate);
     }
 

@@ -2,16 +2,15 @@ package ru.zalritia.geoscamera.project;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.a.a.b_2;
-
 import ru.zalritia.geoscamera.database.ProjectFilterStore;
-import ru.zalritia.geoscamera.f.AppPreferences3;
-import ru.zalritia.geoscamera.g.FileSorter;
-import ru.zalritia.geoscamera.g.FileUtils;
+import ru.zalritia.geoscamera.preferences.AppPreferences3;
+import ru.zalritia.geoscamera.utils.FileSorter;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 /**
  * File and preference helpers for projects. The active project is stored by directory name under
@@ -20,17 +19,17 @@ import ru.zalritia.geoscamera.g.FileUtils;
 public class ProjectUtils {
 
     public static File getLastProject() {
-        File fileStorage = FileUtils.getStorageDir();
+        File fileStorage = FileUtils.getStoragePhotosDirectory();
         File[] files = fileStorage.listFiles();
-        // "Last" means the last entry in listFiles order, which the platform does not guarantee to
-        // be sorted.
+        // Sorted first, so the last element is the last photo of Storage under FileSorter's order.
+        FileSorter.sort(files);
         if (files != null && files.length > 0)
             return files[files.length - 1];
         return null;
     }
 
     public static File getLastProjectIn(File projectDir) {
-        File photosDir = FileUtils.getPhotosDir(projectDir);
+        File photosDir = FileUtils.getPhotosDirectory(projectDir);
         File[] geosPhotosFiles = photosDir.listFiles();
         File lastGeosPhoto = null;
         if (geosPhotosFiles != null && geosPhotosFiles.length > 0) {
@@ -43,7 +42,7 @@ public class ProjectUtils {
     }
 
     public static File createProject(String name) {
-        File projectsDir = FileUtils.getProjectsDir();
+        File projectsDir = FileUtils.getProjectsDirectory();
         File projectDir = new File(projectsDir, name);
         // The result of mkdir is ignored, so an existing directory is returned as it is.
         projectDir.mkdir();
@@ -54,9 +53,16 @@ public class ProjectUtils {
         // Checked before the rename because the check compares directory names. Afterwards the
         // stored name would refer to the old directory.
         boolean isActive = isActiveProject(projectDir, context);
-        File newProjectDir = new File(FileUtils.getProjectsDir(), newName);
+        File newProjectDir = new File(FileUtils.getProjectsDirectory(), newName);
         // If renameTo fails, the active project still switches to the new name.
         projectDir.renameTo(newProjectDir);
+        // The filter row is keyed by project name, so it moves to the new name.
+        ProjectFilterStore filterStore = ProjectFilterStore.getInstance(context);
+        Cursor cursor = filterStore.getFiltersByName(projectDir.getName());
+        if (cursor != null && cursor.moveToFirst()) {
+            filterStore.addFilter(newName, cursor.getString(0));
+        }
+        filterStore.deleteByName(projectDir.getName());
         if (isActive) {
             setActiveProject(newProjectDir, context);
         }
@@ -86,7 +92,7 @@ public class ProjectUtils {
 
             // Runs last, so on an IOException the filters and the active flag are already cleared
             // while the files may remain.
-            b_2.a(projectDir);
+            org.apache.commons.io.FileUtils.deleteDirectory(projectDir);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -99,7 +105,7 @@ public class ProjectUtils {
                 AppPreferences3.getPreferences().getString("active_project", "");
         if ("".equals(activeProjectPath))
             return null;
-        return FileUtils.getProjectDir(activeProjectPath);
+        return FileUtils.getProjectDirectory(activeProjectPath);
     }
     
     public static File getGrandparent(File file) {

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ class ProjectsAdapter extends BaseAdapter {
     File[] files;
     File[] thumbnails;
     private LayoutInflater inflater;
-    private com.b.a.b.g imageLoader;
+    private ImageLoader imageLoader;
     String[] filterTexts; // filter label for each project
     int[] photoCounts;
     int[] reportCounts;
@@ -42,8 +43,8 @@ class ProjectsAdapter extends BaseAdapter {
 
         public ProjectsAdapter(ProjectsGalleryFragment fragment) {
             owner = fragment;
-            inflater = (LayoutInflater) owner.i().getSystemService(owner.i().LAYOUT_INFLATER_SERVICE);
-            imageLoader = com.b.a.b.g.a();
+            inflater = (LayoutInflater) owner.getActivity().getSystemService(owner.getActivity().LAYOUT_INFLATER_SERVICE);
+            imageLoader = ImageLoader.getInstance();
         }
 
         public File getFile(int position) {
@@ -133,10 +134,10 @@ class ProjectsAdapter extends BaseAdapter {
             File thumbFile = thumbnails[position];
             // A null URI makes the loader show the empty-project picture set in the options.
             String imageUri = thumbFile != null ? "file://" + thumbFile.getAbsolutePath() : null;
-            d_2 options = new com.b.a.b.f().
-                    a(R.drawable.pic_empty_project).
-                    a();
-            imageLoader.a(imageUri, holder.image, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().
+                    showImageForEmptyUri(R.drawable.pic_empty_project).
+                    build();
+            imageLoader.displayImage(imageUri, holder.image, options);
             return convertView;
         }
 }

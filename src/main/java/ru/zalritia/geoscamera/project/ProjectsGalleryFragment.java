@@ -44,7 +44,7 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
     final boolean debug = App.DEBUG && false;
     /**
      * Set only when the drawer closed a live selection mode; cleared on the next drawer close or
-     * when the fragment goes through s().
+     * when the fragment goes through onDestroy().
      */
     private boolean restoreSelection;
     /**
@@ -78,24 +78,24 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host must be an AppBaseActivity; any other activity fails this cast at attach time.
         drawerHost = (AppBaseActivity) activity;
-        drawerHost.addDrawerStateListener(this);
+        drawerHost.setDrawerStateListener(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         galleryListener = new ProjectGalleryListener(this);
         multiChoiceListener = new ProjectActionModeCallback(this);
-        database = ProjectFilterStore.getInstance(i().getApplicationContext());
-        d(true);
+        database = ProjectFilterStore.getInstance(getActivity().getApplicationContext());
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The gallery menu is left out while the drawer is open.
         boolean drawerIsOpen = drawerHost.isDrawerOpen();
         if (!drawerIsOpen) {
@@ -104,29 +104,29 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean b = false;
         if (item.getItemId() == R.id.menu_item_create_project) {
-            FragmentTransaction fragmentTransaction = i().e().a();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             CreateProjectDialog dialog = CreateProjectDialog.newInstance();
             dialog.setListener(galleryListener);
-            dialog.a(fragmentTransaction, "create_project_dialog");
+            dialog.show(fragmentTransaction, "create_project_dialog");
             b = true;
         } else
-            b = super.a(item);
+            b = super.onOptionsItemSelected(item);
         return b;
     }
 
     @Override
-    public void q() {
-        // The project list is reread and counts reloaded every time q() runs, so outside changes
+    public void onResume() {
+        // The project list is reread and counts reloaded every time onResume() runs, so outside changes
         // show up.
         adapter.refresh();
-        super.q();
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout fragment_view = (LinearLayout) inflater.inflate(R.layout.fragment_project_gallery, null);
         projectsList = (ListView) fragment_view.findViewById(R.id.list_gallery);
         adapter = new ProjectsAdapter(this);
@@ -140,8 +140,8 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         restoreSelection = false;
     }
 
@@ -191,7 +191,7 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
             restoreSelection = false;
             // Starting the mode again sets actionMode through onCreateActionMode before any rows
             // are checked.
-            actionMode = i().startActionMode(multiChoiceListener);
+            actionMode = getActivity().startActionMode(multiChoiceListener);
             int counter = 0;
             for (int i = 0; i < adapter.getCount(); i++) {
                 // Positions not in the saved array read as false, so rows added since the drawer
@@ -226,9 +226,9 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // While the selection mode is active, taps only toggle checks and open nothing.
         if (actionMode == null) {
-            Intent projectActivityIntent = new Intent(i(), ProjectActivity.class);
+            Intent projectActivityIntent = new Intent(getActivity(), ProjectActivity.class);
             projectActivityIntent.putExtra("path_to_project", adapter.getFile(position).getAbsolutePath());
-            a(projectActivityIntent);
+            startActivity(projectActivityIntent);
         }
     }
 
@@ -243,7 +243,7 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
                 filesToDelete.add(file);
             }
         }
-        ProjectUtils.deleteProjects(filesToDelete.toArray(new File[filesToDelete.size()]),i());
+        ProjectUtils.deleteProjects(filesToDelete.toArray(new File[filesToDelete.size()]),getActivity());
         // The mode is ended before the refresh so the rows are redrawn without checkboxes.
         actionMode.finish();
         adapter.refresh();
@@ -267,10 +267,10 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
         if (index >= 0) {
             int position = checked.keyAt(index);
             File file = adapter.getFile(position);
-            if (!ProjectUtils.isProjectActive(file, drawerHost)) {
-                ProjectUtils.activateProject(file, i());
+            if (!ProjectUtils.isActiveProject(file, drawerHost)) {
+                ProjectUtils.setActiveProject(file, getActivity());
             } else {
-                ProjectUtils.deactivateProject(file, drawerHost);
+                ProjectUtils.clearActiveProject(file, drawerHost);
             }
             actionMode.finish();
             adapter.notifyDataSetChanged();
@@ -298,17 +298,17 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
                 // The first column of the first row is taken as the project's filter name.
                 filter = cursor.getString(0);
             }
-            FragmentManager fm = k();
+            FragmentManager fm = getFragmentManager();
             AddFilterDialog dialog = AddFilterDialog.newInstance(selectedDirectory.getName(), filter);
             dialog.setListener(galleryListener);
-            dialog.a(fm, "filter_list");
+            dialog.show(fm, "filter_list");
         }
     }
 
     public void renameProjectFile(File source, String newName) {
         // Null, empty or unchanged names are ignored and the mode stays open.
         if (newName != null && !newName.equals("") && !newName.equals(source.getName())) {
-            ProjectUtils.renameProject(source, newName, i());
+            ProjectUtils.renameProject(source, newName, getActivity());
             actionMode.finish();
             adapter.refresh();
         }
@@ -316,9 +316,10 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
 
     public void addProject(String projectName, boolean activate) {
         if (projectName!= null && !projectName.equals("")) {
-            File projectDir = ProjectUtils.getProjectDirectory(projectName);
-            // The directory is looked up by name only; the refresh below adds it to the list.
-            if(activate) ProjectUtils.activateProject(projectDir, i());
+            File projectDir = ProjectUtils.createProject(projectName);
+            // The directory is made (or kept) under the projects directory; the refresh below adds
+            // it to the list.
+            if(activate) ProjectUtils.setActiveProject(projectDir, getActivity());
             adapter.refresh();
         }
         

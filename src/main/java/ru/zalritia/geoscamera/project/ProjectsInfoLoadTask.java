@@ -45,8 +45,8 @@ class ProjectsInfoLoadTask implements Runnable{
             Cursor filterCursor = adapter.owner.database.getFiltersByName(file.getName());
             if(filterCursor != null && filterCursor.moveToFirst()) {
                 String filter = filterCursor.getString(0);
-                filter = org.apache.a.a.c.d(filter);
-                String filtersString = adapter.owner.i().getResources().getString(R.string.filter_colon);
+                filter = org.apache.commons.io.FilenameUtils.getBaseName(filter);
+                String filtersString = adapter.owner.getActivity().getResources().getString(R.string.filter_colon);
                 adapter.filterTexts[i] = filtersString + filter;
             } else {
                 adapter.filterTexts[i] = null;

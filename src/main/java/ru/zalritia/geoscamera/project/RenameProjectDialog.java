@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
@@ -21,7 +21,7 @@ import ru.zalritia.geoscamera.free.R;
 /**
  * Asks for a new name for a project directory and reports the change through the listener.
  */
-public class RenameProjectDialog extends o
+public class RenameProjectDialog extends DialogFragment
         implements DialogInterface.OnClickListener, TextView.OnEditorActionListener {
 
     private File projectDir;
@@ -35,7 +35,7 @@ public class RenameProjectDialog extends o
         // The directory travels in the fragment arguments, so it survives the fragment being
         // recreated, and it is read back in onCreate.
         args.putSerializable("project_directory", projectDir);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -52,9 +52,9 @@ public class RenameProjectDialog extends o
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        projectDir = (File) h().getSerializable("project_directory");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        projectDir = (File) getArguments().getSerializable("project_directory");
     }
 
     public void setListener(RenameProjectListener listener) {
@@ -62,9 +62,9 @@ public class RenameProjectDialog extends o
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        LayoutInflater factory = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         LinearLayout layout = (LinearLayout) factory.inflate(R.layout.dialog_edit_text, null);
         nameEdit = (EditText) layout.findViewById(R.id.edit_text);
         // Starts from the current directory name with all of it selected, so typing replaces it.
@@ -87,10 +87,10 @@ public class RenameProjectDialog extends o
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 notifyRename(projectDir, nameEdit.getText().toString());
-                a();
+                dismiss();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -100,7 +100,7 @@ public class RenameProjectDialog extends o
         // Done on the keyboard acts like the Rename button.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             notifyRename(projectDir, nameEdit.getText().toString());
-            a();
+            dismiss();
             return true;
         }
         return false;

@@ -48,10 +48,10 @@ class AlbumSnapshotCallback implements GoogleMap.SnapshotReadyCallback {
 
 		MapTile mapTile = new MapTile();
 		mapTile.setPath(tileFile.getAbsolutePath());
-		mapTile.setMapType(fragment.map.f());
-		mapTile.setZoom(fragment.map.b().c_3);
+		mapTile.setMapType(fragment.map.getMapType());
+		mapTile.setZoom(fragment.map.getCameraPosition().zoom);
 		mapTile.setMapTypeName(MapTypes.getMapTypeName(
-				fragment.map.f(), fragment.i()));
+				fragment.map.getMapType(), fragment.getActivity()));
 
 		// Stored on the report rather than a page, so it does not take a page tile slot.
 		fragment.report.setAlbumTile(mapTile);

@@ -6,7 +6,7 @@ package ru.zalritia.geoscamera.report;
 
 import android.text.TextUtils;
 
-import ru.zalritia.geoscamera.common.ConnectionResolver;
+import ru.zalritia.geoscamera.sending.ConnectionResolver;
 import ru.zalritia.geoscamera.connections.Connection;
 import ru.zalritia.geoscamera.connections.ConnectionSelectListener;
 import ru.zalritia.geoscamera.dialog.NameEnteredListener;

@@ -26,14 +26,14 @@ class MapCameraListener1 implements GoogleMap.OnCameraChangeListener {
         if (fragment.debug) { Log.v("ReportMapSettingsFragment", "On camera changed 1"); }
 
         //если текущий зум не равен предыдущему
-        if(fragment.zoom1 != pos.c_3) {
+        if(fragment.zoom1 != pos.zoom) {
             //двигаем камеру
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(fragment.center1, pos.c_3);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(fragment.center1, pos.zoom);
             // Moving the camera fires this listener again, but zoom1 then equals the new zoom and
             // nothing repeats.
-            fragment.map1.a(cameraUpdate);
+            fragment.map1.moveCamera(cameraUpdate);
 
-            MapCameraListener1.this.onZoomChanged(pos.c_3);
+            MapCameraListener1.this.onZoomChanged(pos.zoom);
         }
     }
 
@@ -42,7 +42,7 @@ class MapCameraListener1 implements GoogleMap.OnCameraChangeListener {
         if (fragment.debug) { Log.d("ReportMapSettingsFragment", "New zoom1 = " + newZoom); }
 
         float oldZoom = fragment.zoom1;
-        float minZoom = fragment.map1.d();
+        float minZoom = fragment.map1.getMinZoomLevel();
         float maxZoom = fragment.zoomBase1;
 
         // Must be set before saveZoomDiff and the camera moves so that callbacks fired again see
@@ -58,7 +58,7 @@ class MapCameraListener1 implements GoogleMap.OnCameraChangeListener {
         if(oldZoom <= maxZoom && newZoom > maxZoom){
             fragment.zoomPlusButton1.setEnabled(false);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(fragment.center1, maxZoom);
-            fragment.map1.a(cameraUpdate);
+            fragment.map1.moveCamera(cameraUpdate);
         } else if(oldZoom >= maxZoom && newZoom < maxZoom){
             fragment.zoomPlusButton1.setEnabled(true);
         }
@@ -90,7 +90,7 @@ class MapCameraListener1 implements GoogleMap.OnCameraChangeListener {
                 oldZoom < photoZoom && newZoom > photoZoom){
 
             // Clears the map before the markers are redrawn, so the old markers do not stay.
-            fragment.map1.e();
+            fragment.map1.clear();
 
             if (!fragment.isAlbum) {
                 fragment.drawMarkers(fragment.map1, photoCount, fragment.leftPhotos, 0);

@@ -26,12 +26,12 @@ class MapCameraListener2 implements GoogleMap.OnCameraChangeListener {
         if (fragment.debug) { Log.v("ReportMapSettingsFragment", "On camera changed 2"); }
 
         //если текущий зум не равен предыдущему
-        if(fragment.zoom2 != position.c_3){
+        if(fragment.zoom2 != position.zoom){
             //двигаем камеру
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(fragment.center2, position.c_3);
-            fragment.map2.a(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(fragment.center2, position.zoom);
+            fragment.map2.moveCamera(cameraUpdate);
 
-            onZoomChanged(position.c_3);
+            onZoomChanged(position.zoom);
         }
     }
 
@@ -42,7 +42,7 @@ class MapCameraListener2 implements GoogleMap.OnCameraChangeListener {
         // Works the same way as the first map's listener, with zoomBase2 as the most zoomed-in
         // level allowed.
         float oldZoom = fragment.zoom2;
-        float minZoom = fragment.map2.d();
+        float minZoom = fragment.map2.getMinZoomLevel();
         float maxZoom = fragment.zoomBase2;
 
         fragment.zoom2 = newZoom;
@@ -52,7 +52,7 @@ class MapCameraListener2 implements GoogleMap.OnCameraChangeListener {
         if(oldZoom <= maxZoom && newZoom > maxZoom){
             fragment.zoomPlusButton2.setEnabled(false);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(fragment.center2, maxZoom);
-            fragment.map2.a(cameraUpdate);
+            fragment.map2.moveCamera(cameraUpdate);
         } else if(oldZoom >= maxZoom && newZoom < maxZoom){
             fragment.zoomPlusButton2.setEnabled(true);
         }
@@ -76,7 +76,7 @@ class MapCameraListener2 implements GoogleMap.OnCameraChangeListener {
         if(oldZoom > photoZoom && newZoom < photoZoom ||
                 oldZoom < photoZoom && newZoom > photoZoom){
 
-            fragment.map2.e();
+            fragment.map2.clear();
             int photoSide;
             // The side passed to drawMarkers follows the same 8-photo threshold as photoZoom.
             if (photoCount > 8) {

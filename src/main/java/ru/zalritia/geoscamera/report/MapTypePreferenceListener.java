@@ -15,12 +15,12 @@ class MapTypePreferenceListener implements MapTypeListener {
         this.fragment = fragment;
     }
     @Override
-    public void onMapTypeChanged(int newType) {
+    public void onMapTypeSelected(int newType) {
         SharedPreferences sharedPreferences = AppPreferences2.getPreferences();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // A format other than these three writes nothing, and the map type is still reapplied
         // afterwards.
-        switch (fragment.report.getFormat()) {
+        switch (fragment.report.getPageLayout()) {
             case PORTRAIT :
                 editor.putInt("report_port_left_map_type", newType);
                 editor.commit();

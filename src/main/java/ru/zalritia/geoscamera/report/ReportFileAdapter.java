@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.util.FileSorter;
+import ru.zalritia.geoscamera.utils.FileSorter;
 
 /**
  * List adapter over the report files in the fragment's reports directory; the array is reloaded
@@ -52,23 +52,23 @@ class ReportFileAdapter extends BaseAdapter {
     }
 
     /**
-     * Sorts the array in place; 0 and 1 order by date, 2 and 3 by name, ascending then descending.
+     * Sorts the array in place; 0 and 1 order by name, 2 and 3 by date, ascending then descending.
      * Any other value leaves the order untouched, and a null array is passed straight to
      * FileSorter.
      */
     public void sort(int sortType) {
         switch (sortType) {
             case 0:
-                FileSorter.sortByDateAscending(files);
+                FileSorter.sort(files);
                 break;
             case 1:
-                FileSorter.sortByDateDescending(files);
+                FileSorter.sortByNameDescending(files);
                 break;
             case 2:
-                FileSorter.sortByNameAscending(files);
+                FileSorter.sortByDateAscending(files);
                 break;
             case 3:
-                FileSorter.sortByNameDescending(files);
+                FileSorter.sortByDateDescending(files);
                 break;
         }
     }

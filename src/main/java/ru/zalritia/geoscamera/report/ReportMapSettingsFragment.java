@@ -33,7 +33,7 @@ import ru.zalritia.geoscamera.geophoto.GeoMarkers;
 import ru.zalritia.geoscamera.geophoto.GeoSpatialData;
 import ru.zalritia.geoscamera.map.MapTypeButton;
 import ru.zalritia.geoscamera.preferences.AppPreferences2;
-import ru.zalritia.geoscamera.util.GeoValidator;
+import ru.zalritia.geoscamera.utils.GeoValidator;
 
 /**
  * Settings step of the report wizard that shows one map (landscape) or two (portrait, album) and
@@ -109,8 +109,8 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (debug) {
             Log.v(logTag, "onCreate");
@@ -128,8 +128,8 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
                 R.string.ab_title_report_maps_settings);
         // настройка кнопок
         activity.setStep(2);
-        activity.setLeftButton(R.string.dialog_btn_back, 0, true);
-        activity.setRightButton(R.string.dialog_btn_next, 0, false);
+        activity.setBackButton(R.string.dialog_btn_back, 0, true);
+        activity.setNextButton(R.string.dialog_btn_next, 0, false);
         activity.updateButtons();
 
         LinearLayout v = (LinearLayout) inflater.inflate(R.layout.fragment_report_map_settings, null);
@@ -197,8 +197,8 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
             mapView1.getViewTreeObserver().addOnGlobalLayoutListener(this);
             mapView2.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-            mapView1.a(savedInstanceState);
-            mapView2.a(savedInstanceState);
+            mapView1.onCreate(savedInstanceState);
+            mapView2.onCreate(savedInstanceState);
 
             // The map types are applied right after this, so map1 (and map2 in dual mode) must be
             // non-null at this point.
@@ -230,7 +230,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
 
             mapView1.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-            mapView1.a(savedInstanceState);
+            mapView1.onCreate(savedInstanceState);
 
             map1 = mapView1.getMap();
 
@@ -256,8 +256,8 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         if (debug) {
             Log.v(logTag, "onResume");
@@ -265,40 +265,40 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
 
         // The MapView lifecycle calls are forwarded from this fragment, and mapView2 only exists
         // in dual mode.
-        mapView1.a();
+        mapView1.onResume();
 
         if (dualMap) {
-            mapView2.a();
+            mapView2.onResume();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
 
         if (debug) {
             Log.v(logTag, "onPause");
         }
 
-        mapView1.b();
+        mapView1.onPause();
 
         if (dualMap) {
-            mapView2.b();
+            mapView2.onPause();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (debug) {
             Log.v(logTag, "onDestroy");
         }
 
-        mapView1.c();
+        mapView1.onDestroy();
 
         if (dualMap) {
-            mapView2.c();
+            mapView2.onDestroy();
         }
     }
 
@@ -432,7 +432,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
 
         if(mapZoomDiff1 > 0){
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(center1, zoomBase1 - mapZoomDiff1);
-            map1.a(cameraUpdate);
+            map1.moveCamera(cameraUpdate);
         }
 
         return mapZoomDiff1;
@@ -468,7 +468,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
 
         if(mapZoomDiff2 > 0){
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(center2, zoomBase2 - mapZoomDiff2);
-            map2.a(cameraUpdate);
+            map2.moveCamera(cameraUpdate);
         }
 
         return mapZoomDiff2;
@@ -479,14 +479,14 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
      *
      * @param map Map which should be scaled.
      */
-    private void zoomOut(GoogleMap map) {
+    void zoomOut(GoogleMap map) {
         if (debug) {
             Log.v(logTag, "zoomOut");
         }
 
-        final float zoom = map.b().c_3 + 1.0f;
-        CameraUpdate cameraUpdate = CameraUpdateFactory.a(zoom);
-        map.b(cameraUpdate);
+        final float zoom = map.getCameraPosition().zoom + 1.0f;
+        CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(zoom);
+        map.animateCamera(cameraUpdate);
     }
 
     /**
@@ -494,14 +494,14 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
      *
      * @param map Map which should be scaled.
      */
-    private void zoomIn(GoogleMap map) {
+    void zoomIn(GoogleMap map) {
         if (debug) {
             Log.v(logTag, "zoomOut");
         }
 
-        final float zoom = map.b().c_3 - 1.0f;
-        CameraUpdate cameraUpdate = CameraUpdateFactory.a(zoom);
-        map.b(cameraUpdate);
+        final float zoom = map.getCameraPosition().zoom - 1.0f;
+        CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(zoom);
+        map.animateCamera(cameraUpdate);
     }
 
     /**
@@ -522,7 +522,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
             // Entries that are null or have invalid coordinates get no marker, but each marker's
             // colour still follows its list index i.
             if (coordinates == null
-                    || !GeoValidator.isValidCoordinate(coordinates.getLatitude(),
+                    || !GeoValidator.isValid(coordinates.getLatitude(),
                     coordinates.getLongitude())) {
                 continue;
             }

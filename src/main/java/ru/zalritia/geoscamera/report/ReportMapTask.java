@@ -17,7 +17,7 @@ import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.geophoto.GeoPhotoCachedLoader;
 import ru.zalritia.geoscamera.geophoto.GeoPhotoUtils;
 import ru.zalritia.geoscamera.geophoto.GeoSpatialData;
-import ru.zalritia.geoscamera.util.GeoValidator;
+import ru.zalritia.geoscamera.utils.GeoValidator;
 
 /**
  * Loads each photo's geodata off the UI thread, waits for the maps, then places markers and fits
@@ -52,7 +52,7 @@ class ReportMapTask extends AsyncTask<Void, Void, Void> {
         if (bounds != null) {
             // The 30 is padding in pixels kept between the bounds and the map edge.
             CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, 30);
-            map.a(update);
+            map.moveCamera(update);
         }
     }
 
@@ -83,17 +83,17 @@ class ReportMapTask extends AsyncTask<Void, Void, Void> {
      * disabled because the map is already fitted to the photos.
      */
     private void setupMaps() {
-        fragment.zoomBase1 = fragment.map1.b().c_3;
+        fragment.zoomBase1 = fragment.map1.getCameraPosition().zoom;
         fragment.zoom1 = fragment.zoomBase1;
-        fragment.center1 = fragment.map1.b().b;
+        fragment.center1 = fragment.map1.getCameraPosition().target;
         fragment.zoomPlusButton1.setEnabled(false);
-        fragment.map1.a(new MapCameraListener1(fragment));
+        fragment.map1.setOnCameraChangeListener(new MapCameraListener1(fragment));
         if (fragment.dualMap) {
-            fragment.zoomBase2 = fragment.map2.b().c_3;
+            fragment.zoomBase2 = fragment.map2.getCameraPosition().zoom;
             fragment.zoom2 = fragment.zoomBase2;
-            fragment.center2 = fragment.map2.b().b;
+            fragment.center2 = fragment.map2.getCameraPosition().target;
             fragment.zoomPlusButton2.setEnabled(false);
-            fragment.map2.a(new MapCameraListener2(fragment));
+            fragment.map2.setOnCameraChangeListener(new MapCameraListener2(fragment));
         }
     }
     /**
@@ -103,9 +103,9 @@ class ReportMapTask extends AsyncTask<Void, Void, Void> {
     protected Void computeInBackground(Void...params) {
         if (fragment.debug)
             Log.v("ReportMapSettingsFragment", "doInBackground");
-        fragment.leftPhotos = toGeoData(fragment.report.getPart(0).getPhotoNames());
+        fragment.leftPhotos = toGeoData(fragment.report.getPage(0).getPhotoNames());
         if (fragment.isAlbum)
-            fragment.rightPhotos = toGeoData(fragment.report.getSecondPhotoNames());
+            fragment.rightPhotos = toGeoData(fragment.report.getPhotoNames());
         if (fragment.debug)
             Log.d("ReportMapSettingsFragment", "BLOCKED");
         fragment.mapReady.block();
@@ -132,10 +132,10 @@ class ReportMapTask extends AsyncTask<Void, Void, Void> {
         if (fragment.dualMap)
             zoomToBounds(fragment.map2, leftBounds);
         // markers adding
-        int leftProjectType = fragment.report.getPart(0).getProjectType();
-        int rightProjectType = fragment.report.getSecondProjectType();
+        int leftProjectType = fragment.report.getPage(0).getPhotoCount();
+        int rightProjectType = fragment.report.getPhotoCount();
         // drawMarkers returns new bounds, and those replace the first ones for the second zoom.
-        int photosCount = fragment.report.getPhotosCount();
+        int photosCount = fragment.report.getPhotosPerPage();
         if (!fragment.isAlbum)
             leftBounds = fragment.drawMarkers(fragment.map1, leftProjectType, fragment.leftPhotos, 0);
         else
@@ -167,7 +167,7 @@ class ReportMapTask extends AsyncTask<Void, Void, Void> {
         if (fragment.dualMap)
             hideProgress(fragment.progressBar2);
         // enabling of the next button
-        fragment.activity.setButton(R.string.dialog_btn_next, View.VISIBLE, true);
+        fragment.activity.setNextButton(R.string.dialog_btn_next, View.VISIBLE, true);
     }
 
     /**

@@ -33,8 +33,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import org.apache.a.a.b_2;
-
 import ru.zalritia.geoscamera.App;
 import ru.zalritia.geoscamera.dialog.GeosAlertBuilder;
 import ru.zalritia.geoscamera.free.R;
@@ -43,10 +41,10 @@ import ru.zalritia.geoscamera.geophoto.GeoPhotoCachedLoader;
 import ru.zalritia.geoscamera.geophoto.GeoPhotoUtils;
 import ru.zalritia.geoscamera.geophoto.GeoSpatialData;
 import ru.zalritia.geoscamera.map.MapTypes;
-import ru.zalritia.geoscamera.util.DateFormatter;
-import ru.zalritia.geoscamera.util.DeviceInfo;
-import ru.zalritia.geoscamera.util.FileUtils;
-import ru.zalritia.geoscamera.util.GeoValidator;
+import ru.zalritia.geoscamera.utils.DateFormatter;
+import ru.zalritia.geoscamera.utils.DeviceInfo;
+import ru.zalritia.geoscamera.utils.FileUtils;
+import ru.zalritia.geoscamera.utils.GeoValidator;
 
 /**
  * Captures map snapshots ("tiles") for each report page, one at a time: each snapshot callback
@@ -97,8 +95,8 @@ public class ReportMapTilesFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (debug)
 			Log.v(logTag, "onCreate");
@@ -159,7 +157,7 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		mapView = (MapView) layout.findViewById(R.id.map_view);
 
-		android.graphics.Point screenSize = DeviceInfo.getScreenSize(i());
+		android.graphics.Point screenSize = DeviceInfo.getScreenSize(getActivity());
 		int width = screenSize.x;
 
 		LinearLayout.LayoutParams mapLayoutParams = (LinearLayout.LayoutParams) mapView.getLayoutParams();
@@ -170,74 +168,74 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		// Tile capture starts only after the first layout pass, so snapshots have real dimensions.
 		mapView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		map = mapView.getMap();
 
 		IntentFilter screenOffFilter = new IntentFilter();
 		screenOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		// Unregistered in the view-destroy callback; registration and unregistration must stay
 		// paired with the view lifecycle.
-		i().registerReceiver(screenOffReceiver, screenOffFilter);
+		getActivity().registerReceiver(screenOffReceiver, screenOffFilter);
 
 		return layout;
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 
 		if (debug)
 			Log.v(logTag, "onDetach");
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 
 		if (debug)
 			Log.v(logTag, "onStart");
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 
 		if (debug)
 			Log.v(logTag, "onStop");
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if (debug)
 			Log.v(logTag, "onDestroyView");
 		
-		i().unregisterReceiver(screenOffReceiver);
+		getActivity().unregisterReceiver(screenOffReceiver);
 	}
 
 	@Override
-	public void s() {
-		super.s();
-		mapView.c();
+	public void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 
 		if (debug)
 			Log.v(logTag, "onPause");
 
-		mapView.b();
+		mapView.onPause();
 		// Any pause aborts the run; the next callback to see the flag calls forceFinish.
 		cancelled = true;
 
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 
 		if (debug)
 			Log.v(logTag, "onResumed");
@@ -252,9 +250,9 @@ public class ReportMapTilesFragment extends Fragment implements
 				Log.i(logTag, "wasScreenOff");
 			wasScreenOff = false;
 			cancelled = true;
-			i().e().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 		} else {
-			mapView.a();
+			mapView.onResume();
 		}
 	}
 
@@ -262,10 +260,10 @@ public class ReportMapTilesFragment extends Fragment implements
 	 * The argument is inverted: false keeps the screen on during capture, true releases it.
 	 */
 	private void setScreenOn(boolean isScreenOn) {
-		if (i() == null)
+		if (getActivity() == null)
 			return;
 
-		final Window window = i().getWindow();
+		final Window window = getActivity().getWindow();
 
 		if (!isScreenOn) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -337,7 +335,7 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		}
 
-		map.e();
+		map.clear();
 
 		String[] filenames = report.getPhotoNames();
 		ArrayList<GeoSpatialData> photosGeoSpatail = loadGeoSpatialData(filenames);
@@ -366,13 +364,13 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		fitBounds(map, angleFovBounds);
 		// / Correct zoom for hole album
-		float okZoom = map.b().c_3;
-		LatLng center = map.b().b;
+		float okZoom = map.getCameraPosition().zoom;
+		LatLng center = map.getCameraPosition().target;
 		// Zoom is read before and after correction so adjustZoomForPage can detect crossing the
 		// marker threshold.
 		correctZoom(okZoom, center);
 		// Reles zoom for concrete page
-		float afterCorrection = map.b().c_3;
+		float afterCorrection = map.getCameraPosition().zoom;
 		adjustZoomForPage(okZoom, afterCorrection, null);
 
 		scheduleSnapshot(new AlbumSnapshotCallback(this));
@@ -414,7 +412,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		if (debug)
 			Log.d(logTag, "obtainMapTiles per Page " + pageIndex);
 
-		map.e();
+		map.clear();
 
 		ArrayList<GeoSpatialData> photosGeoSpatail = loadGeoSpatialData(page
 				.getPhotoNames());
@@ -441,11 +439,11 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		fitBounds(map, angleFovBounds);
 		// / Correct zoom for hole page
-		float okZoom = map.b().c_3;
-		LatLng center = map.b().b;
+		float okZoom = map.getCameraPosition().zoom;
+		LatLng center = map.getCameraPosition().target;
 		correctZoom(okZoom, center);
 		// Releis zoom for concrete side
-		float afterCorrection = map.b().c_3;
+		float afterCorrection = map.getCameraPosition().zoom;
 		adjustZoomForPage(okZoom, afterCorrection, page);
 
 		// This fragment is the callback, so onSnapshotReady continues the page sequence.
@@ -456,7 +454,7 @@ public class ReportMapTilesFragment extends Fragment implements
 	 * Show dialog that will interrupt creating
 	 * */
 	private void showInterruptDialog() {
-		GeosAlertBuilder builder = new GeosAlertBuilder(i());
+		GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
 		builder.setMessage(R.string.dialog_interrupt_report_creation);
 		builder.setPositiveButton(R.string.dialog_btn_interrupt, this);
 		builder.setNegativeButton(R.string.dialog_btn_cancel, this);
@@ -471,7 +469,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		case DialogInterface.BUTTON_POSITIVE:
 			cancelled = true;
 			// Closing the screen also pauses the fragment, which sets the cancel flag anyway.
-			i().e().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 			interruptDialog.dismiss();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
@@ -511,7 +509,7 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		File cacheDir = FileUtils.getMapCacheDir();
 		try {
-			b_2.c(cacheDir);
+			org.apache.commons.io.FileUtils.cleanDirectory(cacheDir);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -522,16 +520,16 @@ public class ReportMapTilesFragment extends Fragment implements
 	 * Service
 	 */
 	private void startReportGeneration() {
-		Intent reportIntent = new Intent(i(),
+		Intent reportIntent = new Intent(getActivity(),
 				ReportGenerationService.class);
 		reportIntent.putExtra("report", report);
-		i().startService(reportIntent);
+		getActivity().startService(reportIntent);
 		// The screen finishes right after handing the report to the service.
-		i().finish();
+		getActivity().finish();
 	}
 
 	private LatLngBounds calcBounds(ArrayList<GeoSpatialData> photosGeoSpatail) {
-		LatLngBounds.Builder boundsBuilder = LatLngBounds.b();
+		LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
 		for (GeoSpatialData geo : photosGeoSpatail) {
 			if (geo == null)
 				continue;
@@ -545,7 +543,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		try {
 			// The builder throws IllegalStateException when no point was included; that becomes
 			// null, meaning "no bounds".
-			bounds = boundsBuilder.a();
+			bounds = boundsBuilder.build();
 		} catch (IllegalStateException e) {
 		}
 		return bounds;
@@ -589,7 +587,7 @@ public class ReportMapTilesFragment extends Fragment implements
 			return;
 
 		// Clears the markers before redrawing them for the new zoom.
-		map.e();
+		map.clear();
 
 		if (albumMode) {
 
@@ -665,12 +663,12 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		ReportPage page = report.getPage(pageIndex);
 
-		int mapTypeCode = map.f();
+		int mapTypeCode = map.getMapType();
 		MapTile mapTile = new MapTile();
 		mapTile.setPath(tileFile.getAbsolutePath());
 		mapTile.setMapType(mapTypeCode);
-		mapTile.setZoom(map.b().c_3);
-		mapTile.setMapTypeName(MapTypes.getMapTypeName(mapTypeCode, i()));
+		mapTile.setZoom(map.getCameraPosition().zoom);
+		mapTile.setMapTypeName(MapTypes.getMapTypeName(mapTypeCode, getActivity()));
 
 		switch (layoutMode) {
 		case PORTRAIT:
@@ -734,7 +732,7 @@ public class ReportMapTilesFragment extends Fragment implements
 			// The configured zoom is subtracted from the fitted zoom: fitted 15 with setting 2
 			// gives 13. A setting of 0 or less keeps the fitted zoom.
 			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(center, okZoom - zoomValue);
-			map.a(update);
+			map.moveCamera(update);
 
 		}
 	}
@@ -742,7 +740,7 @@ public class ReportMapTilesFragment extends Fragment implements
 	private void fitBounds(GoogleMap map, LatLngBounds newBounds) {
 		// 30 px padding keeps markers off the tile edge.
 		CameraUpdate update = CameraUpdateFactory.newLatLngBounds(newBounds, 30);
-		map.a(update);
+		map.moveCamera(update);
 	}
 
 	public LatLngBounds drawPageMarkers(GoogleMap map, int photosCount,
@@ -754,7 +752,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		if (debug)
 			Log.d(logTag, "PhotosOnPage = " + photosCount);
 
-		LatLngBounds.Builder builder = LatLngBounds.b();
+		LatLngBounds.Builder builder = LatLngBounds.builder();
 
 		// Assumes the list holds at least photosCount entries; marker colours follow the photo
 		// index.
@@ -778,7 +776,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		}
 		LatLngBounds photoBounds = null;
 		try {
-			photoBounds = builder.a();
+			photoBounds = builder.build();
 		} catch (IllegalStateException e) {
 		}
 		return photoBounds;

@@ -79,12 +79,12 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
         //update actionbar
         ActionBar ab = reportActivity.getActionBar();
         ab.setTitle(R.string.ab_title_report_settings);
-        // Marks this screen as step 1 and enables both navigation buttons; refreshControls then
+        // Marks this screen as step 1 and enables both navigation buttons; updateButtons then
         // applies these changes.
-        reportActivity.setCurrentStep(1);
+        reportActivity.setStep(1);
         reportActivity.setBackButton(R.string.dialog_btn_back, 0, true);
         reportActivity.setNextButton(R.string.dialog_btn_next, 0, true);
-        reportActivity.refreshControls();
+        reportActivity.updateButtons();
 
         // Inflated with no parent and cast to ScrollView, so the root of fragment_report_settings
         // must stay a ScrollView.
@@ -108,7 +108,7 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
 
         // Read only as the source for pre-filling; collectSettings returns a separate object and
         // never writes back into this one.
-        settings = reportActivity.getReportData().getSettings();
+        settings = reportActivity.getReport().getSettings();
 
         logoButton.setOnClickListener(this);
 
@@ -137,7 +137,7 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
 
         // The description block is made visible only for the ALBUM page layout; for any other
         // layout it keeps the visibility set in the XML.
-        if (reportActivity.getReportData().getPageLayout() == PageLayout.ALBUM) {
+        if (reportActivity.getReport().getPageLayout() == PageLayout.ALBUM) {
             ((RelativeLayout) v.findViewById(R.id.block_report_description)).setVisibility(View.VISIBLE);
         }
 
@@ -194,8 +194,8 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void b(boolean aHide) {
+    public void onHiddenChanged(boolean aHide) {
         // Only a true argument acts; the window token of reportCommentEdit is used, and that field
         // sits in the same inflated hierarchy as the other edits.
         if (aHide) {

@@ -1,21 +1,21 @@
 /*
  * Static helpers for report layout: one loads a logo bitmap, the rest shape text into lines using
- * a q measurer and the m, af, z and ag objects. wrapText breaks a string into word lines.
+ * a Font measurer and the Cell, TextColumn, Paragraph and TextLine objects. wrapText breaks a string into word lines.
  * fitLinesToHeight drops trailing lines until the built paragraph's height fits a limit.
- * layoutParagraphs chains the two for each non-empty string into one af section. The ellipsize and
- * split helpers cut strings at the character count returned by measurer.a(text, width). There are
+ * layoutParagraphs chains the two for each non-empty string into one TextColumn section. The ellipsize and
+ * split helpers cut strings at the character count returned by measurer.getFitChars(text, width). There are
  * no fields, so every call depends only on its arguments.
  */
 package ru.zalritia.geoscamera.report;
 
 import android.graphics.Bitmap;
 
-import com.c.af;
-import com.c.ag;
-import com.c.m;
-import com.c.q;
-import com.c.y;
-import com.c.z;
+import com.pdfjet.Cell;
+import com.pdfjet.Font;
+import com.pdfjet.Page;
+import com.pdfjet.Paragraph;
+import com.pdfjet.TextColumn;
+import com.pdfjet.TextLine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ public class ReportUtils {
     }
 
 
-    public static m createSpacer(q aTextMeasurer, int numOfEmptyLines, boolean isVisible) {
-        m spacer = new m(aTextMeasurer);
-        // c() is called only when isVisible is true; the line count is applied in both cases, and
+    public static Cell createSpacer(Font aTextMeasurer, int numOfEmptyLines, boolean isVisible) {
+        Cell spacer = new Cell(aTextMeasurer);
+        // setNoBorders() is called only when isVisible is true; the line count is applied in both cases, and
         // addSpacer always passes 1 and false.
         if (isVisible) {
-            spacer.c();
+            spacer.setNoBorders();
         }
-        spacer.a(numOfEmptyLines);
+        spacer.setColSpan(numOfEmptyLines);
         return spacer;
     }
 
@@ -57,19 +57,19 @@ public class ReportUtils {
      * stays strictly below lineWidth, and each placed word adds one space's value. Example with
      * lineWidth 10, space 1 and words a=4, b=4, c=3: a gives width 5; b gives 9<10, so width
      * becomes 10; c gives 13, which is not below 10, so "a b" is flushed and c starts a new line.
-     * Text whose length does not exceed the count from measurer.a(text, lineWidth) comes back as a
+     * Text whose length does not exceed the count from measurer.getFitChars(text, lineWidth) comes back as a
      * single untouched line.
      */
-    public static ArrayList wrapText(String text, double lineWidth, q measurer) {
-        double spaceWidth = measurer.a(" ");
+    public static ArrayList wrapText(String text, double lineWidth, Font measurer) {
+        double spaceWidth = measurer.stringWidth(" ");
         ArrayList strings = new ArrayList();
-        int splitIndex = measurer.a(text, lineWidth);
+        int splitIndex = measurer.getFitChars(text, lineWidth);
         if (text.length() > splitIndex) {
             String[] split = text.split(" ");
             StringBuilder b = new StringBuilder();
             double currLineWidth = 0;
             for (String word : split) {
-                double wordLen = measurer.a(word);
+                double wordLen = measurer.stringWidth(word);
                 if (currLineWidth + wordLen < lineWidth) {
                     b.append(word+" ");
                     currLineWidth += wordLen + spaceWidth;
@@ -96,25 +96,25 @@ public class ReportUtils {
      * aHeight or no lines remain. It returns the paragraph from the last pass, which is never
      * null.
      */
-    public static z fitLinesToHeight(y aPdfRenderer, ArrayList aLines, q aTextMeasurer, double aWidth, double aHeight) {
+    public static Paragraph fitLinesToHeight(Page aPdfRenderer, ArrayList aLines, Font aTextMeasurer, double aWidth, double aHeight) {
         boolean fitLines = true;
-        z p = null;
+        Paragraph p = null;
         do {
-            af section = new af(aTextMeasurer);
-            section.a(0.0);
-            section.a(false);
-            section.b(aWidth - 4, 0.0);
+            TextColumn section = new TextColumn(aTextMeasurer);
+            section.setSpaceBetweenLines(0.0);
+            section.setLineBetweenParagraphs(false);
+            section.setSize(aWidth - 4, 0.0);
 
-            p = new z();
-            p.a(3);
+            p = new Paragraph();
+            p.setAlignment(3);
             for (Object line : aLines) {
-                p.a(new ag(aTextMeasurer, (String) line));
+                p.add(new TextLine(aTextMeasurer, (String) line));
             }
 
-            section.a(p);
+            section.addParagraph(p);
 
             // drop trailing lines until the paragraph fits into the available height
-            if (section.a(aPdfRenderer).b() > aHeight) {
+            if (section.getSize(aPdfRenderer).getHeight() > aHeight) {
                 if (aLines.size() > 0) {
                     aLines.remove(aLines.size() - 1);
                 } else {
@@ -131,23 +131,24 @@ public class ReportUtils {
     /**
      * Each non-empty string is wrapped to aWidth minus the 4 margin, trimmed to the remaining
      * height and appended to one section; null and empty strings are skipped. After each append,
-     * aHeight is reduced by section.a(aPdfRenderer).b().
+     * aHeight is the total less section.getSize(aPdfRenderer).getHeight().
      */
-    public static af layoutParagraphs(y aPdfRenderer, ArrayList aParags, double aWidth, double aHeight, q aTextMeasurer) {
+    public static TextColumn layoutParagraphs(Page aPdfRenderer, ArrayList aParags, double aWidth, double aHeight, Font aTextMeasurer) {
         double margin = 4;
         double parWidth = aWidth - margin;
-        af section = new af(aTextMeasurer);
-        section.a(0.0);
-        section.a(true);
-        section.b(parWidth, 0.0);
+        TextColumn section = new TextColumn(aTextMeasurer);
+        section.setSpaceBetweenLines(0.0);
+        section.setLineBetweenParagraphs(true);
+        section.setSize(parWidth, 0.0);
+        final double total = aHeight;
         for (Object t : aParags) {
             String text = (String) t;
             if ((text != null) && (text.length() > 0)) {
                 ArrayList lines = wrapText(text, parWidth, aTextMeasurer);
-                z p = fitLinesToHeight(aPdfRenderer, lines, aTextMeasurer, parWidth, aHeight);
+                Paragraph p = fitLinesToHeight(aPdfRenderer, lines, aTextMeasurer, parWidth, aHeight);
                 if (p != null) {
-                    section.a(p);
-                    aHeight -= section.a(aPdfRenderer).b();
+                    section.addParagraph(p);
+                    aHeight = total - section.getSize(aPdfRenderer).getHeight();
                 }
             }
         }
@@ -159,8 +160,8 @@ public class ReportUtils {
      * first 8 characters plus "...", 11 in all. The text is returned unchanged when it fits or
      * when the count is 0.
      */
-    public static String ellipsizeEnd(String text, double width, q measurer) {
-        int count = measurer.a(text, width);
+    public static String ellipsizeEnd(String text, double width, Font measurer) {
+        int count = measurer.getFitChars(text, width);
         int len = text.length();
         if ((len > count) && (count > 0)) {
             count = count - 2;
@@ -172,15 +173,15 @@ public class ReportUtils {
     /**
      * Each spacer is built separately through addSpacer with one line and not visible.
      */
-    public static void addSpacers(List aDestList, int aCount, q aTextMeasurer) {
+    public static void addSpacers(List aDestList, int aCount, Font aTextMeasurer) {
         for (int i = 0; i < aCount; i++) {
             addSpacer(aDestList, aTextMeasurer);
         }
 
     }
 
-    public static void addSpacer(List aDestList, q aTextMeasurer) {
-        m spacer = ReportUtils.createSpacer(aTextMeasurer, 1, false);
+    public static void addSpacer(List aDestList, Font aTextMeasurer) {
+        Cell spacer = ReportUtils.createSpacer(aTextMeasurer, 1, false);
         aDestList.add(spacer);
     }
 
@@ -189,14 +190,14 @@ public class ReportUtils {
      * newlines and splits them again. The loop stops when the rest fits or the count is 0, and the
      * rest becomes the last piece. Newlines already in the input also split it.
      */
-    public static String[] splitLines(String line, double width, q measurer) {
+    public static String[] splitLines(String line, double width, Font measurer) {
         StringBuilder b = new StringBuilder();
-        int count = measurer.a(line, width);
+        int count = measurer.getFitChars(line, width);
         while (count < line.length() && count > 0) {
             b.append(line.substring(0, count));
             b.append("\n");
             line = line.substring(count);
-            count = measurer.a(line, width);
+            count = measurer.getFitChars(line, width);
         }
         b.append(line);
         return b.toString().split("\n");
@@ -207,8 +208,8 @@ public class ReportUtils {
      * Example: length 12 and count 7 give diff 5 and halfDiff 6; each 6-character half loses 3
      * characters, leaving 3 + "..." + 3, which is 9 characters.
      */
-    public static String ellipsizeMiddle(String aText, double width, q measurer) {
-        int count = measurer.a(aText, width);
+    public static String ellipsizeMiddle(String aText, double width, Font measurer) {
+        int count = measurer.getFitChars(aText, width);
         int len = aText.length();
         if (len > count) {
             int diff = len - count;

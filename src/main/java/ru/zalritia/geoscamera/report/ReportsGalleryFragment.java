@@ -1,7 +1,7 @@
 /*
  * Lists the report PDFs of one project in a ListView backed by ReportFileAdapter, with
  * multi-selection, sorting, opening, deleting and sending. The project path arrives in the
- * arguments from newInstance and is resolved in a(...) into reportsDirectory, together with the
+ * arguments from newInstance and is resolved in onCreate into reportsDirectory, together with the
  * stored sort type. ReportsActionModeCallback calls back into this fragment for selection actions.
  * Deletion runs in DeleteReportsTask, sending by connection goes through ConnectionListener and
  * handleConnection, and ReportCreatedReceiver reloads the list while the fragment is resumed. When
@@ -41,7 +41,7 @@ import ru.zalritia.geoscamera.connections.Connection;
 import ru.zalritia.geoscamera.connections.ConnectionSelectDialog;
 import ru.zalritia.geoscamera.dialog.EditTextDialogFragment;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.prefs.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences3;
 import ru.zalritia.geoscamera.settings.ConnectionWarningDialog;
 import ru.zalritia.geoscamera.utils.ArrayUtils;
 import ru.zalritia.geoscamera.utils.FileUtils;
@@ -125,7 +125,7 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
         ConnectionSelectDialog dialog = new ConnectionSelectDialog();
         ConnectionListener listener = new ConnectionListener(this);
         dialog.setListener(listener);
-        dialog.show(k(),"connections_list");
+        dialog.show(getFragmentManager(),"connections_list");
     }
 
     /**
@@ -164,10 +164,10 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
                         getString(R.string.password));
                 dialog.setListener(new ConnectionListener(this));
                 dialog.setConnection(aConnection);
-                dialog.show(k(), "password_dialog");
+                dialog.show(getFragmentManager(), "password_dialog");
             }
         } else {
-            FragmentManager fm = k();
+            FragmentManager fm = getFragmentManager();
             ConnectionWarningDialog dialog = new ConnectionWarningDialog();
             dialog.show(fm, "warning_dialog1");
         }
@@ -194,11 +194,12 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
         if (debug) Log.v(logTag, "onAttach");
         super.onAttach(activity);
         this.host = (AppBaseActivity) activity;
+        if (getUserVisibleHint()) host.setDrawerStateListener(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Expects the arguments set by newInstance; without them getArguments() returns null and
         // this line throws. The sort type defaults to 0 when nothing is stored.
         String projectDirectoryPath = getArguments().getString("project_directory");
@@ -291,7 +292,7 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
                 actionMode.finish();
             }
         }
-        if (isVisibleToUser) {
+        if (isVisibleToUser && host != null) {
             host.setDrawerStateListener((DrawerStateListener) this);
         }
     }

@@ -8,7 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ class PhotoGridAdapter extends BaseAdapter {
 
     private int columnWidth;
     private LayoutInflater inflater;
-    private com.b.a.b.g imageLoader;
+    private ImageLoader imageLoader;
 
     public PhotoGridAdapter(SelectionFragment fragment, int targetItemColumnWidth) {
         super();
@@ -59,25 +62,25 @@ class PhotoGridAdapter extends BaseAdapter {
         existFiles = existFilesList.toArray(existFiles);
         this.photoFiles = existFiles;
 
-        inflater = fragment.i().getLayoutInflater();
+        inflater = fragment.getActivity().getLayoutInflater();
 
-        imageLoader = com.b.a.b.g.a();
+        imageLoader = ImageLoader.getInstance();
         // Configures the shared image loader only on first use.
-        if (!imageLoader.b()) initImageLoader();
+        if (!imageLoader.isInited()) initImageLoader();
 
         this.columnWidth = targetItemColumnWidth;
     }
 
     private void initImageLoader() {
-        d_2 options = new com.b.a.b.f().
-                                        a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2).
-                                        a(true).
-                                        b(true).
-                                        a();
-        com.b.a.b.h config = new com.b.a.b.j(fragment.i()).
-                                             a(options).
-                                             a();
-        imageLoader.a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().
+                                        imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).
+                                        cacheInMemory(true).
+                                        cacheOnDisk(true).
+                                        build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(fragment.getActivity()).
+                                             defaultDisplayImageOptions(options).
+                                             build();
+        imageLoader.init(config);
     }
 
     public File getFile(int i) {
@@ -151,7 +154,7 @@ class PhotoGridAdapter extends BaseAdapter {
         geophoto = (File) getFile(position);
         // A null file passes a null uri to the loader.
         uri = (geophoto != null) ? "file://" + geophoto.getAbsolutePath() : null;
-        imageLoader.a(uri, holder.imageView);
+        imageLoader.displayImage(uri, holder.imageView);
 
         // The overlay follows the grid's check state, which is why check changes force a redraw.
         if (fragment.gridView.isItemChecked(position)) {

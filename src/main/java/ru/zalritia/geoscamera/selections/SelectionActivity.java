@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ar;
+import android.support.v4.app.NavUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -15,10 +15,11 @@ import java.io.File;
 import ru.zalritia.geoscamera.App;
 import ru.zalritia.geoscamera.AppBaseActivity;
 import ru.zalritia.geoscamera.CameraActivity;
+import ru.zalritia.geoscamera.DrawerToggle;
 import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.project.ProjectActivity;
-import ru.zalritia.geoscamera.util.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 /**
  * Shows one saved selection, loaded from the project's selection subdirectory named by the intent
@@ -31,12 +32,12 @@ public class SelectionActivity extends AppBaseActivity {
     Selection selection;
     protected ActionBarDrawerToggle drawerToggle;
     /**
-     * The "&& false" turns verbose logging off whatever App.debug is.
+     * The "&& false" turns verbose logging off whatever App.DEBUG is.
      */
-    private final boolean debugEnabled = App.debug && false;
+    private final boolean debugEnabled = App.DEBUG && false;
     private final String logTag = "SelectionActivity";
     private ActionBarDrawerToggle createDrawerToggle() {
-        return new SelectionDrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
+        return new DrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
     }
     /**
      * The selection and its file are read and replaced under the activity lock.
@@ -49,7 +50,7 @@ public class SelectionActivity extends AppBaseActivity {
      * leaves the intent null.
      */
     @Override
-    public void openActivityForTab(int tabIndex) {
+    public void onDrawerItemSelected(int tabIndex) {
         Intent intent = null;
         switch (tabIndex) {
             case 0:
@@ -72,7 +73,7 @@ public class SelectionActivity extends AppBaseActivity {
                 intent.putExtra("open_tab", 4);
                 break;
         }
-        ar.b(this, intent);
+        NavUtils.navigateUpTo(this, intent);
     }
     public synchronized Selection getSelection() {
         return selection;
@@ -99,7 +100,7 @@ public class SelectionActivity extends AppBaseActivity {
         String projectDir = getIntent().getStringExtra("path_to_project");
         String selectionFileName = getIntent().getStringExtra("key_selection_file_path");
         this.projectDir = new File(projectDir);
-        File selectionSubDir = FileUtils.getSubDir(this.projectDir);
+        File selectionSubDir = FileUtils.getSelectionsDirectory(this.projectDir);
         this.selectionFile = new File(selectionSubDir , selectionFileName);
         // The title below reads the selection name, so a load that returns null fails here.
         this.selection = SelectionLoader.load(selectionFile);
@@ -112,9 +113,9 @@ public class SelectionActivity extends AppBaseActivity {
         // setting fragment as a content of the activity
         SelectionFragment selectionFragment = SelectionFragment.newInstance();
         // Puts SelectionFragment into the content frame on every create.
-        FragmentTransaction transaction = e().a();
-        transaction.a(R.id.content_frame, selectionFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_frame, selectionFragment);
+        transaction.commit();
 
     }
 
@@ -132,7 +133,7 @@ public class SelectionActivity extends AppBaseActivity {
                     goUpIntent.putExtra("key_tab_index", 2);
                     goUpIntent.putExtra("path_to_project", projectDir.getAbsolutePath());
                 }
-                ar.b(this, goUpIntent);
+                NavUtils.navigateUpTo(this, goUpIntent);
                 return true;
         }
         return false;

@@ -17,7 +17,7 @@ import ru.zalritia.geoscamera.App;
 import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.project.ProjectActivity;
-import ru.zalritia.geoscamera.util.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 /**
  * Builds a selection from the photo names in each intent, saves it as "<name>.glst" under the
@@ -25,7 +25,7 @@ import ru.zalritia.geoscamera.util.FileUtils;
  */
 public class SelectionCreationService extends IntentService implements ProgressNotifier{
     private static String logTag = "SelectionCreationService";
-    private static final boolean debugEnabled = App.debug && false;
+    private static final boolean debugEnabled = App.DEBUG && false;
     private File projectDir;
     private NotificationManager notificationManager;
     public SelectionCreationService() {
@@ -87,11 +87,11 @@ public class SelectionCreationService extends IntentService implements ProgressN
             selection.setSelectionDesc(selectionDesc);
             // The selection name becomes the file name, so a second selection with the same name
             // uses the same file.
-            File savedSelectionFile = new File(FileUtils.getSubDir(projectDir), selection.getSelectionName() + ".glst");
+            File savedSelectionFile = new File(FileUtils.getSelectionsDirectory(projectDir), selection.getSelectionName() + ".glst");
             SelectionLoader.save(savedSelectionFile, selection);
             sendSelectionCreatedNotification(selectionName);
             Intent selectionCreatedIntent = new Intent("ru.zalritia.geoscamera.action.SELECTION_CREATED");
-            LocalBroadcastManager.getInstance(getApplicationContext()).a(selectionCreatedIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(selectionCreatedIntent);
         } else {
             showCreationFailedNotification();
         }
@@ -102,13 +102,13 @@ public class SelectionCreationService extends IntentService implements ProgressN
         if (debugEnabled)
             Log.v(logTag, "showNotificationFailedCreationSelection");
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.a(R.drawable.ic_launcher);
-        notificationBuilder.a(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+        notificationBuilder.setAutoCancel(true);
         String notifText = getString(R.string.notif_selection_creation_was_failed);
-        notificationBuilder.c(notifText);
-        notificationBuilder.b(notifText);
+        notificationBuilder.setTicker(notifText);
+        notificationBuilder.setContentText(notifText);
         // All three notifications share id 12898, so each one replaces the one before.
-        notificationManager.notify(12898, notificationBuilder.a());
+        notificationManager.notify(12898, notificationBuilder.build());
     }
 
     private void sendSelectionCreatedNotification(String name) {
@@ -120,23 +120,23 @@ public class SelectionCreationService extends IntentService implements ProgressN
         stackBuilder.addParentStack(GeosActivity.class);
         Intent parentIntent = new Intent(this, GeosActivity.class);
         parentIntent.putExtra("open_tab", 2);
-        stackBuilder.a(parentIntent);
+        stackBuilder.addNextIntent(parentIntent);
         Intent resultIntent = new Intent(this, ProjectActivity.class);
         resultIntent.putExtra("path_to_project", projectDir.getAbsolutePath());
         resultIntent.putExtra("key_tab_index", 2);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         // FLAG_CANCEL_CURRENT drops any earlier pending intent, so its extras always belong to
         // this project.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.a(R.drawable.ic_notif_geos_2);
-        notificationBuilder.a(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notif_geos_2);
+        notificationBuilder.setAutoCancel(true);
         String notifText = getString(R.string.notif_selection_was_created);
-        notificationBuilder.a(notifText);
-        notificationBuilder.c(notifText);
-        notificationBuilder.b(name);
-        notificationBuilder.a(resultPendingIntent);
-        notificationManager.notify(12898, notificationBuilder.a());
+        notificationBuilder.setContentTitle(notifText);
+        notificationBuilder.setTicker(notifText);
+        notificationBuilder.setContentText(name);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationManager.notify(12898, notificationBuilder.build());
     }
 
     @Override
@@ -153,11 +153,11 @@ public class SelectionCreationService extends IntentService implements ProgressN
      * Called during creation to update the same notification with the current progress.
      */
     @Override
-    public void showProgressNotification(int progress, int maxValue) {
+    public void onProgress(int progress, int maxValue) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.a(R.drawable.ic_notif_geos_2);
-        notificationBuilder.a(getString(R.string.notif_selection_creation));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notif_geos_2);
+        notificationBuilder.setContentTitle(getString(R.string.notif_selection_creation));
         notificationBuilder.setProgress(maxValue, progress, false);
-        notificationManager.notify(12898, notificationBuilder.a());
+        notificationManager.notify(12898, notificationBuilder.build());
     }
 }

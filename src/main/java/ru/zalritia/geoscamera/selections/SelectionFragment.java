@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -74,21 +74,21 @@ public class SelectionFragment extends Fragment
      */
     private void createReport() {
         final String[] geophotosFilenames = ArrayUtils.toPaths(adapter.getFiles());
-        final Intent parentIntent = i().getIntent();
-        Intent intent = new Intent(i(), ReportActivity.class);
+        final Intent parentIntent = getActivity().getIntent();
+        Intent intent = new Intent(getActivity(), ReportActivity.class);
 
         intent.putExtra("array_of_geosphotos_paths", geophotosFilenames);
         intent.putExtra("parent_activity_class", parentIntent.getComponent().getClassName());
         intent.putExtra("path_to_project", activity.getProjectDir().getAbsolutePath());
         intent.putExtra("key_selection_name", activity.getSelection().getSelectionName());
-        a(intent);
+        startActivity(intent);
     }
 
     private void showGeophotosMap() {
         final String[] pathToGeophotos = ArrayUtils.toPaths(adapter.getFiles());
         final GeoPhotosMapDialog geoPhotosMapDialog = GeoPhotosMapDialog.newInstance();
         geoPhotosMapDialog.setPhotoPaths(pathToGeophotos);
-        geoPhotosMapDialog.a(k(), "GeoPhotosBunchViewerDialog");
+        geoPhotosMapDialog.show(getFragmentManager(), "GeoPhotosBunchViewerDialog");
     }
 
     /**
@@ -136,17 +136,17 @@ public class SelectionFragment extends Fragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         // Asks for the options menu, which is then inflated only while the drawer is closed.
-        d(true);
+        setHasOptionsMenu(true);
         final View view = inflater.inflate(R.layout.fragment_selection,
                                            null);
         Selection selection;
         // Screen width divided by this resource value gives the square cell size, e.g. 1080 px
         // over 4 gives 270 px cells.
-        int numColumns = i().getResources().getInteger(R.integer.grid_view_colomn_width);
-        Point point = DeviceInfo.getScreenSize(i());
+        int numColumns = getActivity().getResources().getInteger(R.integer.grid_view_colomn_width);
+        Point point = DeviceInfo.getScreenSize(getActivity());
         int targetItemColomnWidth = point.x / numColumns;
 
         actionModeCallback = new ActionModeCallback(this);
@@ -186,7 +186,7 @@ public class SelectionFragment extends Fragment
         }
 
         // reopen the action mode with the checked items saved when the drawer opened
-        actionMode = i().startActionMode(actionModeCallback);
+        actionMode = getActivity().startActionMode(actionModeCallback);
 
         int checkedCount = 0;
         for (int i = 0; i < adapter.getCount(); ++i) {
@@ -208,8 +208,8 @@ public class SelectionFragment extends Fragment
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (SelectionActivity) activity;
 
         // Registers for drawer events so the action mode can be closed and restored around the
@@ -218,7 +218,7 @@ public class SelectionFragment extends Fragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (debug) Log.v(logTag, "onCreateOptionsMenu");
         // No fragment menu items while the drawer covers the screen.
         if (activity.isDrawerOpen()) return;
@@ -226,7 +226,7 @@ public class SelectionFragment extends Fragment
     }
 
     @Override
-    public void onDescriptionChanged(String selectionDescription) {
+    public void onNameChanged(String selectionDescription) {
         descriptionView.setText(selectionDescription);
         activity.getSelection().setSelectionDesc(selectionDescription);
         // The constructor does the save, so the object needs no further reference.
@@ -234,14 +234,14 @@ public class SelectionFragment extends Fragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_geophotos_map:
                 showGeophotosMap();
                 return false;
             case R.id.menu_item_create_report:
                 if (!AppInfo.hasFreeSpace()) {
-                    Toast.makeText(i(),
+                    Toast.makeText(getActivity(),
                                     R.string.error_not_free_space_on_memory_card,
                                     Toast.LENGTH_LONG).show();
                 } else {
@@ -273,16 +273,16 @@ public class SelectionFragment extends Fragment
 
     @Override
     public void onClick(View view) {
-        am ft;
+        FragmentTransaction ft;
         final SelectionNameDialog selectionNameDialog;
 
         switch (view.getId()) {
             case R.id.description:
-                ft = k().a();
+                ft = getFragmentManager().beginTransaction();
                 selectionNameDialog = new SelectionNameDialog();
-                selectionNameDialog.setDescription(descriptionView.getText().toString());
+                selectionNameDialog.setOriginalName(descriptionView.getText().toString());
                 selectionNameDialog.setListener(this);
-                selectionNameDialog.a(ft, "selection_description_edit_dialog");
+                selectionNameDialog.show(ft, "selection_description_edit_dialog");
 
                 break;
             default: ;
@@ -294,13 +294,13 @@ public class SelectionFragment extends Fragment
                             long id) {
         // The viewer gets the full list plus the tapped position, so it can page through every
         // photo in the selection.
-        Intent intent = new Intent(i(), GeosPhotoViewerActivity.class);
+        Intent intent = new Intent(getActivity(), GeosPhotoViewerActivity.class);
         String[] geophotosFilenames;
 
         geophotosFilenames = ArrayUtils.toPaths(adapter.getFiles());
 
         intent.putExtra("parent_activity_class",
-                        i().getIntent().getComponent().getClassName());
+                        getActivity().getIntent().getComponent().getClassName());
         intent.putExtra("path_to_project",
                         activity.getProjectDir().getAbsolutePath());
         intent.putExtra("array_of_geosphotos_paths",
@@ -308,8 +308,8 @@ public class SelectionFragment extends Fragment
         intent.putExtra("geosphoto_position_in_array",
                         position);
         intent.putExtra("key_selection_file_path",
-                        i().getIntent().getStringExtra("key_selection_file_path"));
+                        getActivity().getIntent().getStringExtra("key_selection_file_path"));
 
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -37,8 +37,8 @@ public class SelectionNameDialog extends DialogFragment implements DialogInterfa
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         LinearLayout linearLayout = (LinearLayout)inflater.inflate(R.layout.dialog_edit_text, null);
         // get dialog edit text
         nameEditText = (EditText)linearLayout.findViewById(R.id.edit_text);
@@ -50,7 +50,7 @@ public class SelectionNameDialog extends DialogFragment implements DialogInterfa
         // for keyboard enter handling
         nameEditText.setOnEditorActionListener(this);
         builder.setTitle(R.string.selection_desc);
-        builder.setView(linearLayout);
+        builder.setCustomView(linearLayout);
         builder.setPositiveButton(R.string.dialog_btn_save, this);
         builder.setNegativeButton(R.string.dialog_btn_cancel, this);
         Dialog d = builder.create();
@@ -64,11 +64,11 @@ public class SelectionNameDialog extends DialogFragment implements DialogInterfa
             case Dialog.BUTTON_POSITIVE:{
                 String inputValue = nameEditText.getText().toString();
                 notifyNameChanged(inputValue);
-                a();
+                dismiss();
             }
             break;
             case Dialog.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
         }
 
@@ -79,7 +79,7 @@ public class SelectionNameDialog extends DialogFragment implements DialogInterfa
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             String inputValue = nameEditText.getText().toString();
             notifyNameChanged(inputValue);
-            a();
+            dismiss();
             return true;
         }
         return false;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
@@ -24,7 +24,7 @@ import ru.zalritia.geoscamera.utils.LogoNames;
  * Dialog that asks for a selection name and description and confirms before overwriting an
  * existing file of the same name.
  */
-public class SelectionNameDialog2 extends android.support.v4.app.o implements
+public class SelectionNameDialog2 extends android.support.v4.app.DialogFragment implements
         DialogInterface.OnClickListener,
         OverrideListener {
     private EditText nameEdit;
@@ -56,11 +56,11 @@ public class SelectionNameDialog2 extends android.support.v4.app.o implements
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater;
 
-        inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        GeosAlertBuilder builder = new GeosAlertBuilder(i());
+        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_save_selection,
                                                               null);
 
@@ -74,7 +74,7 @@ public class SelectionNameDialog2 extends android.support.v4.app.o implements
             File selectionsDir = FileUtils.getSelectionsDirectory(directory);
             // listFiles returns null when the directory is missing or cannot be read.
             existingFiles = selectionsDir.listFiles();
-            baseName = j().getString(R.string.selection);
+            baseName = getResources().getString(R.string.selection);
 
             // The suggested name is made unique against the files already present, using the
             // ".glst" extension.
@@ -102,7 +102,7 @@ public class SelectionNameDialog2 extends android.support.v4.app.o implements
     @Override
     public void onOverride() {
         notifyListener(name, description);
-        a();
+        dismiss();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SelectionNameDialog2 extends android.support.v4.app.o implements
 
                 File selectionFile;
                 File selectionsDirectory;
-                y fragmentManager;
+                FragmentManager fragmentManager;
                 AlreadyExistsDialogFragment dialogFragment;
 
                 // The project is looked up again by the name of its directory; if it is not found,
@@ -136,17 +136,17 @@ public class SelectionNameDialog2 extends android.support.v4.app.o implements
 
                 // ask before overwriting an existing selection
                 if (selectionFile != null && selectionFile.exists()) {
-                    fragmentManager = k();
+                    fragmentManager = getFragmentManager();
                     dialogFragment = AlreadyExistsDialogFragment.newInstance(R.string.selection);
                     dialogFragment.setListener(this);
-                    dialogFragment.a(fragmentManager, "verific_dialog");
+                    dialogFragment.show(fragmentManager, "verific_dialog");
                 } else {
                     notifyListener(name, description);
-                    a();
+                    dismiss();
                 }
                 break;
             case Dialog.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
             default: ;
         }

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.a.a.b_2;
-
 import ru.zalritia.geoscamera.utils.DateFormatter;
 import ru.zalritia.geoscamera.utils.FileUtils;
 import ru.zalritia.geoscamera.geophoto.GeoPhoto;
@@ -37,7 +35,7 @@ public class SelectionUtils {
                 Long timestamp = null;
                 // Dates are parsed using the EXIF-style pattern with colons in the date part.
                 if (geophoto.getDateTime() != null) {
-                    timestamp = DateFormatter.parseTime(geophoto.getDateTime(),
+                    timestamp = DateFormatter.parseDate(geophoto.getDateTime(),
                                                               "yyyy:MM:dd HH:mm:ss");
                 }
                 // Unparsed or zero timestamps are left out of the range.
@@ -71,22 +69,28 @@ public class SelectionUtils {
             if (progressNotifier != null) progressNotifier.onProgress(progress, targetProgress);
         }
 
-        // select first and last capture dates
-        selection.setTimeFirst(Collections.min(dates));
-        selection.setTimeLast(Collections.max(dates));
+        // select first and last capture dates; a bound without values stays null
+        if (!dates.isEmpty()) {
+            selection.setTimeFirst(Collections.min(dates));
+            selection.setTimeLast(Collections.max(dates));
+        }
 
         // select corners
-        selection.setBottomLat(Collections.min(latitudes));
-        selection.setLeftLong(Collections.min(longitudes));
-        selection.setTopLat(Collections.max(latitudes));
-        selection.setRightLong(Collections.max(longitudes));
+        if (!latitudes.isEmpty()) {
+            selection.setBottomLat(Collections.min(latitudes));
+            selection.setTopLat(Collections.max(latitudes));
+        }
+        if (!longitudes.isEmpty()) {
+            selection.setLeftLong(Collections.min(longitudes));
+            selection.setRightLong(Collections.max(longitudes));
+        }
 
         return selection;
     }
 
     public static void deleteFile(File file) {
         try {
-            b_2.d(file);
+            org.apache.commons.io.FileUtils.forceDelete(file);
         } catch (IOException e) {
             e.printStackTrace();
         }

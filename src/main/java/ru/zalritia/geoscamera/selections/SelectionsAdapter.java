@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.io.File;
 
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.util.ExtensionFileFilter;
-import ru.zalritia.geoscamera.util.FileSorter;
+import ru.zalritia.geoscamera.utils.ExtensionFileFilter;
+import ru.zalritia.geoscamera.utils.FileSorter;
 
 /**
  * Lists selection files of the fragment's selections directory in FileSorter order; getView loads

@@ -20,7 +20,7 @@ import java.io.File;
 import ru.zalritia.geoscamera.AppBaseActivity;
 import ru.zalritia.geoscamera.DrawerStateListener;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.util.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 /**
  * Gallery list of selection files for one project, with a modal multi-choice action mode that is
@@ -94,6 +94,8 @@ public class SelectionsGalleryFragment extends Fragment implements AdapterView.O
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         drawerActivity = (AppBaseActivity)activity;
+        // The pager may have made this page visible before it was attached.
+        if (isMenuVisible()) drawerActivity.setDrawerStateListener(this);
     }
 
     @Override
@@ -107,7 +109,7 @@ public class SelectionsGalleryFragment extends Fragment implements AdapterView.O
             }
         }
 
-        if (visible) {
+        if (visible && drawerActivity != null) {
             // Only the visible page registers as drawer listener, so drawer events reach the
             // fragment the user is looking at.
             drawerActivity.setDrawerStateListener((DrawerStateListener) this);

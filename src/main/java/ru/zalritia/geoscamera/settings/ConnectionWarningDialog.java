@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bn;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -17,12 +17,12 @@ import ru.zalritia.geoscamera.free.R;
  * Диалоговое окно с предупреждением (dialog_warning_no_settings).
  * По «OK» открывает GeosActivity на вкладке 4, по «Отмена» закрывается.
  */
-public class ConnectionWarningDialog extends o implements DialogInterface.OnClickListener {
+public class ConnectionWarningDialog extends DialogFragment implements DialogInterface.OnClickListener {
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		LayoutInflater inflater = i().getLayoutInflater();
-		GeosAlertBuilder cameraErrorDialog = new GeosAlertBuilder(i());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+		GeosAlertBuilder cameraErrorDialog = new GeosAlertBuilder(getActivity());
 		// Inflated without a parent, so the root's layout_ attributes are not applied. The layout
 		// root must be a LinearLayout, or the cast throws.
 		LinearLayout dialogView = (LinearLayout) inflater.inflate(R.layout.dialog_warning_no_settings, null);
@@ -43,18 +43,18 @@ public class ConnectionWarningDialog extends o implements DialogInterface.OnClic
 		switch (which) {
 		case Dialog.BUTTON_POSITIVE:
 			// открываем GeosActivity с вкладкой 4
-			bn stackBuilder = bn.a(i());
-			stackBuilder.a(GeosActivity.class);
-			Intent intent = new Intent(i(), GeosActivity.class);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(getActivity());
+			stackBuilder.addParentStack(GeosActivity.class);
+			Intent intent = new Intent(getActivity(), GeosActivity.class);
 			intent.putExtra("open_tab", 4);
-			stackBuilder.a(intent);
-			stackBuilder.a();
-			a();
+			stackBuilder.addNextIntent(intent);
+			stackBuilder.startActivities();
+			dismiss();
 			break;
 			
 			
 		case Dialog.BUTTON_NEGATIVE:
-			a();
+			dismiss();
 			break;
 
 		default:

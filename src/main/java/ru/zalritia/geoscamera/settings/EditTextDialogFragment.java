@@ -29,7 +29,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
      */
     private int _dialogType;
     private String value;
-    private OnTextEnteredListener callback;
+    private EditValueCallback callback;
     private LinearLayout dialogView;
     private EditText editText;
     private LayoutInflater inflater;
@@ -47,7 +47,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
     /**
      * The callback is not saved with the fragment, so after recreation it is null until set again.
      */
-    public void setCallback(OnTextEnteredListener callback) {
+    public void setCallback(EditValueCallback callback) {
         this.callback = callback;
     }
 
@@ -127,7 +127,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
                 }
 
                 if (callback != null) {
-                    callback.onTextEntered(_dialogType, text);
+                    callback.onSettingChanged(_dialogType, text);
                 }
 
                 // Dismisses explicitly so both buttons close the dialog the same way.

@@ -5,7 +5,7 @@ import android.preference.Preference;
 
 import ru.zalritia.geoscamera.helpers.ExplorerMode;
 import ru.zalritia.geoscamera.helpers.FileExplorerActivity;
-import ru.zalritia.geoscamera.util.FileUtils;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 /**
  * Opens the directory picker; the result comes back to the fragment with request code 102.

@@ -8,7 +8,7 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.support.v4.c.a_2;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,14 +23,14 @@ import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.preferences.RootDirectoryStore;
 import ru.zalritia.geoscamera.project.ProjectUtils;
-import ru.zalritia.geoscamera.util.CoordinateFormatter;
-import ru.zalritia.geoscamera.util.FileUtils;
+import ru.zalritia.geoscamera.utils.CoordinateFormatter;
+import ru.zalritia.geoscamera.utils.FileUtils;
 
 /**
  * Settings screen: fills summaries from stored preferences and starts pickers for root directory
  * and logo whose results arrive in onActivityResult.
  */
-public class SettingsPreferencesFragment extends a_2 implements Preference.OnPreferenceChangeListener {
+public class SettingsPreferencesFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
 
     private final String logTag = "SettingsPreferencesFragment";
     final boolean debugLogging = false;
@@ -43,13 +43,13 @@ public class SettingsPreferencesFragment extends a_2 implements Preference.OnPre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(R.xml.preference_settings);
+        addPreferencesFromResource(R.xml.preference_settings);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PreferenceScreen preferenceScreen = a();
+        PreferenceScreen preferenceScreen = getPreferenceScreen();
         Preference applicationRootDirectoryPref = preferenceScreen.findPreference("application_root_directory");
         // Falls back to the current root directory path when none is stored.
         applicationRootDirectoryPref.setSummary(preferences.getString("application_root_directory",
@@ -75,7 +75,7 @@ public class SettingsPreferencesFragment extends a_2 implements Preference.OnPre
         logoPref.setOnPreferenceClickListener(new LogoClickListener(this));
 
         float[] viewAngles = new float[2];
-        AppPreferences.readViewAngles(viewAngles);
+        AppPreferences.loadViewAngles(viewAngles);
 
         EditTextPreference horizontalViewAngle = (EditTextPreference) preferenceScreen.findPreference("horizontal_viwe_angle");
         // A non-positive stored angle is treated as unset and shows no summary.
@@ -122,7 +122,7 @@ public class SettingsPreferencesFragment extends a_2 implements Preference.OnPre
             switch (requestCode) {
                 // 101 is the request code LogoClickListener starts the logo gallery with.
                 case 101:
-                    PreferenceScreen preferenceScreen = a();
+                    PreferenceScreen preferenceScreen = getPreferenceScreen();
                     String logoName = data.getStringExtra("key_logo_name");
 
                     // Save logo name to app preferences file
@@ -136,16 +136,17 @@ public class SettingsPreferencesFragment extends a_2 implements Preference.OnPre
                 case 102:
                     String selectedPath = data.getStringExtra("key_result_path");
                     if (!TextUtils.isEmpty(selectedPath)) {
-                        RootDirectoryStore.setRootDirectory(selectedPath);
-                        // Reloads after storing so getRootDirectory reflects the new path below.
-                        FileUtils.reloadRootDirectory();
                         File activeProject = ProjectUtils.getActiveProject();
                         if (activeProject != null && activeProject.exists()) {
                             // The active project belongs to the old root, so it is cleared.
                             ProjectUtils.clearActiveProject(activeProject, getActivity());
                         }
+                        // Stored and reloaded only after the old root's active project is found
+                        // and cleared, so getRootDirectory reflects the new path below.
+                        RootDirectoryStore.setRootDirectory(selectedPath);
+                        FileUtils.reloadRootDirectory();
 
-                        PreferenceScreen rootPreferenceScreen = a();
+                        PreferenceScreen rootPreferenceScreen = getPreferenceScreen();
                         Preference rootDirPref = rootPreferenceScreen.findPreference("application_root_directory");
                         rootDirPref.setSummary(FileUtils.getRootDirectory().getAbsolutePath());
                     }

@@ -1,6 +1,6 @@
 package ru.zalritia.geoscamera.view;
 
-import a.a.a.a.a.d;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
@@ -38,11 +38,11 @@ public class ImageViewTouchViewPager extends ViewPager {
 	
 	//для дочерних вью типа d решение о прокрутке принимает сама вью
 	@Override
-	protected boolean a(final View v, final boolean checkV, final int dx, final int x, final int y) {
-		if (v instanceof d) {
-			return ((d) v).a(dx);
+	protected boolean canScroll(final View v, final boolean checkV, final int dx, final int x, final int y) {
+		if (v instanceof ImageViewTouch) {
+			return ((ImageViewTouch) v).canScroll(dx);
 		} else {
-			return super.a(v, checkV, dx, x, y);
+			return super.canScroll(v, checkV, dx, x, y);
 		}
 	}
 

@@ -1,11 +1,11 @@
 package ru.zalritia.geoscamera.view;
 
-import a.a.a.a.a.d;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-class PageChangeListener extends cf {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	final ImageViewTouchViewPager pager; //пейджер, которому принадлежит этот слушатель
 	
 	PageChangeListener(final ImageViewTouchViewPager pager) {
@@ -14,7 +14,7 @@ class PageChangeListener extends cf {
 	
 	//передаём позицию выбранной страницы слушателю пейджера, если он установлен
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if (pager.pageSelectedListener != null) {
 			pager.pageSelectedListener.onPageSelected(position);
 		}
@@ -22,7 +22,7 @@ class PageChangeListener extends cf {
 	
 	//изменение состояния листания; обрабатывается только состояние 2 (SCROLL_STATE_SETTLING)
 	@Override
-	public void b(final int state) {
+	public void onPageScrollStateChanged(final int state) {
 		
 		switch (state) {
 		
@@ -34,10 +34,10 @@ class PageChangeListener extends cf {
 
 					try {
 						//вью текущей страницы ищется по тегу "image#<позиция>"
-						d image = (d) this.pager.findViewWithTag("image#" + this.pager.getCurrentItem());
+						ImageViewTouch image = (ImageViewTouch) this.pager.findViewWithTag("image#" + this.pager.getCurrentItem());
 						// With no tagged view, lastPage is still updated below.
 						if (image != null) {
-							image.c(1.f, 300);
+							image.zoomTo(1.f, 300);
 						}
 						// This is skipped on ClassCastException, so the next settle on this page
 						// tries again.

@@ -1,0 +1,6 @@
+package android.scl.sclBaseClasses.io;
+
+public class CStorageParameters implements IStorageParameters {
+	public CStorageParameters() {
+	}
+}

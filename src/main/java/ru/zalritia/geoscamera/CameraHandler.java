@@ -1,0 +1,26 @@
+package ru.zalritia.geoscamera;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs the camera screen's UI updates on the main thread.
+ */
+class CameraHandler extends Handler {
+	private final CameraActivity a;
+
+	CameraHandler(CameraActivity a) {
+		super(Looper.getMainLooper());
+		this.a = a;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case CameraActivity.UPDATE_CAPTURE_MODES:
+			a.updateStorageLabel();
+			break;
+		}
+	}
+}

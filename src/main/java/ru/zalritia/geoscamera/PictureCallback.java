@@ -1,0 +1,15 @@
+package ru.zalritia.geoscamera;
+
+import android.hardware.Camera;
+
+/**
+ * The shutter callback of takePicture: the camera plays its own shutter sound.
+ */
+class PictureCallback implements Camera.ShutterCallback {
+	PictureCallback(CameraActivity a) {
+	}
+
+	@Override
+	public void onShutter() {
+	}
+}

@@ -1,0 +1,5 @@
+package ru.zalritia.geoscamera.camera;
+
+public interface BurstFinishedListener {
+	public void onBurstFinished();
+}

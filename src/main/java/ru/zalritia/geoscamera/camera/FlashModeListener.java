@@ -1,0 +1,5 @@
+package ru.zalritia.geoscamera.camera;
+
+public interface FlashModeListener {
+	public void onFlashModeSelected(String mode);
+}

@@ -1,0 +1,8 @@
+package ru.zalritia.geoscamera.camera;
+
+/**
+ * Called by {@link TimerDialog} with the index of the chosen self-timer value.
+ */
+public interface FlashModeSelectionListener {
+	public void onSelfTimerSelected(int delaySecondsIndex);
+}

@@ -1,0 +1,5 @@
+package ru.zalritia.geoscamera.camera;
+
+public interface FocusModeListener {
+	public void onFocusModeSelected(String mode);
+}

@@ -1,0 +1,10 @@
+package ru.zalritia.geoscamera.camera;
+
+import android.hardware.Camera;
+
+/**
+ * Called by {@link PictureSizeDialog} with the picture size the user chose.
+ */
+public interface FocusModeSelectionListener {
+	public void onPictureSizeSelected(Camera.Size size);
+}

@@ -1,0 +1,8 @@
+package ru.zalritia.geoscamera.selections;
+
+/**
+ * Receives the text confirmed in SelectionNameDialog when it differs from the original.
+ */
+interface SelectionDrawerListener {
+    void onNameChanged(String description);
+}

@@ -1,0 +1,223 @@
+package android.scl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.scl.sclBaseClasses.exceptions.CreateObjectException;
+import android.scl.sclBaseClasses.object.IObjectCreateName;
+import android.scl.sclIO.dataAdapters.XMLStreamAdapter;
+import android.scl.sclIO.info.FileMode;
+import android.scl.sclIO.objects.CFileObjectList;
+import android.scl.sclIO.storage.CFileStorageParameters;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import ru.zalritia.geoscamera.connections.ConnectionSettingsObject;
+import ru.zalritia.geoscamera.connections.EmailConnection;
+import ru.zalritia.geoscamera.connections.SettingsReader;
+import ru.zalritia.geoscamera.filters.FilterLoader;
+import ru.zalritia.geoscamera.helpers.ObjectTypeRegistry;
+import ru.zalritia.geoscamera.logo.Logo;
+import ru.zalritia.geoscamera.logo.LogoDevider;
+import ru.zalritia.geoscamera.logo.LogoFileReader;
+import ru.zalritia.geoscamera.logo.LogoText;
+import ru.zalritia.geoscamera.selections.Selection;
+import ru.zalritia.geoscamera.selections.SelectionLoader;
+
+/** Object files written and read through android.scl's XMLStreamAdapter, and the loaders on them. */
+@RunWith(RobolectricTestRunner.class)
+public class ObjectFileTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void write(File file, Object object) {
+        CFileObjectList list = new CFileObjectList();
+        list.open(new CFileStorageParameters(file.getAbsolutePath(), FileMode.FILE_WRITE, new XMLStreamAdapter()));
+        try {
+            list.addObject(object);
+        } finally {
+            list.close();
+        }
+    }
+
+    private static Object[] read(File file) {
+        CFileObjectList list = new CFileObjectList();
+        list.setCreateObjectFunction(new IObjectCreateName() {
+            @Override
+            public Object create(String name) {
+                try {
+                    return ObjectTypeRegistry.getInstance().createObject(name);
+                } catch (CreateObjectException e) {
+                    return null;
+                }
+            }
+        });
+        list.open(new CFileStorageParameters(file.getAbsolutePath(), FileMode.FILE_READ, new XMLStreamAdapter()));
+        try {
+            return list.getObjects();
+        } finally {
+            list.close();
+        }
+    }
+
+    private File file(String name, String text) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    @Test
+    public void selectionWithPhotosAndNullBoundReadsBackEqual() throws Exception {
+        Selection selection = new Selection();
+        selection.setSelectionName("Мост <north> & \"east\"");
+        selection.setSelectionDesc("");
+        selection.setTimeFirst(1400000000000L);
+        selection.setTimeLast(null);
+        selection.setTopLat(55.75);
+        selection.setBottomLat(-33.8568);
+        selection.setLeftLong(1.0E-5);
+        selection.setPhotosNames(new String[] { "a.jpg", "b c.jpg" });
+        File file = tmp.newFile("s.glst");
+        write(file, selection);
+
+        Object[] objects = read(file);
+        assertEquals(1, objects.length);
+        Selection back = (Selection) objects[0];
+        assertEquals(selection.getSelectionName(), back.getSelectionName());
+        assertEquals("", back.getSelectionDesc());
+        assertEquals(Long.valueOf(1400000000000L), back.getTimeFirst());
+        assertNull(back.getTimeLast());
+        assertEquals(Double.valueOf(55.75), back.getTopLat());
+        assertEquals(Double.valueOf(-33.8568), back.getBottomLat());
+        assertEquals(Double.valueOf(1.0E-5), back.getLeftLong());
+        assertNull(back.getRightLong());
+        assertArrayEquals(new String[] { "a.jpg", "b c.jpg" }, back.getPhotosNames());
+    }
+
+    @Test
+    public void connectionsWithNestedObjectArrayReadBackEqual() throws Exception {
+        EmailConnection work = new EmailConnection();
+        work.setNameConnection("Work");
+        work.setUserName("me@example.org");
+        work.setPassword("secret");
+        work.setSmtpServer("smtp.example.org");
+        work.setSSL(true);
+        work.setRecipients(new String[] { "a@example.org", "b@example.org" });
+        EmailConnection home = new EmailConnection();
+        home.setNameConnection("Home");
+        ConnectionSettingsObject settings = new ConnectionSettingsObject();
+        settings.setEmailConnections(new EmailConnection[] { work, home });
+        File file = tmp.newFile(ConnectionSettingsObject.SETTINGS_FILE);
+        write(file, settings);
+
+        ConnectionSettingsObject back = (ConnectionSettingsObject) read(file)[0];
+        EmailConnection[] connections = back.getEmailConnections();
+        assertEquals(2, connections.length);
+        assertEquals("Work", connections[0].getNameConnection());
+        assertEquals("me@example.org", connections[0].getUserName());
+        assertEquals("secret", connections[0].getPassword());
+        assertEquals("smtp.example.org", connections[0].getSmtpServer());
+        assertTrue(connections[0].isSSL());
+        assertArrayEquals(work.getRecipients(), connections[0].getRecipients());
+        assertEquals("Home", connections[1].getNameConnection());
+        // A connection saved without a password must not come back with the password "null".
+        assertNull(connections[1].getPassword());
+        assertFalse(connections[1].isPasswordContains());
+        assertFalse(connections[1].isSSL());
+        assertEquals(0, back.getCloudConnections().length);
+    }
+
+    @Test
+    public void logoReadsBackWithItsSavedPartsVisible() throws Exception {
+        Logo logo = new Logo();
+        logo.setIconFileName("icon.png");
+        LogoText top = new LogoText();
+        top.setText("Top");
+        top.setTextSize(20);
+        top.setTextColor(0xFF1E88E5);
+        top.setBoldStyle(true);
+        logo.setTopText(top);
+        LogoDevider devider = new LogoDevider();
+        devider.setDeviderHeight(3);
+        logo.setDevider(devider);
+        File file = new File(tmp.getRoot(), "Logo.lgtp");
+        LogoFileReader.saveLogo(file, logo);
+
+        Logo back = LogoFileReader.read(file);
+        assertEquals("icon.png", back.getIconFileName());
+        assertTrue(back.isIconVisible());
+        assertEquals("Top", back.getTopText().getText());
+        assertEquals(20, back.getTopText().getTextSize());
+        assertEquals(0xFF1E88E5, back.getTopText().getTextColor());
+        assertTrue(back.getTopText().isBoldStyle());
+        assertFalse(back.getTopText().isItalicStyle());
+        assertTrue(back.getTopText().isVisible());
+        assertEquals(3, back.getDevider().getDeviderHeight());
+        assertTrue(back.getDevider().isVisible());
+        assertNull(back.getBottomText());
+
+        // Saved without an icon: it must reopen with no icon, not one named "null".
+        logo.setIconFileName(null);
+        LogoFileReader.saveLogo(file, logo);
+        back = LogoFileReader.read(file);
+        assertNull(back.getIconFileName());
+        assertFalse(back.isIconVisible());
+    }
+
+    @Test
+    public void savingOverAnExistingFileReplacesIt() {
+        File file = new File(tmp.getRoot(), "s.glst");
+        Selection selection = new Selection();
+        selection.setPhotosNames(new String[] { "a.jpg", "b.jpg", "c.jpg" });
+        selection.setSelectionDesc("a long description that makes the first file longer");
+        SelectionLoader.save(file, selection);
+        selection.setPhotosNames(new String[] { "b.jpg" });
+        selection.setSelectionDesc("short");
+        SelectionLoader.save(file, selection);
+
+        Selection back = SelectionLoader.load(file);
+        assertArrayEquals(new String[] { "b.jpg" }, back.getPhotosNames());
+        assertEquals("short", back.getSelectionDesc());
+    }
+
+    @Test
+    public void unknownFieldsAreSkippedInAnyOrder() throws Exception {
+        File file = file("s.glst", "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>\n<scl>\n"
+                + " <Object TypeName=\"CComment\"><Version>1.04</Version></Object>\n"
+                + " <Object TypeName=\"Selection\">\n  <PhotosList><Item>x.jpg</Item></PhotosList>\n"
+                + "  <Extra><Item>1</Item><Deep TypeName=\"Logo\" /></Extra>\n"
+                + "  <SelectionName>Old</SelectionName>\n </Object>\n</scl>\n");
+
+        Selection back = SelectionLoader.load(file);
+        assertEquals("Old", back.getSelectionName());
+        assertArrayEquals(new String[] { "x.jpg" }, back.getPhotosNames());
+    }
+
+    @Test
+    public void loadersGiveNullForMissingOrBrokenFiles() throws Exception {
+        File missing = new File(tmp.getRoot(), "missing");
+        assertNull(SelectionLoader.load(missing));
+        assertNull(LogoFileReader.read(missing));
+        assertNull(FilterLoader.load(file("empty.gdom", "")));
+        assertNull(SettingsReader.load(file("broken.gsys", "<scl><Object TypeName=\"ConnectionSettingsObject\">")));
+        // A file of another kind holds no object of the asked type.
+        Selection selection = new Selection();
+        File selectionFile = new File(tmp.getRoot(), "s.glst");
+        SelectionLoader.save(selectionFile, selection);
+        assertNull(LogoFileReader.read(selectionFile));
+    }
+}
