@@ -6,7 +6,5 @@ package com.pdfjet;
 
 public class Align {
     public static final int LEFT = 0;
-    public static final int CENTER = 1;
-    public static final int RIGHT = 2;
     public static final int JUSTIFY = 3;
 }

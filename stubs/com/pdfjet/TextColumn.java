@@ -66,7 +66,7 @@ public class TextColumn {
             h += p.lines.size() * lineHeight();
             first = false;
         }
-        return new Dimension((float) width, (float) h);
+        return new Dimension((float) h);
     }
 
     /**

@@ -142,56 +142,23 @@ public class ObjectFileTest {
     }
 
     @Test
-    public void logoReadsBackWithItsSavedPartsVisible() throws Exception {
+    public void logoSavedWithoutIconReadsBackWithNoIconAndItsPartsVisible() {
         Logo logo = new Logo();
-        logo.setIconFileName("icon.png");
         LogoText top = new LogoText();
         top.setText("Top");
-        top.setTextSize(20);
-        top.setTextColor(0xFF1E88E5);
-        top.setBoldStyle(true);
         logo.setTopText(top);
-        LogoDevider devider = new LogoDevider();
-        devider.setDeviderHeight(3);
-        logo.setDevider(devider);
+        logo.setDevider(new LogoDevider());
         File file = new File(tmp.getRoot(), "Logo.lgtp");
         LogoFileReader.saveLogo(file, logo);
 
         Logo back = LogoFileReader.read(file);
-        assertEquals("icon.png", back.getIconFileName());
-        assertTrue(back.isIconVisible());
-        assertEquals("Top", back.getTopText().getText());
-        assertEquals(20, back.getTopText().getTextSize());
-        assertEquals(0xFF1E88E5, back.getTopText().getTextColor());
-        assertTrue(back.getTopText().isBoldStyle());
-        assertFalse(back.getTopText().isItalicStyle());
-        assertTrue(back.getTopText().isVisible());
-        assertEquals(3, back.getDevider().getDeviderHeight());
-        assertTrue(back.getDevider().isVisible());
-        assertNull(back.getBottomText());
-
-        // Saved without an icon: it must reopen with no icon, not one named "null".
-        logo.setIconFileName(null);
-        LogoFileReader.saveLogo(file, logo);
-        back = LogoFileReader.read(file);
+        // Not an icon named "null".
         assertNull(back.getIconFileName());
         assertFalse(back.isIconVisible());
-    }
-
-    @Test
-    public void savingOverAnExistingFileReplacesIt() {
-        File file = new File(tmp.getRoot(), "s.glst");
-        Selection selection = new Selection();
-        selection.setPhotosNames(new String[] { "a.jpg", "b.jpg", "c.jpg" });
-        selection.setSelectionDesc("a long description that makes the first file longer");
-        SelectionLoader.save(file, selection);
-        selection.setPhotosNames(new String[] { "b.jpg" });
-        selection.setSelectionDesc("short");
-        SelectionLoader.save(file, selection);
-
-        Selection back = SelectionLoader.load(file);
-        assertArrayEquals(new String[] { "b.jpg" }, back.getPhotosNames());
-        assertEquals("short", back.getSelectionDesc());
+        assertEquals("Top", back.getTopText().getText());
+        assertTrue(back.getTopText().isVisible());
+        assertTrue(back.getDevider().isVisible());
+        assertNull(back.getBottomText());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -58,10 +57,7 @@ public abstract class AppBaseActivity extends FragmentActivity {
     }
 
     public void setContent(View view) {
-        FrameLayout contentFrame = (FrameLayout) findViewById(R.id.content_frame);
-        contentFrame.removeAllViews();
-        contentFrame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        ((FrameLayout) findViewById(R.id.content_frame)).addView(view);
     }
 
     public boolean isDrawerOpen() {

@@ -43,9 +43,8 @@ class PictureSaver implements Camera.PictureCallback {
 					String projectName = c.getString(c.getColumnIndex(ProjectFilterStore.PROJECT_COLUMN_NAME));
 					String filterName = c.getString(c.getColumnIndex(ProjectFilterStore.FILTER_COLUMN_NAME));
 					Filter filter = FilterLoader.load(new File(FileUtils.getFiltersDir(), filterName));
-					File project = FileUtils.getProjectDirectory(projectName);
-					if (filter != null && project.exists() && filter.match(photo)) {
-						targets.add(FileUtils.getPhotosDirectory(project));
+					if (filter.match(photo)) {
+						targets.add(FileUtils.getPhotosDirectory(FileUtils.getProjectDirectory(projectName)));
 					}
 				}
 				c.close();

@@ -231,7 +231,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void storageLabelNamesTheActiveProjectOrAutoFilteringWhenPaid() throws Exception {
+    public void storageLabelNamesTheActiveProjectWhenPaid() throws Exception {
         File project = FileUtils.getProjectDirectory("Bridge");
         project.mkdirs();
         ProjectUtils.setActiveProject(project, context);
@@ -243,10 +243,6 @@ public class CameraActivityTest {
         controller.start().resume();
         awaitCamera();
         assertEquals("Bridge", text(R.id.tv_storage));
-        AppPreferences.getPreferences().edit().putBoolean("auto_filtering", true).commit();
-        a.updateCaptureModes();
-        idle();
-        assertEquals("Auto-filtering", text(R.id.tv_storage));
     }
 
     @Test

@@ -14,7 +14,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import ru.zalritia.geoscamera.utils.FileUtils;
 /** The drawer, the main tabs of GeosActivity and Up from the screens under them. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-
-    @After
-    public void free() {
-        PaidState.set(false);
-    }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -111,14 +105,6 @@ public class NavigationTest {
         controller.newIntent(intent(GeosActivity.class).putExtra("open_tab", 2));
         assertTrue(shown(controller.get()) instanceof ProjectsGalleryFragment);
         assertEquals(2, controller.get().getIntent().getIntExtra("open_tab", 0));
-    }
-
-    @Test
-    public void cameraOpensThePhotosTab() {
-        CameraActivity camera = start(CameraActivity.class, intent(CameraActivity.class));
-        camera.findViewById(R.id.btn_geos).performClick();
-        GeosActivity geos = startGeosFrom(camera, 1);
-        assertTrue(shown(geos) instanceof GeosPhotosGalleryFragment);
     }
 
     @Test

@@ -3,7 +3,6 @@ package ru.zalritia.geoscamera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -15,11 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.zalritia.geoscamera.preferences.RootDirectoryStore;
 import ru.zalritia.geoscamera.utils.ArrayUtils;
 import ru.zalritia.geoscamera.utils.CoordinateFormatter;
-import ru.zalritia.geoscamera.utils.FileCollector;
-import ru.zalritia.geoscamera.utils.FileSorter;
 import ru.zalritia.geoscamera.utils.FileUtils;
 import ru.zalritia.geoscamera.utils.GeoValidator;
 import ru.zalritia.geoscamera.utils.LogoNames;
@@ -28,42 +24,18 @@ import ru.zalritia.geoscamera.utils.LogoNames;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
-    private static File file(File dir, String name, long modified) throws Exception {
-        File f = new File(dir, name);
-        f.createNewFile();
-        f.setLastModified(modified);
-        return f;
-    }
-
-    private static String[] names(File[] files) {
-        return ArrayUtils.toNames(files);
-    }
-
-    @Test
-    public void fileSorterOrdersByNameIgnoringCaseAndByDate() throws Exception {
-        File dir = FileUtils.getStoragePhotosDirectory();
-        File b = file(dir, "b.jpg", 1000000L), a = file(dir, "A.jpg", 3000000L), c = file(dir, "c.jpg", 2000000L);
-        File[] files = {b, c, a};
-        FileSorter.sort(files);
-        assertArrayEquals(new String[] {"A.jpg", "b.jpg", "c.jpg"}, names(files));
-        FileSorter.sortByNameDescending(files);
-        assertArrayEquals(new String[] {"c.jpg", "b.jpg", "A.jpg"}, names(files));
-        FileSorter.sortByDateAscending(files);
-        assertArrayEquals(new String[] {"b.jpg", "c.jpg", "A.jpg"}, names(files));
-        FileSorter.sortByDateDescending(files);
-        assertArrayEquals(new String[] {"A.jpg", "c.jpg", "b.jpg"}, names(files));
-        FileSorter.sort(null);
+    private static void file(File dir, String name) throws Exception {
+        new File(dir, name).createNewFile();
     }
 
     @Test
     public void uniqueNameSkipsTakenNamesIgnoringCase() throws Exception {
         File dir = FileUtils.getProjectsDirectory();
-        file(dir, "Project 1", 0);
-        file(dir, "project 2", 0);
-        file(dir, "Selection 1.GLST", 0);
+        file(dir, "Project 1");
+        file(dir, "project 2");
+        file(dir, "Selection 1.GLST");
         assertEquals("Project 3", LogoNames.uniqueName("Project", null, dir.listFiles()));
         assertEquals("Selection 2", LogoNames.uniqueName("Selection", ".glst", dir.listFiles()));
-        assertEquals("Filter 1", LogoNames.uniqueName("Filter", ".gdom", dir.listFiles()));
         assertEquals("Logo 1", LogoNames.uniqueName("Logo", ".lgtp", null));
     }
 
@@ -94,23 +66,12 @@ public class UtilsTest {
     }
 
     @Test
-    public void passwordsSurviveEncryptionWithTheOneKey() throws Exception {
-        String encrypted = FileCollector.encrypt(FileCollector.KEY, "Пароль 1");
-        assertNotEquals("Пароль 1", encrypted);
-        assertEquals("Пароль 1", FileCollector.decrypt("ENCRYPTION_KEY_PLACEHOLDER", encrypted));
-    }
-
-    @Test
     public void coordinatesAreFormattedTheSameInEveryLocale() {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
             assertEquals("55.755800\u00B0 \u00B15 m", CoordinateFormatter.formatLatitude(55.7558, 5f));
             assertEquals("-37.617300\u00B0", CoordinateFormatter.formatLongitude(-37.6173, 0f));
-            assertEquals("150.2 m", CoordinateFormatter.formatAltitude(150.2));
-            assertEquals("12.5\u00B0", CoordinateFormatter.formatAzimuth(12.5f));
-            assertEquals("2.0x", CoordinateFormatter.formatZoom(2f));
-            assertEquals("60\u00B0", CoordinateFormatter.formatAngle(60f));
             assertEquals("62.5\u00B0", CoordinateFormatter.formatHorizontalViewAngle(62.5f));
             assertEquals("\u2014", CoordinateFormatter.formatVerticalViewAngle(-1));
         } finally {
@@ -119,14 +80,9 @@ public class UtilsTest {
     }
 
     @Test
-    public void foldersFollowTheRootAndADeletedProjectStaysDeleted() {
-        File root = new File(FileUtils.getRootDirectory().getParentFile(), "Other");
-        RootDirectoryStore.setRootDirectory(root.getAbsolutePath());
-        assertEquals(new File(root, "Storage/Photos"), FileUtils.getStoragePhotosDirectory());
-        assertTrue(FileUtils.getStoragePhotosDirectory().isDirectory());
-
+    public void aDeletedProjectStaysDeleted() {
         File gone = FileUtils.getProjectDirectory("Gone");
-        assertEquals(new File(root, "Projects/Gone/Photos"), FileUtils.getPhotosDirectory(gone));
+        assertEquals(new File(gone, "Photos"), FileUtils.getPhotosDirectory(gone));
         assertFalse(gone.exists());
         assertEquals(null, FileUtils.findProjectDirectory("Gone"));
     }

@@ -47,8 +47,8 @@ public final class GoogleMap {
         void onSnapshotReady(Bitmap snapshot);
     }
 
+    /** The app passes none, so the stand-in calls no member of it. */
     public interface CancelableCallback {
-        void onFinish();
     }
 
     private final View view;
@@ -97,16 +97,8 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFinish();
-                }
-            });
-        }
     }
 
     public void clear() {

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the DisplayType of the lib.image.zoom.touch.view zoom library, which no registry
- * serves: the same modes as imagezoom's ImageViewTouchBase.DisplayType, which ZoomImageView hands
- * them on to.
+ * serves: the mode the app uses, handed on by ZoomImageView to imagezoom's
+ * ImageViewTouchBase.DisplayType of the same name.
  */
 package lib.image.zoom.touch.view;
 
 public enum DisplayType {
-    NONE, FIT_TO_SCREEN, FIT_IF_BIGGER, FIT_HEIGHT, FIT_WIDTH
+    FIT_TO_SCREEN
 }

@@ -323,7 +323,6 @@ public class XMLStreamAdapter extends ACBlockStreamAdapter
         }
         catch(CreateObjectException e)
         {
-            e.printStackTrace();
             skipElement(consumeEnd);
             return null;
         }

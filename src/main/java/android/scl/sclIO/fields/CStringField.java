@@ -25,8 +25,6 @@ public class CStringField extends ACField
         {
             ACBlockStreamAdapter  adapter = (ACBlockStreamAdapter)pDataAdapter;
             adapter.readBlockKey();
-            // LibraryConst.NULL_STRING stands for a null value (see writeData), so it is read back
-            // as null, which setValue ignores and the member keeps its null default.
             String s = adapter.readString();
             setValue(LibraryConst.NULL_STRING.equals(s) ? null : s);
         }

@@ -138,6 +138,15 @@ public class ConnectionSettingsObject extends ACPropertyObject {
 
 	public void putConnection(Connection connection,
 			String previousConnectionName) {
+		// A connection whose type was changed drops its old entry from the other type's array.
+		String name = previousConnectionName != null ? previousConnectionName : connection.getNameConnection();
+		Connection[] others = EmailConnection.class.isInstance(connection) ? mCloudConnections
+				: CloudConnection.class.isInstance(connection) ? mEmailConnections : null;
+		ArrayList<Connection> changedType = new ArrayList<Connection>();
+		for (int i = 0; others != null && i < others.length; i++) {
+			if (name.equalsIgnoreCase(others[i].getNameConnection())) changedType.add(others[i]);
+		}
+		deleteConnections(changedType);
 		if (EmailConnection.class.isInstance(connection)) {
 			putEmailConnection((EmailConnection) connection,
 					previousConnectionName);

@@ -82,10 +82,10 @@ public class GeoPhoto implements Parcelable {
     }
 
     /**
-     * The file name of the photo, or null while no path is set.
+     * The file name of the photo.
      */
     public String getName() {
-        return path == null ? null : new File(path).getName();
+        return new File(path).getName();
     }
 
     public String getComment() {

@@ -1,7 +1,6 @@
 package ru.zalritia.geoscamera.geophoto;
 
 import android.os.AsyncTask;
-import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +29,7 @@ class PhotoCopyTask extends AsyncTask<File, Void, Void> {
             try {
                 FileUtils.copyFileToDirectory(file, photosDir);
             } catch (IOException e) {
-                Log.e("PhotoCopyTask", "Not copied: " + file, e);
+                e.printStackTrace();
             }
         }
         return null;

@@ -1,7 +1,6 @@
 package ru.zalritia.geoscamera.geophoto;
 
 import android.os.AsyncTask;
-import android.util.Log;
 
 import java.io.IOException;
 
@@ -24,7 +23,7 @@ class PhotoDataSaveTask extends AsyncTask<Void, Void, Void> {
         try {
             GeoPhotoManager.writeToFile(path, photo);
         } catch (IOException e) {
-            Log.e("PhotoDataSaveTask", "Photo data not saved: " + path, e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -32,7 +31,6 @@ public class SaveLogoDialog extends DialogFragment implements DialogInterface.On
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LinearLayout view = (LinearLayout) getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_edit_text, null);
-        view.findViewById(R.id.tv_message).setVisibility(View.GONE);
         editText = (EditText) view.findViewById(R.id.edit_text);
         editText.setText(logoName);
 

@@ -6,7 +6,8 @@ import java.util.Arrays;
 
 /**
  * Everything the wizard collects for one report, handed to ReportGenerationService as the
- * "report" extra. The photos are split into pages of getPhotosPerPage() paths, in their order.
+ * "report" extra, with the form's choices. The photos are split into pages of getPhotosPerPage()
+ * paths, in their order.
  * The first map is the left (portrait), only (landscape) or overview (album) map, the second the
  * right (portrait) or page (album) map; map types are menu indexes, zooms the steps zoomed out from
  * the fitted zoom.
@@ -16,10 +17,7 @@ public class Report implements Serializable {
     private final String[] photoNames;
     private final String projectPath;
 
-    private PageLayout pageLayout = PageLayout.PORTRAIT;
-    private PageFormat pageFormat = PageFormat.A4;
-    private CommentType commentType = CommentType.COMMON;
-    private PhotosOnPage photosOnPage;
+    private ReportForm form;
     private final ArrayList<ReportPage> pages = new ArrayList<ReportPage>();
 
     private ReportSettings settings = new ReportSettings();
@@ -33,7 +31,7 @@ public class Report implements Serializable {
     public Report(String[] photoNames, String projectPath) {
         this.photoNames = photoNames;
         this.projectPath = projectPath;
-        setPhotosOnPage(PhotosOnPage.PORTRAIT_1x1);
+        setForm(new ReportForm());
     }
 
     public String[] getPhotoNames() {
@@ -48,48 +46,28 @@ public class Report implements Serializable {
         return projectPath;
     }
 
-    public PageLayout getPageLayout() {
-        return pageLayout;
-    }
-
-    public void setPageLayout(PageLayout pageLayout) {
-        this.pageLayout = pageLayout;
-    }
-
-    public PageFormat getPageFormat() {
-        return pageFormat;
-    }
-
-    public void setPageFormat(PageFormat pageFormat) {
-        this.pageFormat = pageFormat;
-    }
-
-    public CommentType getCommentType() {
-        return commentType;
-    }
-
-    public void setCommentType(CommentType commentType) {
-        this.commentType = commentType;
-    }
-
-    public PhotosOnPage getPhotosOnPage() {
-        return photosOnPage;
+    public ReportForm getForm() {
+        return form;
     }
 
     /**
-     * Splits the photos again into pages of the new size.
+     * Takes the form's choices and splits the photos again into pages of its size.
      */
-    public void setPhotosOnPage(PhotosOnPage photosOnPage) {
-        this.photosOnPage = photosOnPage;
-        int perPage = photosOnPage.getCount();
+    public void setForm(ReportForm form) {
+        this.form = form;
+        int perPage = form.getPhotosOnPage().getCount();
         pages.clear();
         for (int i = 0; i < photoNames.length; i += perPage) {
             pages.add(new ReportPage(Arrays.copyOfRange(photoNames, i, Math.min(i + perPage, photoNames.length))));
         }
     }
 
+    public PageLayout getPageLayout() {
+        return form.getPageLayout();
+    }
+
     public int getPhotosPerPage() {
-        return photosOnPage.getCount();
+        return form.getPhotosOnPage().getCount();
     }
 
     public int getPageCount() {

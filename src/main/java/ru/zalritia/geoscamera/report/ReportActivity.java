@@ -141,11 +141,7 @@ public class ReportActivity extends FragmentActivity implements View.OnClickList
         Fragment nextStep;
         switch (step) {
             case 0:
-                ReportForm form = ((ReportFormFragment) current).getForm();
-                report.setPageLayout(form.getPageLayout());
-                report.setPageFormat(form.getPageFormat());
-                report.setCommentType(form.getCommentType());
-                report.setPhotosOnPage(form.getPhotosOnPage());
+                report.setForm(((ReportFormFragment) current).getForm());
                 nextStep = new ReportSettingsFragment();
                 break;
             case 1:

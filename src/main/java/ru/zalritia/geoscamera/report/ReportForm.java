@@ -1,9 +1,12 @@
 package ru.zalritia.geoscamera.report;
 
+import java.io.Serializable;
+
 /**
- * The choices of the wizard's first step, kept up to date by the form's radio-group listeners.
+ * The choices of the wizard's first step, kept up to date by the form's radio-group listeners;
+ * the report keeps them.
  */
-public class ReportForm {
+public class ReportForm implements Serializable {
 
     private PageLayout pageLayout = PageLayout.PORTRAIT;
     private PageFormat pageFormat = PageFormat.A4;

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import com.pdfjet.A3;
 import com.pdfjet.A4;
-import com.pdfjet.Box;
 import com.pdfjet.Font;
 import com.pdfjet.Image;
 import com.pdfjet.ImageType;
@@ -75,14 +74,14 @@ public class ReportGenerationService extends IntentService {
         try {
             writePdf(report, file);
         } catch (Exception e) {
-            e.printStackTrace();
             file.delete();
-            notifyCreationFailed();
+            showNotification(R.string.notif_report_creation_was_failed,
+                    getString(R.string.notif_report_creation_was_failed), null);
             return;
         }
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .sendBroadcast(new Intent("ru.zalritia.geoscamera.action.REPORT_CREATED"));
-        notifyReportCreated(report, file.getName());
+        showNotification(R.string.notif_report_was_created, file.getName(), report.getProjectPath());
     }
 
     private void writePdf(Report report, File file) throws Exception {
@@ -95,7 +94,7 @@ public class ReportGenerationService extends IntentService {
                 size = A4.LANDSCAPE;
                 break;
             case ALBUM:
-                size = report.getPageFormat() == PageFormat.A3 ? A3.PORTRAIT : A4.PORTRAIT;
+                size = report.getForm().getPageFormat() == PageFormat.A3 ? A3.PORTRAIT : A4.PORTRAIT;
                 break;
             default:
                 size = A4.PORTRAIT;
@@ -169,7 +168,7 @@ public class ReportGenerationService extends IntentService {
         addText(texts, R.string.report_pdf_selection, settings.getSelectionName());
         addText(texts, R.string.report_pdf_dates, GeoPhotoUtils.getDateRange(photoNames, "dd.MM.yyyy"));
         addText(texts, R.string.report_pdf_area, GeoPhotoUtils.getArea(photoNames));
-        if (report.getCommentType() != CommentType.SEPARATE) {
+        if (report.getForm().getCommentType() != CommentType.SEPARATE) {
             texts.add(settings.getComment());
         }
         TextColumn column = ReportUtils.layoutParagraphs(page, texts, x + width - textX, HEADER_HEIGHT, font);
@@ -185,14 +184,12 @@ public class ReportGenerationService extends IntentService {
     }
 
     /**
-     * A 4:3 map tile with its map type under it; returns the y below.
+     * A 4:3 map tile with its map type under it, or its space left empty; returns the y below.
      */
     private double drawTile(PDF pdf, Page page, Font font, MapTile tile, double x, double y,
                             double width) throws Exception {
         double height = width * 0.75;
-        if (tile == null) {
-            new Box(x, y, width, height).drawOn(page);
-        } else {
+        if (tile != null) {
             drawImage(pdf, page, tile.getPath(), ImageType.PNG, x, y, width, height);
             drawText(page, font, tile.getMapTypeName(), x, y + height + font.getAscent(), width);
         }
@@ -204,10 +201,10 @@ public class ReportGenerationService extends IntentService {
      */
     private void drawPhotos(PDF pdf, Page page, Font font, Report report, ReportPage reportPage,
                             double x, double y, double width, double height) throws Exception {
-        PhotosOnPage grid = report.getPhotosOnPage();
+        PhotosOnPage grid = report.getForm().getPhotosOnPage();
         double cellWidth = width / grid.getColumns();
         double cellHeight = height / grid.getRows();
-        boolean separate = report.getCommentType() == CommentType.SEPARATE;
+        boolean separate = report.getForm().getCommentType() == CommentType.SEPARATE;
         String[] names = reportPage.getPhotoNames();
         for (int i = 0; i < names.length; i++) {
             double cellX = x + (i % grid.getColumns()) * cellWidth;
@@ -255,7 +252,7 @@ public class ReportGenerationService extends IntentService {
     }
 
     /**
-     * The image file fitted and centred in the box, or the empty box when it cannot be read.
+     * The image file fitted and centred in the box; the box stays empty when it cannot be read.
      */
     private void drawImage(PDF pdf, Page page, String path, int type, double x, double y,
                            double width, double height) throws Exception {
@@ -263,7 +260,6 @@ public class ReportGenerationService extends IntentService {
         try {
             image = new Image(pdf, new FileInputStream(path), type);
         } catch (Exception e) {
-            new Box(x, y, width, height).drawOn(page);
             return;
         }
         image.scaleBy(Math.min(width / image.getWidth(), height / image.getHeight()));
@@ -271,38 +267,29 @@ public class ReportGenerationService extends IntentService {
         image.drawOn(page);
     }
 
-    private void notifyCreationFailed() {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.setSmallIcon(R.drawable.ic_notif_geos_2);
-        builder.setAutoCancel(true);
-        String text = getString(R.string.notif_report_creation_was_failed);
-        builder.setTicker(text);
-        builder.setContentText(text);
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(12899, builder.build());
-    }
-
     /**
-     * Tapping it opens the project on its reports tab, over the projects list.
+     * The failure, or the report created: tapping that one opens the project on its reports tab,
+     * over the projects list.
      */
-    private void notifyReportCreated(Report report, String fileName) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addParentStack(GeosActivity.class);
-        Intent parentIntent = new Intent(this, GeosActivity.class);
-        parentIntent.putExtra("open_tab", 2);
-        stackBuilder.addNextIntent(parentIntent);
-        Intent resultIntent = new Intent(this, ProjectActivity.class);
-        resultIntent.putExtra("path_to_project", report.getProjectPath());
-        resultIntent.putExtra("key_tab_index", 1);
-        stackBuilder.addNextIntent(resultIntent);
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+    private void showNotification(int titleRes, String text, String projectPath) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setSmallIcon(R.drawable.ic_notif_geos_2);
         builder.setAutoCancel(true);
-        String text = getString(R.string.notif_report_was_created);
-        builder.setContentTitle(text);
-        builder.setTicker(text);
-        builder.setContentText(fileName);
-        builder.setContentIntent(pendingIntent);
+        builder.setContentTitle(getString(titleRes));
+        builder.setTicker(getString(titleRes));
+        builder.setContentText(text);
+        if (projectPath != null) {
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+            stackBuilder.addParentStack(GeosActivity.class);
+            Intent parentIntent = new Intent(this, GeosActivity.class);
+            parentIntent.putExtra("open_tab", 2);
+            stackBuilder.addNextIntent(parentIntent);
+            Intent resultIntent = new Intent(this, ProjectActivity.class);
+            resultIntent.putExtra("path_to_project", projectPath);
+            resultIntent.putExtra("key_tab_index", 1);
+            stackBuilder.addNextIntent(resultIntent);
+            builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
+        }
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(12899, builder.build());
     }
 }

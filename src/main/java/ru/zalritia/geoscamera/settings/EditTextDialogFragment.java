@@ -83,6 +83,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
             case 3:
                 // Only the password type shows the message line.
                 messageView.setVisibility(View.VISIBLE);
+                messageView.setText(R.string.password_hint);
                 title = getActivity().getResources().getString(R.string.password);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 editText.setText(value);

@@ -36,7 +36,7 @@ public class ImageViewTouchViewPager extends ViewPager {
 	}
 
 	
-	//для дочерних вью типа d решение о прокрутке принимает сама вью
+	//для дочерних вью типа ImageViewTouch решение о прокрутке принимает сама вью
 	@Override
 	protected boolean canScroll(final View v, final boolean checkV, final int dx, final int x, final int y) {
 		if (v instanceof ImageViewTouch) {

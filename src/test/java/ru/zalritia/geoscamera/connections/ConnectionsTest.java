@@ -161,16 +161,16 @@ public class ConnectionsTest {
         save(viewer);
         dialog(viewer, "verification_name").findViewById(R.id.button_positive).performClick();
         returnResult(viewer);
-        CloudConnection cloud = SettingsReader.load(settingsFile()).getCloudConnections()[0];
+        ConnectionSettingsObject changed = SettingsReader.load(settingsFile());
+        assertEquals(0, changed.getEmailConnections().length);
+        CloudConnection cloud = changed.getCloudConnections()[0];
         assertEquals("Office", cloud.getNameConnection());
         assertEquals(ConnectionConstants.DROPBOX_NAME, cloud.getTypeCloudConnection());
-        int count = gallery.connectionsListView.getCount();
-        assertEquals("Dropbox", text(row(count - 1), R.id.tv_connection_type));
+        assertEquals(1, gallery.connectionsListView.getCount());
+        assertEquals("Dropbox", text(row(0), R.id.tv_connection_type));
 
         // Delete: a long press checks rows and starts the action mode.
-        for (int i = 0; i < count; i++) {
-            gallery.connectionsListView.setItemChecked(i, true);
-        }
+        gallery.connectionsListView.setItemChecked(0, true);
         idle();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.chb_selected_item).getVisibility());
         gallery.actionMode.getMenu().performIdentifierAction(R.id.menu_item_delete_connection, 0);

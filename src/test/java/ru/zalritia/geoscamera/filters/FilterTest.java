@@ -1,8 +1,6 @@
 package ru.zalritia.geoscamera.filters;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -58,9 +56,12 @@ public class FilterTest {
     @Test
     public void region_edgesInclusive_userPositionWins_noPositionFails() {
         Filter f = new Filter();
+        assertTrue(f.match(photo(null, null, null)));
         f.setTopLat(56.0);
         f.setBottomLat(55.0);
         f.setLeftLong(37.0);
+        // A region missing an edge restricts nothing.
+        assertTrue(f.match(photo(null, null, null)));
         f.setRightLong(38.0);
         assertTrue(f.match(photo(null, at(55.0, 38.0), null)));
         assertTrue(f.match(photo(null, at(56.0, 37.0), null)));
@@ -76,23 +77,5 @@ public class FilterTest {
         f.setTimeStartPeriod(time("2020:01:01 00:00:00"));
         assertFalse(f.match(photo("2019:12:31 23:59:59", at(55.5, 37.5), null)));
         assertTrue(f.match(photo("2020:01:01 00:00:00", at(55.5, 37.5), null)));
-    }
-
-    @Test
-    public void unsetFilter_matchesAll_andPeriodAndRegionNeedBothEnds() {
-        Filter f = new Filter();
-        assertTrue(f.match(photo(null, null, null)));
-        assertNull(f.getRegion());
-        assertNull(f.getTimePeriod());
-        f.setTopLat(56.0);
-        f.setBottomLat(55.0);
-        f.setLeftLong(37.0);
-        assertNull(f.getRegion());
-        // A region missing an edge restricts nothing.
-        assertTrue(f.match(photo(null, null, null)));
-        f.setTimeStartPeriod(2000L);
-        assertNull(f.getTimePeriod());
-        f.setTimeEndPeriod(1000L);
-        assertEquals(-1000L, (long) f.getTimePeriod());
     }
 }

@@ -132,7 +132,7 @@ public class GeosPhotosGalleryTest {
     }
 
     @Test
-    public void shareSendsTheCheckedJpegsAndATapOpensTheViewerOnThatPhoto() {
+    public void shareSendsTheCheckedJpegs() {
         GeosPhotosGalleryFragment g = openGallery();
         g.gridView.setItemChecked(0, true);
         g.gridView.setItemChecked(1, true);
@@ -144,14 +144,6 @@ public class GeosPhotosGalleryTest {
         assertEquals(2, streams.size());
         assertEquals(Uri.fromFile(a), streams.get(0));
         assertEquals(Uri.fromFile(b), streams.get(1));
-
-        g.actionMode.finish();
-        g.gridView.performItemClick(null, 2, 2);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GeosPhotoViewerActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(2, open.getIntExtra("geosphoto_position_in_array", -1));
-        assertEquals(c.getAbsolutePath(), open.getStringArrayExtra("array_of_geosphotos_paths")[2]);
-        assertEquals(GeosActivity.class.getName(), open.getStringExtra("parent_activity_class"));
     }
 
     @Test

@@ -55,9 +55,9 @@ public class ReportRulesTest {
         return intent;
     }
 
-    /** A photo file without an image or data and a page without map tiles still make a page, with empty boxes. */
+    /** A photo file without an image or data and a page without map tiles still make a page, their places empty. */
     @Test
-    public void unreadablePhotoAndMissingTilesGiveEmptyBoxes() throws Exception {
+    public void unreadablePhotoAndMissingTilesLeaveTheirPlacesEmpty() throws Exception {
         File project = FileUtils.getProjectDirectory("Пусто");
         File photo = new File(FileUtils.getPhotosDirectory(project), "shot.jpg");
         photo.getParentFile().mkdirs();
