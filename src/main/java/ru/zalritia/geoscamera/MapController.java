@@ -24,8 +24,8 @@ class MapController implements GoogleMap.OnMapClickListener {
 	/** Takes the (re-inflated) map view; whether the map is shown is kept. */
 	void setMapView(MapView mapView) {
 		this.mapView = mapView;
+		if (mapView.getMap() != map) marker = null;
 		map = mapView.getMap();
-		marker = null;
 		map.setOnMapClickListener(this);
 	}
 

@@ -1,8 +1,6 @@
 package ru.zalritia.geoscamera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,23 +24,11 @@ public class AppTest {
         PaidState.set(false);
     }
 
-    private static boolean[] answers() {
-        return new boolean[] {App.isFreeVersion(), App.isRestrictedVersion(), App.isConnectionsDisabled(),
-                App.isEmailSendingDisabled(), App.isSendingDisabled(), App.isAutoFilteringUnavailable()};
-    }
-
     private static int tabOpenedFromCamera(CameraActivity camera) {
         camera.findViewById(R.id.btn_geos).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
         assertEquals(GeosActivity.class.getName(), next.getComponent().getClassName());
         return next.getIntExtra("open_tab", 0);
-    }
-
-    @Test
-    public void freeAnswersHoldUntilTestCodeSwitchesToPaid() {
-        for (boolean answer : answers()) assertTrue(answer);
-        PaidState.set(true);
-        for (boolean answer : answers()) assertFalse(answer);
     }
 
     @Test

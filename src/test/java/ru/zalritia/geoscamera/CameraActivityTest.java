@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import ru.zalritia.geoscamera.database.ProjectFilterStore;
 import ru.zalritia.geoscamera.filters.Filter;
@@ -165,9 +167,13 @@ public class CameraActivityTest {
     }
 
     private void feedRotation() {
+        feedRotation(0.2f, 0.3f, 0.4f, 0.843f);
+    }
+
+    private void feedRotation(float... vector) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(rotationSensor).setValues(new float[] {0.2f, 0.3f, 0.4f, 0.843f}).build());
+                .setSensor(rotationSensor).setValues(vector).build());
     }
 
     private File[] storagePhotos() {
@@ -203,6 +209,8 @@ public class CameraActivityTest {
         assertEquals(CoordinateFormatter.formatAzimuth(data.getAzimuth()), text(R.id.tv_azimuth));
         assertEquals(CoordinateFormatter.formatPitch(data.getPitch()), text(R.id.tv_pitch));
         assertEquals(CoordinateFormatter.formatRoll(data.getRoll()), text(R.id.tv_roll));
+        feedRotation(0.5362f, 0.46096f, 0.46096f, 0.5362f); // upright, heading -81.37° from north
+        assertEquals("278.6°", text(R.id.tv_azimuth));
 
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateGnssStatusStarted();
@@ -274,7 +282,7 @@ public class CameraActivityTest {
         assertEquals(1f, data.getZoom(), 0);
         assertEquals(photo.getDateTime(), data.getGenerationDate());
         assertNotNull(data.getDeviceName());
-        assertEquals("Geos", data.getProgramName());
+        assertEquals("PositionStampCamera", data.getProgramName());
 
         assertEquals(photos[1].getName(), AppPreferences.getPreferences().getString("last_photo_name", null));
         assertEquals("Storage", AppPreferences.getPreferences().getString("last_photo_project_name", null));
@@ -336,7 +344,7 @@ public class CameraActivityTest {
         launch();
         File full = new File(context.getCacheDir(), "not-a-folder");
         full.createNewFile();
-        AppPreferences.getPreferences().edit().putString("application_root_directory", new File(full, "Geos").getPath()).commit();
+        AppPreferences.getPreferences().edit().putString("application_root_directory", new File(full, "PositionStampCamera").getPath()).commit();
         click(R.id.btn_capture);
         idle();
         assertEquals(context.getString(R.string.error_not_free_space_on_memory_card), ShadowToast.getTextOfLatestToast());
@@ -484,14 +492,38 @@ public class CameraActivityTest {
     @Test
     public void mapShowsTheCurrentPositionAndATapHidesIt() throws Exception {
         launch();
-        feedLocation();
+        feedLocation(55.70, 37.60);
         click(R.id.btn_map);
+        feedLocation(55.72, 37.61);
+        click(R.id.btn_map);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        View window = a.getWindow().getDecorView();
+        int[] at = new int[2];
+        for (int id : new int[] {R.id.btn_camera_settings, R.id.btn_zoom_in, R.id.btn_capture, R.id.btn_zoom_out,
+                R.id.btn_geos, R.id.btn_map, R.id.btn_project_preview}) {
+            View button = a.findViewById(id);
+            button.getLocationInWindow(at);
+            assertTrue(at[1] >= 0 && at[1] + button.getHeight() <= window.getHeight() && button.getHeight() > 0);
+        }
+        feedLocation();
+        View mapButton = a.findViewById(R.id.btn_map);
+        mapButton.getLocationInWindow(at);
+        float x = at[0] + mapButton.getWidth() / 2f, y = at[1] + mapButton.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         View mapView = a.findViewById(R.id.map_view);
         assertEquals(View.VISIBLE, mapView.getVisibility());
         CameraPosition position = a.mapView.getMap().getCameraPosition();
         assertEquals(55.7558, position.target.latitude, 1e-9);
         assertEquals(37.6173, position.target.longitude, 1e-9);
         assertEquals(15f, position.zoom, 0);
+        List<Object> shapes = ReflectionHelpers.getField(a.mapView.getMap(), "shapes");
+        assertEquals(1, shapes.size());
+        LatLng marker = ReflectionHelpers.getField(ReflectionHelpers.getField(shapes.get(0), "options"), "position");
+        assertEquals(55.7558, marker.latitude, 1e-9);
 
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();

@@ -1,8 +1,9 @@
-// Stand-in for Google Play services' GoogleMap, as the app calls it: camera, map type and shapes on a plain view.
+// Stand-in for Google Play services' GoogleMap, as the app calls it: camera, map type and shapes drawn plain on its view.
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,8 @@ public final class GoogleMap {
 
     private static final float MIN_ZOOM = 0f;
     private static final float MAX_ZOOM = 21f;
+    /** The plain background of each map type, by type (0: none); no tiles are drawn. */
+    private static final int[] COLORS = {0xFFEEEEEE, 0xFFF5F0DC, 0xFF9DB38F, 0xFFE0D2B4, 0xFF9FB4CC};
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
@@ -91,6 +94,7 @@ public final class GoogleMap {
         camera = new CameraPosition(p.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, p.zoom)), p.tilt, p.bearing);
         handler.removeCallbacks(cameraChange);
         handler.post(cameraChange);
+        view.invalidate();
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -103,6 +107,7 @@ public final class GoogleMap {
 
     public void clear() {
         shapes.clear();
+        view.invalidate();
     }
 
     public int getMapType() {
@@ -111,6 +116,7 @@ public final class GoogleMap {
 
     public void setMapType(int type) {
         mapType = type;
+        view.invalidate();
     }
 
     public UiSettings getUiSettings() {
@@ -132,24 +138,28 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(shapes, options);
         shapes.add(marker);
+        view.invalidate();
         return marker;
     }
 
     public Circle addCircle(CircleOptions options) {
         Circle circle = new Circle(options);
         shapes.add(circle);
+        view.invalidate();
         return circle;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options);
         shapes.add(polyline);
+        view.invalidate();
         return polyline;
     }
 
     public Polygon addPolygon(PolygonOptions options) {
         Polygon polygon = new Polygon(options);
         shapes.add(polygon);
+        view.invalidate();
         return polygon;
     }
 
@@ -163,6 +173,18 @@ public final class GoogleMap {
                 callback.onSnapshotReady(bitmap);
             }
         });
+    }
+
+    /** The map type's colour, then the shapes in the order added as solid marks at the points of the projection. */
+    void draw(Canvas canvas) {
+        canvas.drawColor(COLORS[mapType]);
+        Projection projection = getProjection();
+        for (Object shape : shapes) {
+            if (shape instanceof Marker marker) marker.draw(canvas, projection);
+            if (shape instanceof Circle circle) circle.draw(canvas, projection);
+            if (shape instanceof Polyline polyline) polyline.draw(canvas, projection);
+            if (shape instanceof Polygon polygon) polygon.draw(canvas, projection);
+        }
     }
 
     /** A tap on the map view at (x, y). */
@@ -188,6 +210,16 @@ public final class GoogleMap {
         double r = Math.toRadians(c.bearing);
         return toLatLng(toX(c.target) + (dx * Math.cos(r) - dy * Math.sin(r)) / scale,
                 toY(c.target) + (dx * Math.sin(r) + dy * Math.cos(r)) / scale);
+    }
+
+    /** The pixel of the view at the point, for the given camera: the inverse of fromScreen. */
+    Point toScreen(CameraPosition c, LatLng p) {
+        double scale = worldSize(c.zoom);
+        double u = (toX(p) - toX(c.target)) * scale;
+        double v = (toY(p) - toY(c.target)) * scale;
+        double r = Math.toRadians(c.bearing);
+        return new Point((int) (view.getWidth() / 2.0 + u * Math.cos(r) + v * Math.sin(r)),
+                (int) (view.getHeight() / 2.0 - u * Math.sin(r) + v * Math.cos(r)));
     }
 
     /** The largest zoom (bearing and tilt 0) showing the bounds inside the view less the padding. */

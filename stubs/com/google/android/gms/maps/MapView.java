@@ -1,7 +1,8 @@
-// Stand-in for Google Play services' maps MapView, as the app calls it: a plain view holding its GoogleMap.
+// Stand-in for Google Play services' maps MapView, as the app calls it: a plain view holding and drawing its GoogleMap.
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -35,6 +36,13 @@ public class MapView extends FrameLayout {
     }
 
     public void onSaveInstanceState(Bundle outState) {
+    }
+
+    /** The map under any child views. */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        map.draw(canvas);
+        super.dispatchDraw(canvas);
     }
 
     /** A touch ending on the map is a tap on the map at that point. */

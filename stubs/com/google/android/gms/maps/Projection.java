@@ -22,6 +22,10 @@ public final class Projection {
         return map.fromScreen(camera, point.x, point.y);
     }
 
+    public Point toScreenLocation(LatLng location) {
+        return map.toScreen(camera, location);
+    }
+
     public VisibleRegion getVisibleRegion() {
         int width = map.getWidth();
         int height = map.getHeight();

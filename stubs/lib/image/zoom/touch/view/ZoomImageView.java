@@ -1,13 +1,15 @@
 /*
  * Stand-in for ZoomImageView of the lib.image.zoom.touch.view zoom library, which no registry
  * serves: a zoomable image view over imagezoom's ImageViewTouch that shows an image file, decoded
- * at about the screen's size.
+ * at about the screen's size, placed in its own coordinates wherever a pager lays it out, and
+ * tells a pager whether a drag moves the image or pages on.
  */
 package lib.image.zoom.touch.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
 import java.io.File;
@@ -46,6 +48,25 @@ public class ZoomImageView extends ImageViewTouch {
         if (bitmap != null) {
             setImageBitmap(bitmap);
         }
+    }
+
+    /**
+     * imagezoom takes the view port in the parent's coordinates, so on a pager's later pages the
+     * image sat (and was drawn) a page's width to the right; here it is the view's own rect.
+     */
+    @Override
+    protected void onViewPortChanged(float left, float top, float right, float bottom) {
+        super.onViewPortChanged(0, 0, right - left, bottom - top);
+    }
+
+    /**
+     * Whether a drag by dx (positive: to the right) moves the image, in this view's coordinates:
+     * only a zoomed-in image that still reaches past that side of the view moves.
+     */
+    @Override
+    public boolean canScroll(int dx) {
+        RectF rect = getBitmapRect();
+        return getScale() > 1 && (dx > 0 ? rect.left < 0 : rect.right > getWidth());
     }
 
     /**

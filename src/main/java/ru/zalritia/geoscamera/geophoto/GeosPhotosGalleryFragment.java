@@ -18,6 +18,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -284,12 +285,16 @@ public class GeosPhotosGalleryFragment extends Fragment implements
     }
 
     /**
-     * Drops the filter, reloads the adapter's files and hides the result panel. Refreshing the
-     * menu hides the new-project item, because isFilterRunning is now false.
+     * Drops the filter and its filtering fragment, reloads the adapter's files and hides the result
+     * panel. Refreshing the menu hides the new-project item, because isFilterRunning is now false.
      */
     final void clearFilter(){
         //clear current filter and reload dir
         filter = null;
+        if (filterTask != null) {
+            getFragmentManager().beginTransaction().remove(filterTask).commit();
+            filterTask = null;
+        }
         isFilterRunning = false;
         adapter.reload();
         filteringResultLayout.setVisibility(View.GONE);
@@ -381,16 +386,18 @@ public class GeosPhotosGalleryFragment extends Fragment implements
     }
 
     /**
-     * Does nothing without a filter. Otherwise it adds a new filtering fragment under the same tag
-     * that onResume searches for, with this fragment as the listener, so a running task can be
-     * found again after recreation.
+     * Does nothing without a filter. Otherwise it replaces the filtering fragment with a new one under
+     * the same tag that onResume searches for, with this fragment as the listener, so a running task
+     * can be found again after recreation.
      */
     private void startFilteringTask(FragmentManager fm) {
         if (filter!=null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            if (filterTask != null) transaction.remove(filterTask);
             filterTask = PhotoFilteringFragment.newInstance(photosDir.getAbsolutePath());
             filterTask.setFilter(filter);
             filterTask.setListener(this);
-            fm.beginTransaction().add(filterTask, "filtering_task").commit();
+            transaction.add(filterTask, "filtering_task").commit();
         }
     }
 

@@ -176,9 +176,9 @@ public class OrientationManager implements SensorEventListener {
 			orientation[0] = (float) Math.toDegrees(orientation[0]);
 			orientation[1] = (float) Math.toDegrees(orientation[1]);
 			orientation[2] = (float) Math.toDegrees(orientation[2]);		
-			// Adding 359 rather than 360 maps the azimuth from -180..180 into roughly 0..359.
+			// Maps the azimuth from -180..180 into 0..360.
 			if (orientation[0] < 0) {
-				orientation[0] += 359;
+				orientation[0] += 360;
 			}
 			if (listener != null) {
 				listener.onAnglesChanged(orientation);

@@ -20,16 +20,8 @@ public class MapTile implements Serializable {
         this.path = path;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMapType(int mapType) {
         this.mapType = mapType;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 
     public void setZoom(float zoom) {

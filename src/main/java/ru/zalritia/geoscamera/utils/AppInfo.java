@@ -17,7 +17,7 @@ public class AppInfo {
     }
 
     public static String getProgramName() {
-        return "Geos";
+        return "PositionStampCamera";
     }
 
     public static String getProgramLocalName() {

@@ -20,7 +20,7 @@ public class FileUtils {
     public static File getRootDirectory() {
         String path = AppPreferences.getPreferences().getString("application_root_directory", null);
         File root = path != null ? new File(path)
-                : new File(Environment.getExternalStorageDirectory(), "Geos");
+                : new File(Environment.getExternalStorageDirectory(), "PositionStampCamera");
         root.mkdirs();
         return root;
     }

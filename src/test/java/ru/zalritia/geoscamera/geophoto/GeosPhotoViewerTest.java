@@ -8,8 +8,12 @@ import static ru.zalritia.geoscamera.geophoto.GeosPhotosGalleryTest.idle;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +30,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+
+import lib.image.zoom.touch.view.ZoomImageView;
 
 import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.free.R;
@@ -202,6 +209,48 @@ public class GeosPhotoViewerTest {
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
         assertEquals(Uri.fromFile(b), streams.get(0));
+    }
+
+    @Test
+    public void fingerSwipesPageOnAndBackButMoveAZoomedInPhoto() throws Exception {
+        GeoPhotoManager.writeToFile(new File(FileUtils.getStoragePhotosDirectory(), "d.jpg"),
+                PhotoFiles.jpeg(640, 480), new GeoPhoto());
+        open(0);
+        for (String counter : new String[]{"2/4", "3/4", "4/4"}) {
+            swipe(-1);
+            assertEquals(counter, viewer.getActionBar().getSubtitle().toString());
+        }
+        ViewGroup pager = viewer.findViewById(R.id.pager);
+        ZoomImageView image = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) image = (ZoomImageView) pager.getChildAt(i);
+        }
+        image.zoomTo(3f, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float left = image.getBitmapRect().left;
+        swipe(1); // towards the previous page, but the zoomed-in photo moves instead
+        assertEquals("4/4", viewer.getActionBar().getSubtitle().toString());
+        assertTrue(image.getBitmapRect().left > left);
+
+        image.zoomTo(1f, 0);
+        for (String counter : new String[]{"3/4", "2/4", "1/4"}) {
+            swipe(1);
+            assertEquals(counter, viewer.getActionBar().getSubtitle().toString());
+        }
+    }
+
+    /** A finger drag over a third of the pager to the right (+1) or left (-1), then time to settle. */
+    private void swipe(int direction) {
+        View pager = viewer.findViewById(R.id.pager);
+        float x = pager.getWidth() / 2f, y = pager.getHeight() / 2f, step = direction * pager.getWidth() / 30f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + step * i, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + step * 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll(); // the frame that ends the settling scroll
     }
 
     /** Opens the Storage gallery and taps the photo at the position, as a user does. */

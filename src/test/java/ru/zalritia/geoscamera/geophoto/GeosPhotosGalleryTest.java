@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -47,6 +48,7 @@ import ru.zalritia.geoscamera.utils.FileUtils;
 public class GeosPhotosGalleryTest {
     private File a, b, c;
     private GeosActivity activity;
+    private ActivityController<GeosActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -182,6 +184,12 @@ public class GeosPhotosGalleryTest {
         GeosPhotosGalleryFragment g = openGallery();
 
         chooseFilterRow(1);
+        chooseFilterRow(1);
+        int tasks = 0;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if ("filtering_task".equals(f.getTag())) tasks++;
+        }
+        assertEquals(1, tasks);
         assertEquals(1, g.adapter.getCount());
         assertEquals(a, g.adapter.getFile(0));
         View result = g.getView().findViewById(R.id.layout_filtering_result);
@@ -193,11 +201,16 @@ public class GeosPhotosGalleryTest {
         chooseFilterRow(0); // "No filter"
         assertEquals(3, g.adapter.getCount());
         assertEquals(View.GONE, result.getVisibility());
+        controller.pause().resume();
+        idle();
+        assertEquals(3, g.adapter.getCount());
+        assertEquals(View.GONE, result.getVisibility());
     }
 
     private GeosPhotosGalleryFragment openGallery() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeosActivity.class).putExtra("open_tab", 1);
-        activity = Robolectric.buildActivity(GeosActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GeosActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return (GeosPhotosGalleryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }

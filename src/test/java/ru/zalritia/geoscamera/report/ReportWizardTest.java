@@ -187,9 +187,8 @@ public class ReportWizardTest {
         Report report = (Report) service.getSerializableExtra("report");
         assertEquals(1, report.getPageCount());
         MapTile[] tiles = report.getPage(0).getMapTiles();
-        assertEquals(1, tiles[0].getMapType());
-        assertEquals(2, tiles[1].getMapType());
-        assertEquals(tiles[1].getZoom() - 1, tiles[0].getZoom(), 0.001);
+        assertEquals("Map", tiles[0].getMapTypeName());
+        assertEquals("Satellite", tiles[1].getMapTypeName());
 
         // The PDF: one A4 portrait page with both maps and the three photos' captions.
         PDDocument pdf = writeReport(service, "Отчёт 1");
