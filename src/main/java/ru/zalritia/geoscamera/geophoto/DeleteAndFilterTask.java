@@ -25,16 +25,12 @@ class DeleteAndFilterTask extends AsyncTask {
 
   /**
    * Runs on the UI thread after deletion: it ends the action mode, reloads the file list, then
-   * starts a fresh filtering fragment with the current filter.
+   * replaces the filtering fragment with a fresh one for the current filter, if one is set.
    */
   protected void startFiltering(Void result) {
     owner.actionMode.finish();
     owner.adapter.reload();
-    android.support.v4.app.FragmentManager fragmentManager = owner.getFragmentManager();
-    owner.filterTask = PhotoFilteringFragment.newInstance(owner.photosDir.getAbsolutePath());
-    owner.filterTask.setListener(owner);
-    owner.filterTask.setFilter(owner.filter);
-    fragmentManager.beginTransaction().add(owner.filterTask, "filtering_task").commit();
+    owner.startFilteringTask(owner.getFragmentManager());
   }
 
   @Override

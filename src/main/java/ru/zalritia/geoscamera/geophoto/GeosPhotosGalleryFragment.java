@@ -390,7 +390,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * the same tag that onResume searches for, with this fragment as the listener, so a running task
      * can be found again after recreation.
      */
-    private void startFilteringTask(FragmentManager fm) {
+    void startFilteringTask(FragmentManager fm) {
         if (filter!=null) {
             FragmentTransaction transaction = fm.beginTransaction();
             if (filterTask != null) transaction.remove(filterTask);
