@@ -40,9 +40,9 @@ public class FileExplorerActivity extends Activity {
 		int result = 0;
 		if (!FileExplorerActivity.this.originalFiles.contains(absolutePath)) {
 			File file = new File(absolutePath);
-			// The loop stops once a parent no longer exists, so a path under no root yields the
-			// count of existing ancestors climbed.
-			while(file.exists() && !FileExplorerActivity.this.originalFiles.contains(file.getAbsolutePath())) {
+			// The loop stops once a parent no longer exists or the filesystem root is reached, so a
+			// path under no root yields the count of existing ancestors climbed.
+			while(file.getParentFile() != null && file.exists() && !FileExplorerActivity.this.originalFiles.contains(file.getAbsolutePath())) {
 				file = file.getParentFile();
 				result++;
 			}

@@ -36,7 +36,7 @@ class FileListAdapter extends BaseAdapter {
 			break;
 		case ALL_FILES:
 			langArray = activity.currentDir.list();
-			entries = new ArrayList<String>(Arrays.asList(langArray));
+			entries = new ArrayList<String>(Arrays.asList(langArray != null ? langArray : new String[0]));
 			break;
 		case SAME_FILES:
 			// In SAME_FILES mode with no extension filter, no branch assigns entries, so sorting
@@ -50,9 +50,9 @@ class FileListAdapter extends BaseAdapter {
 					}
 					break;
 				} else {
-					// When listFiles returns null, the constructor returns early and inflater
-					// stays unset.
-					return;
+					// A directory that cannot be listed shows as empty.
+					entries = new ArrayList<String>();
+					break;
 				}
 			}
 		}
@@ -80,7 +80,7 @@ class FileListAdapter extends BaseAdapter {
 			break;
 		case ALL_FILES:
 			langArray = activity.currentDir.list();
-			entries = new ArrayList<String>(Arrays.asList(langArray));
+			entries = new ArrayList<String>(Arrays.asList(langArray != null ? langArray : new String[0]));
 			break;
 		case SAME_FILES:
 			if (activity.extensionFilter != null) {
@@ -92,8 +92,9 @@ class FileListAdapter extends BaseAdapter {
 					}
 					break;
 				} else {
-					// When listing fails, the old entries and the old view are kept.
-					return;
+					// A directory that cannot be listed shows as empty.
+					entries = new ArrayList<String>();
+					break;
 				}
 			}
 		}

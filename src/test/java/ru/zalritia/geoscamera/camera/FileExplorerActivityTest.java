@@ -112,4 +112,24 @@ public class FileExplorerActivityTest {
         assertEquals(new File(storage, "DCIM/sign.png").getAbsolutePath(),
                 shadowOf(activity).getResultIntent().getStringExtra("key_result_path"));
     }
+
+    @Test
+    public void aFolderThatCannotBeListedShowsEmptyAndOneUnderNoRootClimbsToTheFilesystemRoot() {
+        for (ExplorerMode mode : new ExplorerMode[] {ExplorerMode.ALL_FILES, ExplorerMode.SAME_FILES}) {
+            Intent intent = new Intent();
+            intent.putExtra("current_directory", new File(storage, "Missing").getAbsolutePath());
+            intent.putExtra("key_extention_array", new String[] {"png"});
+            intent.putExtra("key_mode_explorer", mode.ordinal());
+            start(intent);
+            assertEquals("..;", entries());
+        }
+        Intent intent = new Intent();
+        intent.putExtra("current_directory", RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
+        intent.putExtra("key_mode_explorer", ExplorerMode.DIRECTORIES.ordinal());
+        start(intent);
+        for (int i = 0; i < 50 && !"/".equals(path()); i++) tap("..");
+        assertEquals("/", path());
+        tap("..");
+        assertEquals(storage.getAbsolutePath() + ";", entries());
+    }
 }
