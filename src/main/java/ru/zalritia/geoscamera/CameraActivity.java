@@ -174,7 +174,8 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	Camera camera;                
 	private boolean surfaceReady;	
 	/**
-	 * startPreview blocks on this when the surface is not ready yet, and surfaceCreated opens it.
+	 * startPreview blocks on this when the surface is not ready yet, surfaceCreated opens it and
+	 * surfaceDestroyed closes it again.
 	 */
 	private ConditionVariable surfaceLatchCondition = new ConditionVariable();
 
@@ -952,6 +953,9 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 			camera.setDisplayOrientation(previewOrientation);
 		}
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.root_view);
+		// The old map view goes away with the overlay, so it is paused and destroyed first.
+		mapView.onPause();
+		mapView.onDestroy();
         viewGroup.removeAllViews();
         LayoutInflater layoutInflater = getLayoutInflater();
         layoutInflater.inflate(R.layout.camera_overlay, viewGroup);
@@ -1219,5 +1223,6 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 			setCameraState(STATE_PREVIEW_STOPPED);
 		}
 		surfaceReady = false;
+		surfaceLatchCondition.close();
 	}
 }

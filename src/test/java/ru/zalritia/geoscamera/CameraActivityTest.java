@@ -239,6 +239,29 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void inTheBackgroundGpsStatusIsNotFollowedAndBackThePreviewWaitsForTheNewSurface() throws Exception {
+        launch();
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        controller.pause().stop();
+        a.surfaceDestroyed(null);
+        shadowOf(locationManager).simulateGnssStatusStarted();
+        idle();
+        assertEquals(R.drawable.ic_gps_off, imageOf(R.id.iv_gps_state));
+
+        controller.start().resume();
+        Thread opener = ReflectionHelpers.getField(a, "openCameraThread");
+        opener.join(1000);
+        boolean waited = opener.isAlive();
+        a.surfaceCreated(null);
+        awaitCamera();
+        assertTrue("the preview waits for the surface", waited);
+        assertTrue(shadowOf(a.camera).isPreviewing());
+        shadowOf(locationManager).simulateGnssStatusStarted();
+        idle();
+        assertEquals(R.drawable.ic_gps_searching, imageOf(R.id.iv_gps_state));
+    }
+
+    @Test
     public void storageLabelNamesTheActiveProjectWhenPaid() throws Exception {
         File project = FileUtils.getProjectDirectory("Bridge");
         project.mkdirs();

@@ -59,8 +59,6 @@ public class CoordinatesManager implements com.google.android.gms.common.GoogleP
 		gpsStatusListener = new GpsStatusListener(this);
 		
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		// The GNSS status callback is added here and never removed in stopUpdates().
-		locationManager.registerGnssStatusCallback(gpsStatusListener);		
 	}
 	
 	@Override
@@ -107,6 +105,8 @@ public class CoordinatesManager implements com.google.android.gms.common.GoogleP
 		// Plain GPS updates run alongside the location client, every 3000 ms with no minimum
 		// distance.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsLocationListener);
+		// The GNSS status callback is added here and removed in stopUpdates().
+		locationManager.registerGnssStatusCallback(gpsStatusListener);
 	}
 	
 	public void stopUpdates() {
@@ -117,6 +117,7 @@ public class CoordinatesManager implements com.google.android.gms.common.GoogleP
 		}
 		locationClient.disconnect();
 		locationManager.removeUpdates(gpsLocationListener);
+		locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 	}
 	
 	public Location getLastLocation() {
