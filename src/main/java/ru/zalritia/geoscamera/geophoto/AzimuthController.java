@@ -155,10 +155,10 @@ class AzimuthController implements View.OnClickListener, View.OnLongClickListene
 		if (debug) Log.d(logTag, "mCurrentBearing = " + bearing);
 		if (debug) Log.d(logTag, "mCurrentAzimuth = " + azimuth);
 		
-		// Only values above 360 are reduced, so a sum of exactly 360 is shown as 360, not 0.
+		// Values of 360 and above are reduced, so a sum of exactly 360 is shown as 0.
 		// Example: bearing 350 plus azimuth 20 gives 370, shown as 10.
 		totalAzimuth = bearing + azimuth;
-		if (totalAzimuth > 360) {
+		if (totalAzimuth >= 360) {
 			totalAzimuth -= 360;
 		} 
 		

@@ -39,6 +39,8 @@ class GalleryActionModeListener implements AbsListView.MultiChoiceModeListener {
         owner.setAllItemsChecked(allSelected);
         if (allSelected) {
           item.setIcon(R.drawable.ic_action_deselect_all);
+        } else {
+          item.setIcon(R.drawable.ic_action_select_all);
         }
         break;
       case R.id.menu_item_delete_geosphoto:

@@ -280,7 +280,7 @@ public class GeoMarkers {
      * @param color          marker fill color
      * @param gsdData        geos extra data
      * @param googleMap      GoogleMap
-     * @param clear          not used
+     * @param clear          clear the map if true
      * @return an array with the geoItem location
      */
     public static LatLng[] drawPointMarker(int color,
@@ -329,6 +329,7 @@ public class GeoMarkers {
         markerOptions.flat(true);
 
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBm));
+        if (clear) googleMap.clear();
         googleMap.addMarker(markerOptions);
 
         return markerRect;

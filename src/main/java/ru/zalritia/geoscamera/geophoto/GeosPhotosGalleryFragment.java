@@ -459,6 +459,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
             } else {
                 store.addFilter(name, filter.getName() + ".gdom");
             }
+            if (cursor != null) cursor.close();
         }
     }
 
