@@ -5,11 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.scl.sclBaseClasses.exceptions.CreateObjectException;
+import android.scl.sclBaseClasses.fields.ACField;
+import android.scl.sclBaseClasses.object.ACPropertyObject;
+import android.scl.sclBaseClasses.object.CObjectFactory;
 import android.scl.sclBaseClasses.object.IObjectCreateName;
+import android.scl.sclIO.dataAdapters.BinaryTextSolidStreamAdapter;
 import android.scl.sclIO.dataAdapters.XMLStreamAdapter;
+import android.scl.sclIO.fields.CIntArrayField;
+import android.scl.sclIO.fields.CStringArrayField;
+import android.scl.sclIO.info.BlockValueType;
+import android.scl.sclIO.info.CBlockDescriptor;
 import android.scl.sclIO.info.FileMode;
+import android.scl.sclIO.info.RecordType;
 import android.scl.sclIO.objects.CFileObjectList;
 import android.scl.sclIO.storage.CFileStorageParameters;
 
@@ -19,8 +29,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import ru.zalritia.geoscamera.connections.ConnectionSettingsObject;
@@ -69,6 +84,32 @@ public class ObjectFileTest {
             return list.getObjects();
         } finally {
             list.close();
+        }
+    }
+
+    /** A library object with array fields, a type id and a Parse function. */
+    public static class Typed extends ACPropertyObject {
+        Integer[] mNumbers;
+        String[] mNames;
+
+        public Typed() {
+            super.initialize();
+            ACField numbers = new CIntArrayField(), names = new CStringArrayField();
+            numbers.setName("Numbers");
+            numbers.setAssociatedField(this, "mNumbers");
+            addField(numbers);
+            names.setName("Names");
+            names.setAssociatedField(this, "mNames");
+            addField(names);
+        }
+
+        @Override
+        public int getTypeID() {
+            return 7;
+        }
+
+        public static Typed Parse(String text) {
+            return new Typed();
         }
     }
 
@@ -180,11 +221,102 @@ public class ObjectFileTest {
         assertNull(SelectionLoader.load(missing));
         assertNull(LogoFileReader.read(missing));
         assertNull(FilterLoader.load(file("empty.gdom", "")));
+        // A value that is not a number fails the load rather than being dropped.
+        assertNull(SelectionLoader.load(file("bad.glst", "<scl><Object TypeName=\"CComment\" />"
+                + "<Object TypeName=\"Selection\"><TimeFirst>soon</TimeFirst></Object></scl>")));
         assertNull(SettingsReader.load(file("broken.gsys", "<scl><Object TypeName=\"ConnectionSettingsObject\">")));
         // A file of another kind holds no object of the asked type.
         Selection selection = new Selection();
         File selectionFile = new File(tmp.getRoot(), "s.glst");
         SelectionLoader.save(selectionFile, selection);
         assertNull(LogoFileReader.read(selectionFile));
+    }
+
+    @Test
+    public void nullArrayItemsReadBackAsNull() throws Exception {
+        ObjectTypeRegistry.getInstance().registerType(new Typed());
+        Typed typed = new Typed();
+        typed.mNumbers = new Integer[] { 1, null };
+        typed.mNames = new String[] { null, "b" };
+        File file = tmp.newFile("t");
+        write(file, typed);
+
+        Typed back = (Typed) read(file)[0];
+        assertArrayEquals(typed.mNumbers, back.mNumbers);
+        assertArrayEquals(typed.mNames, back.mNames);
+    }
+
+    @Test
+    public void fieldsAndFactoryGoByTheirTypes() throws Exception {
+        ACField parsed = new ACField(Typed.class);
+        parsed.setValue("text");
+        assertTrue(parsed.getValue() instanceof Typed);
+        Selection selection = new Selection();
+        new ACField("TopLat", selection, "mTopLat").setValue(55.75);
+        assertEquals(Double.valueOf(55.75), selection.getTopLat());
+        assertEquals("a.jpg; b.jpg", selection.getField("PhotosList").getValueConverter()
+                .convertToString(new String[] { "a.jpg", "b.jpg" }));
+        CObjectFactory factory = new CObjectFactory();
+        factory.registerType(new Typed());
+        assertTrue(factory.createObject(7) instanceof Typed);
+    }
+
+    @Test
+    public void openAndFieldFailuresAreThrown() {
+        CFileObjectList list = new CFileObjectList();
+        try {
+            list.open(new CFileStorageParameters(new File(tmp.getRoot(), "missing").getAbsolutePath(),
+                    FileMode.FILE_READ, new XMLStreamAdapter()));
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof FileNotFoundException);
+        }
+        // The fields are not written through an adapter without blocks.
+        list = new CFileObjectList();
+        list.open(new CFileStorageParameters(new File(tmp.getRoot(), "s.txt").getAbsolutePath(),
+                FileMode.FILE_WRITE, new BinaryTextSolidStreamAdapter()));
+        try {
+            list.addObject(new Selection());
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof ClassCastException);
+        } finally {
+            list.close();
+        }
+    }
+
+    @Test
+    public void textAdapterReadsBackWhatItWrote() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        BinaryTextSolidStreamAdapter writer = new BinaryTextSolidStreamAdapter();
+        writer.setStream(out);
+        writer.writeComment("");
+        writer.writeBlockValue(1.5);
+        writer.writeBlockKey(new CBlockDescriptor(null, BlockValueType.ARRAY, 0));
+        writer.writeBlockKeyValue("Empty", null);
+        writer.writeBlockKeyValue("Text", "a;b\\c");
+        writer.close();
+
+        BinaryTextSolidStreamAdapter reader = new BinaryTextSolidStreamAdapter();
+        reader.setStream(new ByteArrayInputStream(out.toByteArray()));
+        reader.skip(RecordType.COMMENT);
+        assertEquals(Double.valueOf(1.5), reader.readDouble());
+        assertEquals(0, reader.readBlockKey(BlockValueType.ARRAY).getSize());
+        assertEquals("null", reader.readString());
+        assertEquals("a;b\\c", reader.readString());
+        // A stream that fails to read is an error, not an endless record.
+        reader = new BinaryTextSolidStreamAdapter();
+        reader.setStream(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("gone");
+            }
+        });
+        try {
+            reader.readString();
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        }
     }
 }

@@ -19,8 +19,7 @@ public class ACField implements IField {
 	 */
 	private String mName = null;
 	/**
-	 * Set to aObject's runtime class by the three-argument constructor, so setValue then accepts
-	 * only instances of the owning object's class without parsing.
+	 * Set to the declared type of the associated attribute by the three-argument constructor.
 	 */
 	final Class typeParameterClass;
 
@@ -43,11 +42,11 @@ public class ACField implements IField {
 	 *            Имя атрибута объекта, который будет содержать данные поля
 	 */
 	public ACField(String aName, Object aObject, String aFieldName) {
-		// aObject must be non-null: its getClass() sets typeParameterClass, and a null object
-		// would also leave the field unassociated.
+		// aObject must be non-null: the type of its attribute aFieldName sets typeParameterClass,
+		// and a null object would leave the field unassociated.
 		mName = aName;
 		setAssociatedField(aObject, aFieldName);
-		typeParameterClass = aObject.getClass();
+		typeParameterClass = mFieldInfo.getType();
 	}
 
 	/**
@@ -116,7 +115,7 @@ public class ACField implements IField {
 		Object result = aString;
 
 		try {
-			Class type = null;
+			Class type = typeParameterClass;
 			Method dcm = type.getDeclaredMethod("Parse",
 					new Class[] { String.class });
 			if (dcm != null)

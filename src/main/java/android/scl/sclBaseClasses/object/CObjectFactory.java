@@ -89,10 +89,9 @@ public class CObjectFactory {
 			throw new IllegalArgumentException();
 		else {
 			Class classType = aType.getClass();
-			// Only an object whose runtime class is exactly ACBaseObject uses its type ID; e.g. ID
-			// 5 registers key 5 and name "ACBaseObject", while an ID of 0 or less registers the
-			// name only.
-			if (aType.getClass().equals(ACBaseObject.class)) {
+			// An ACBaseObject (or subclass) uses its type ID; e.g. ID 5 registers key 5 and its
+			// class's simple name, while an ID of 0 or less registers the name only.
+			if (aType instanceof ACBaseObject) {
 				ACBaseObject baseObject = (ACBaseObject) aType;
 				if (baseObject != null) {
 					int typeID = baseObject.getTypeID();

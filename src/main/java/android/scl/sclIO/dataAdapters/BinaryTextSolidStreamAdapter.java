@@ -16,7 +16,8 @@ import java.io.OutputStreamWriter;
 
 /**
  * Text adapter in which each value is written as its text followed by the separator ';', with no
- * names or nesting. Reading must therefore request records in exactly the order they were written.
+ * names or nesting; a ';' or '\' inside a value is escaped by a '\'. Reading must therefore
+ * request records in exactly the order they were written.
  */
 public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
     BufferedReader mTextReader;
@@ -51,23 +52,28 @@ public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
 
     /**
      * Reads one character at a time up to the separator or end of stream. The separator is
-     * consumed and not returned. At end of stream the text read so far is returned, which can be
-     * "". An IOException is printed and the loop goes on with the buffer still holding '\0'.
+     * consumed and not returned; a character after '\' is taken as it is. At end of stream the
+     * text read so far is returned, which can be "". An IOException is thrown as a RuntimeException.
      */
     private String readRecord() {
         checkReaderInitialization();
         StringBuilder sb = new StringBuilder();
         do {
             char[] b = new char[1];
+            boolean escaped;
             try {
                 // stop at end of stream
                 if (mTextReader.read(b, 0, b.length) <= 0) {
                     break;
                 }
+                escaped = b[0] == '\\';
+                if (escaped && mTextReader.read(b, 0, b.length) <= 0) {
+                    break;
+                }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
-            if (b[0] == mSeparator) {
+            if (b[0] == mSeparator && !escaped) {
                 break;
             }
             sb.append(b);
@@ -76,13 +82,14 @@ public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
     }
 
     /**
-     * String.valueOf turns null into the text "null". For example, "5" is written as "5;". A value
-     * that itself contains ';' would split into two records on read.
+     * String.valueOf turns null into the text "null". For example, "5" is written as "5;" and
+     * "a;b" as "a\;b;".
      */
     private void writeValue(String value) {
         checkWriterInitialization();
         try {
-            mTextWriter.write(new StringBuilder(String.valueOf(value)).append(mSeparator).toString());
+            mTextWriter.write(new StringBuilder(String.valueOf(value).replace("\\", "\\\\")
+                    .replace(String.valueOf(mSeparator), "\\" + mSeparator)).append(mSeparator).toString());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -127,8 +134,8 @@ public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
     }
 
     /**
-     * result is passed by value, so TryStrToDouble cannot change it here. This method returns NaN
-     * whether or not the parse succeeds.
+     * result is passed by value, so TryStrToDouble cannot change it here; the parsed record is
+     * returned, or NaN when it is not a number.
      */
     public Double readDouble() {
         String value = readRecord();
@@ -136,7 +143,7 @@ public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
         if (!CCommonFunctions.TryStrToDouble(value, result)) {
             return Double.valueOf(Double.NaN);
         }
-        return result;
+        return Double.valueOf(value);
     }
 
     /**
@@ -175,41 +182,33 @@ public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
     }
 
     /**
-     * A length is written only when it is above 0, while readBlockKey(ARRAY) always reads one
-     * record. Writing a size of 0 therefore shifts every following record on read.
+     * As readBlockKey reads it, only an ARRAY key is written: one record holding the length.
      */
     public void writeBlockKey(CBlockDescriptor descriptor) {
         if (descriptor != null) {
             int arrayLength = descriptor.getSize();
-            if (arrayLength > 0) {
+            if (descriptor.getValueType() == BlockValueType.ARRAY) {
                 writeValue(String.valueOf(arrayLength));
             }
         }
     }
 
     /**
-     * name is not written. A null value writes nothing at all, so the reader goes out of step.
+     * name is not written. A null value is written as "null", so the reader stays in step.
      */
     public void writeBlockKeyValue(String name, Object value) {
-        if (value != null) {
-            writeValue(value.toString());
-        }
+        writeValue(value != null ? value.toString() : null);
     }
 
     public void writeBlockValue(Object value) {
-        if (value != null) {
-            writeValue(value.toString());
-        }
+        writeValue(value != null ? value.toString() : null);
     }
 
     /**
-     * Empty comments are dropped. A written comment still takes up a record that the reader must
-     * skip.
+     * Every comment, an empty one too, takes up one record, which skip passes over.
      */
     public void writeComment(String comment) {
-        if (comment != null && comment.length() != 0) {
-            writeValue(comment);
-        }
+        writeValue(comment);
     }
 
     /**

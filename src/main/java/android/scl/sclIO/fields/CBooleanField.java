@@ -4,16 +4,14 @@ import android.scl.sclBaseClasses.fields.ACField;
 import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 
-import java.io.IOException;
-
 public class CBooleanField extends ACField {
     public CBooleanField() {
         super(Boolean.class);
     }
 
     /**
-     * Reads the key and then the value. Any failure, including a wrong adapter type, is swallowed
-     * because the IOException is created but never thrown, so the field keeps its previous value.
+     * Reads the key and then the value. Any failure, including a wrong adapter type, is thrown on
+     * as a RuntimeException.
      */
     public void readData(IDataAdapter adapter) {
         super.readData(adapter);
@@ -22,7 +20,7 @@ public class CBooleanField extends ACField {
             adp.readBlockKey();
             setValue(adp.readBoolean());
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -31,7 +29,7 @@ public class CBooleanField extends ACField {
         try {
             ((ACBlockStreamAdapter) adapter).writeBlockKeyValue(getName(), getValue());
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.scl.sclBaseClasses.fields.ACField;
 import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -32,7 +31,7 @@ public class CCalendarField extends ACField {
             }
             setValue(cal);
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -47,7 +46,7 @@ public class CCalendarField extends ACField {
                 adp.writeString("null");
             }
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 import android.scl.sclIO.info.BlockValueType;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,8 +20,8 @@ public class CDoubleArrayField extends ACField {
 
     /**
      * The loop depends on readEndElement to stop. With an adapter whose readEndElement always
-     * returns false, reading goes on until an exception, and the swallowed exception means
-     * setValue is never reached.
+     * returns false, reading goes on until an exception, which is thrown on, so setValue is never
+     * reached.
      */
     public void readData(IDataAdapter adapter) {
         super.readData(adapter);
@@ -35,7 +34,7 @@ public class CDoubleArrayField extends ACField {
             }
             setValue(tempArr.toArray(new Double[tempArr.size()]));
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -44,20 +43,19 @@ public class CDoubleArrayField extends ACField {
         try {
             ACBlockStreamAdapter adp = (ACBlockStreamAdapter) adapter;
             adp.writeBlockKey(getName(), BlockValueType.ARRAY);
-            // A null element is written as "null". Read back through readDouble it becomes NaN
-            // rather than null.
+            // A null element is written as an empty value, which readDouble gives back as null.
             if (mFieldValue != null) {
                 for (Double v : (Double[]) mFieldValue) {
                     if (v != null) {
                         adp.writeDouble(v);
                     } else {
-                        adp.writeString("null");
+                        adp.writeString(null);
                     }
                 }
             }
             adp.writeEndElement(BlockValueType.ARRAY);
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

@@ -4,8 +4,6 @@ import android.scl.sclBaseClasses.fields.ACField;
 import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 
-import java.io.IOException;
-
 public class CDoubleField extends ACField {
     public CDoubleField() {
         super(Double.class);
@@ -18,7 +16,7 @@ public class CDoubleField extends ACField {
             adp.readBlockKey();
             setValue(adp.readDouble());
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -27,7 +25,7 @@ public class CDoubleField extends ACField {
         try {
             ((ACBlockStreamAdapter) adapter).writeBlockKeyValue(getName(), getValue());
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

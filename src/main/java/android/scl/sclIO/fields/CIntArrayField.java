@@ -6,7 +6,6 @@ import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 import android.scl.sclIO.info.BlockValueType;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +19,7 @@ public class CIntArrayField extends ACField {
     }
 
     /**
-     * A "null" element makes readInteger throw, and the exception is swallowed, so the field value
-     * is left unchanged.
+     * A null element is written as an empty value, which readInteger gives back as null.
      */
     public void readData(IDataAdapter adapter) {
         super.readData(adapter);
@@ -34,7 +32,7 @@ public class CIntArrayField extends ACField {
             }
             setValue(tempArr.toArray(new Integer[tempArr.size()]));
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -48,13 +46,13 @@ public class CIntArrayField extends ACField {
                     if (obj != null) {
                         adp.writeInteger(obj);
                     } else {
-                        adp.writeString("null");
+                        adp.writeString(null);
                     }
                 }
             }
             adp.writeEndElement(BlockValueType.ARRAY);
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 import android.scl.sclIO.info.BlockValueType;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +19,8 @@ public class CLongArrayField extends ACField {
     }
 
     /**
-     * Same read loop as the other array fields. A null element written as "null" is not converted
-     * back to null here.
+     * Same read loop as the other array fields. A null element is written as an empty value, which
+     * readLong gives back as null.
      */
     public void readData(IDataAdapter adapter) {
         super.readData(adapter);
@@ -34,7 +33,7 @@ public class CLongArrayField extends ACField {
             }
             setValue(tempArr.toArray(new Long[tempArr.size()]));
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -48,13 +47,13 @@ public class CLongArrayField extends ACField {
                     if (obj != null) {
                         adp.writeLong(obj);
                     } else {
-                        adp.writeString("null");
+                        adp.writeString(null);
                     }
                 }
             }
             adp.writeEndElement(BlockValueType.ARRAY);
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

@@ -4,8 +4,6 @@ import android.scl.sclBaseClasses.fields.ACField;
 import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 
-import java.io.IOException;
-
 public class CLongField extends ACField {
     public CLongField() {
         super(Long.class);
@@ -18,7 +16,7 @@ public class CLongField extends ACField {
             adp.readBlockKey();
             setValue(adp.readLong());
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -27,7 +25,7 @@ public class CLongField extends ACField {
         try {
             ((ACBlockStreamAdapter) adapter).writeBlockKeyValue(getName(), getValue());
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.scl.sclBaseClasses.object.IBaseObject;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 import android.scl.sclIO.info.BlockValueType;
 
-import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +21,14 @@ public class CObjectArrayField extends ACField {
     }
 
     /**
-     * Each element is a type ID followed by the object's own data. Reading stops at an end element
-     * or when no object can be created. No array key is read here, although writeData writes one.
+     * The array key, then each element as a type ID followed by the object's own data. Reading
+     * stops at an end element or when no object can be created.
      */
     public void readData(IDataAdapter adapter) {
         super.readData(adapter);
         try {
             ACBlockStreamAdapter adp = (ACBlockStreamAdapter) adapter;
+            adp.readBlockKey(BlockValueType.ARRAY);
             List<IBaseObject> tempArr = new ArrayList<>();
             IBaseObject item;
             do {
@@ -50,7 +50,7 @@ public class CObjectArrayField extends ACField {
             }
             setValue(result);
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -73,7 +73,7 @@ public class CObjectArrayField extends ACField {
             }
             adp.writeEndElement(BlockValueType.ARRAY);
         } catch (Exception e) {
-            new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

@@ -5,8 +5,6 @@ import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclBaseClasses.object.IBaseObject;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 
-import java.io.IOException;
-
 /**
  * Field holding a nested IBaseObject, written as an object header, the object's own fields, then
  * an end element, or as a null-object marker.
@@ -27,6 +25,7 @@ public class CObjectField extends ACField
         try
         {
             ACBlockStreamAdapter  adapter = (ACBlockStreamAdapter)pDataAdapter;
+            adapter.readBlockKey();
             obj = adapter.readObject();
             
             // A null result means the stream held the null marker, so only the closing element is
@@ -44,7 +43,7 @@ public class CObjectField extends ACField
         }
         catch(Exception e)
         {
-            IOException ex = new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -74,7 +73,7 @@ public class CObjectField extends ACField
         }
         catch(Exception e)
         {
-            IOException ex = new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

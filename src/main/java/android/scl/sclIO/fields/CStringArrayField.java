@@ -5,8 +5,8 @@ import android.scl.sclBaseClasses.fields.IFieldValueConverter;
 import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 import android.scl.sclIO.info.BlockValueType;
+import android.scl.sclIO.info.LibraryConst;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,14 +43,15 @@ public class CStringArrayField extends ACField
             for(;;)
             {
                 if(adapter.readEndElement() == true) break;
-                array.add(adapter.readString());
+                String s = adapter.readString();
+                array.add(LibraryConst.NULL_STRING.equals(s) ? null : s);
             }
             
             setValue(array.toArray(new String[array.size()]));
         }
         catch(Exception e)
         {
-            IOException ex = new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -77,8 +78,8 @@ public class CStringArrayField extends ACField
                     }
                     else
                     {
-                        // Null entries are written as the text "null" and read back as that
-                        // string, not as null.
+                        // Null entries are written as the text "null", which readData turns back
+                        // into null.
                         adapter.writeString("null");
                     }
                 }
@@ -88,7 +89,7 @@ public class CStringArrayField extends ACField
         }
         catch(Exception e)
         {
-            IOException ex = new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

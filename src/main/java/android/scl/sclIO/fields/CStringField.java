@@ -5,8 +5,6 @@ import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
 import android.scl.sclIO.info.LibraryConst;
 
-import java.io.IOException;
-
 /**
  * Field holding a single String, stored as one key/value pair.
  */
@@ -30,7 +28,7 @@ public class CStringField extends ACField
         }
         catch(Exception e)
         {
-            IOException ex = new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 
@@ -47,7 +45,7 @@ public class CStringField extends ACField
         }
         catch(Exception e)
         {
-            IOException ex = new IOException("Adapter type is not supported.");
+            throw new RuntimeException(e);
         }
     }
 }

@@ -68,8 +68,7 @@ public class CFileStreamStorage extends ACStreamStorage
             {
                 if(fileMode == FileMode.FILE_READ)
                 {
-                    // If opening fails, the error is only printed, and the adapter then receives a
-                    // null stream.
+                    // If opening fails, the error is thrown and the adapter receives no stream.
                     mInStream = new FileInputStream(fileName);
                 }
                 else if(fileMode == FileMode.FILE_WRITE)
@@ -79,7 +78,7 @@ public class CFileStreamStorage extends ACStreamStorage
             }
             catch (FileNotFoundException e)
             {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         ACStreamAdapter streamAdapter = mParameters.getStreamAdapter();
