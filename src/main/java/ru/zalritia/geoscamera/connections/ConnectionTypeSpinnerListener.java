@@ -59,6 +59,10 @@ class ConnectionTypeSpinnerListener implements AdapterView.OnItemSelectedListene
                 fragment = new Fragment();
                 break;
             case 2:
+                if (currentTypeConnection != ConnectionType.FTP) {
+                    activity.connection = new FTPConnection();
+                    activity.connection.setNameConnection(nameConnection);
+                }
                 fragment = new FtpConnectionFragment();
         }
 

@@ -30,7 +30,7 @@ public class ConnectionViewerActivity extends FragmentActivity
 
 	private static String TAG = "ConnectionViewerActivity";
 	private ActivityResultListener resultHandler;
-	private String oldName;
+	String oldName;
 	private ArrayList connectionNames;
 	private Spinner typeSpinner;
 	private ConnectionTypeSpinnerListener typeSelectedListener;

@@ -21,11 +21,12 @@ class ConnectionViewerCallbacks implements OverrideListener, EditValueCallback {
     @Override
     public void onOverrideConfirmed() {
 
-        // Returns the edited connection to the caller under "key_current_connection" and closes
-        // the screen.
+        // Returns the edited connection to the caller under "key_current_connection", with the
+        // name it had on entry, and closes the screen.
         Intent intent = new Intent();
         intent.putExtra("key_current_connection",
                 activity.connection);
+        intent.putExtra("key_old_name", activity.oldName);
         activity.setResult(Activity.RESULT_OK, intent);
 
         activity.finish();

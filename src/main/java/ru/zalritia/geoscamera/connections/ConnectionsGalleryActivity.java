@@ -176,6 +176,13 @@ public class ConnectionsGalleryActivity extends Activity implements
 						.getParcelableExtra("key_current_connection");
 				String oldName = data
 						.getStringExtra("key_old_name");
+				// A confirmed override of another entry's name replaces that entry as well.
+				int overridden = getConnectionNames().indexOf(connection.getNameConnection());
+				if (overridden >= 0 && !connection.getNameConnection().equalsIgnoreCase(oldName)) {
+					ArrayList<Connection> replaced = new ArrayList<Connection>();
+					replaced.add(connectionsAdapter.getConnection(overridden));
+					settings.deleteConnections(replaced);
+				}
 				settings.putConnection(connection, oldName);
 				settings.saveToFile();
 				refreshConnections();

@@ -76,8 +76,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
                 break;
             case 2:
                 title = getActivity().getResources().getString(R.string.login);
-                // Without TYPE_CLASS_TEXT this variation flag alone does not select a text class.
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editText.setText(value);
                 break;
             case 3:

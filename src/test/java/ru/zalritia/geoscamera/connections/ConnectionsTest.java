@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.Preference;
+import android.text.InputType;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -178,6 +179,39 @@ public class ConnectionsTest {
         assertEquals(0, gallery.connectionsListView.getCount());
         ConnectionSettingsObject left = SettingsReader.load(settingsFile());
         assertEquals(0, left.getEmailConnections().length + left.getCloudConnections().length);
+    }
+
+    @Test
+    public void renamingOverAnotherConnectionReplacesItAndTheOriginal() {
+        store(email("Connection 1", null), email("Office", null));
+        openGallery();
+        gallery.connectionsListView.performItemClick(null, 1, 1);
+        ConnectionViewerActivity viewer = viewer();
+        viewer.findViewById(R.id.layout_connection_name).performClick();
+        idle();
+        enter(viewer, "dialog_settings", "Connection 1");
+        edit(viewer, R.id.smtp_mail_server_layout, "mail.example.org");
+        save(viewer);
+        dialog(viewer, "verification_name").findViewById(R.id.button_positive).performClick();
+        returnResult(viewer);
+        EmailConnection[] saved = SettingsReader.load(settingsFile()).getEmailConnections();
+        assertEquals(1, saved.length);
+        assertEquals("Connection 1", saved[0].getNameConnection());
+        assertEquals("mail.example.org", saved[0].getSmtpServer());
+    }
+
+    @Test
+    public void theEditorMakesAnFtpConnectionAndAsksTheLoginAsAnEmailAddress() {
+        openGallery();
+        ConnectionViewerActivity viewer = newConnection();
+        viewer.findViewById(R.id.user_name_layout).performClick();
+        idle();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) dialog(viewer, "dialog_settings").findViewById(R.id.edit_text)).getInputType());
+        ((Spinner) viewer.findViewById(R.id.spinner_type_connection)).setSelection(2);
+        idle();
+        assertTrue(viewer.connection instanceof FTPConnection);
+        assertEquals("Connection 1", viewer.connection.getNameConnection());
     }
 
     @Test
