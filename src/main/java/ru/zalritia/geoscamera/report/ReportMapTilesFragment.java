@@ -83,6 +83,7 @@ public class ReportMapTilesFragment extends Fragment implements
 	private Handler handler;
 	private boolean layoutDone;
 	boolean cancelled;
+	private boolean stopped;
 	private ScreenOffReceiver screenOffReceiver;
 
 	@Override
@@ -228,7 +229,8 @@ public class ReportMapTilesFragment extends Fragment implements
 			Log.v(logTag, "onPause");
 
 		mapView.onPause();
-		// Any pause aborts the run; the next callback to see the flag calls forceFinish.
+		// Any pause cancels the run; the next callback to see the flag calls forceFinish, and
+		// onResume lets the run go on or starts it again.
 		cancelled = true;
 
 	}
@@ -253,6 +255,16 @@ public class ReportMapTilesFragment extends Fragment implements
 			getActivity().getSupportFragmentManager().popBackStack();
 		} else {
 			mapView.onResume();
+			// Back after a pause: a run still waiting for its next step goes on, and one that
+			// forceFinish already stopped starts again from the first page.
+			cancelled = false;
+			if (stopped) {
+				stopped = false;
+				tileDir.mkdir();
+				sideIndex = leftIndex;
+				activity.setListener((ReportActivityListener) this);
+				obtainMapTiles();
+			}
 		}
 	}
 
@@ -498,6 +510,7 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		activity.setListener((ReportActivityListener) null);
 		setScreenOn(true);
+		stopped = true;
 		// Deletes the whole map cache directory, not only this run's folder.
 		clearMapCache();
 	}
@@ -650,11 +663,9 @@ public class ReportMapTilesFragment extends Fragment implements
 		}
 
 		// A failed write is only logged; the tile is still recorded with its path.
-		try {
-			OutputStream stream = new BufferedOutputStream(
-					new FileOutputStream(tileFile));
+		try (OutputStream stream = new BufferedOutputStream(
+					new FileOutputStream(tileFile))) {
 			snapshot.compress(Bitmap.CompressFormat.PNG, 0, stream);
-			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (debug)

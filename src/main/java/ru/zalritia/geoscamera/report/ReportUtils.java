@@ -157,14 +157,14 @@ public class ReportUtils {
 
     /**
      * Example: with a count of 10 on a 15-character text, count becomes 8 and the result is the
-     * first 8 characters plus "...", 11 in all. The text is returned unchanged when it fits or
-     * when the count is 0.
+     * first 8 characters plus "...", 11 in all; a count of 1 or 2 leaves only "...". The text is
+     * returned unchanged when it fits or when the count is 0.
      */
     public static String ellipsizeEnd(String text, double width, Font measurer) {
         int count = measurer.getFitChars(text, width);
         int len = text.length();
         if ((len > count) && (count > 0)) {
-            count = count - 2;
+            count = Math.max(count - 2, 0);
             text = text.substring(0, count)+"...";
         }
         return text;
@@ -204,7 +204,8 @@ public class ReportUtils {
     }
 
     /**
-     * An odd overflow is rounded up to an even number so that each half loses the same amount.
+     * An odd overflow is rounded up to an even number so that each half loses the same amount,
+     * at most the whole first half.
      * Example: length 12 and count 7 give diff 5 and halfDiff 6; each 6-character half loses 3
      * characters, leaving 3 + "..." + 3, which is 9 characters.
      */
@@ -213,7 +214,7 @@ public class ReportUtils {
         int len = aText.length();
         if (len > count) {
             int diff = len - count;
-            int halfDiff = (diff)%2 != 0 ? diff+1 : diff;
+            int halfDiff = Math.min((diff)%2 != 0 ? diff+1 : diff, len/2*2);
             String s1 = aText.substring(0, len/2);
             String s2 = aText.substring(len/2, len);
             aText = s1.substring(0, s1.length()-halfDiff/2) + "..."

@@ -31,6 +31,8 @@ class ReportsActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 reportsFragment.setAllItemsChecked(allSelected);
                 if (allSelected) {
                     item.setIcon(R.drawable.ic_action_deselect_all);
+                } else {
+                    item.setIcon(R.drawable.ic_action_select_all);
                 }
                 break;
             case R.id.menu_item_delete_reports:

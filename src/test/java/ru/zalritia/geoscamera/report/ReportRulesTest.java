@@ -49,6 +49,15 @@ public class ReportRulesTest {
         assertEquals(9 * line, column.getSize(page).getHeight(), 0.01);
     }
 
+    /** Too narrow a width for the text leaves only the ellipsis at the end, and cuts the middle to it. */
+    @Test
+    public void ellipsizingFitsTextIntoANarrowWidth() throws Exception {
+        Font font = new Font(new PDF(new ByteArrayOutputStream()), getClass().getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf"));
+        font.setSize(10);
+        assertEquals("...", ReportUtils.ellipsizeEnd("IMG_1.jpg", font.stringWidth("I"), font));
+        assertEquals("...g", ReportUtils.ellipsizeMiddle("IMG_1.jpg", 0, font));
+    }
+
     private static Intent reportIntent(Report report) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportGenerationService.class);
         intent.putExtra("report", report);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -305,6 +306,26 @@ public class ReportWizardTest {
         // One map and three photos.
         assertEquals(4, count(pdf.getPage(0).getResources().getXObjectNames()));
         pdf.close();
+    }
+
+    /** A pause cancels the tiles; back on the screen they go on, or start again, and end in the service. */
+    @Test
+    public void tilesGoOnAfterAPause() throws Exception {
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class, startFromGallery()).setup();
+        ReportActivity activity = controller.get();
+        click(activity, R.id.btn_report_next);
+        click(activity, R.id.btn_report_next);
+        waitFor(() -> activity.findViewById(R.id.btn_report_next).isEnabled());
+        click(activity, R.id.btn_report_next);
+        controller.pause().resume();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.resume();
+        waitFor(activity::isFinishing);
+        Report report = (Report) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getSerializableExtra("report");
+        for (int i = 0; i < report.getPageCount(); i++) {
+            assertTrue(new File(report.getPage(i).getMapTiles()[1].getPath()).exists());
+        }
     }
 
     @Test
