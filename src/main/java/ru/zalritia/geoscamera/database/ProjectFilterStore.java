@@ -196,13 +196,14 @@ public class ProjectFilterStore
         return res > 0;
     }
 
-    /**
-     * Unlike the other writers, this one does not check for a null database.
-     */
     public boolean deleteByName(String nameProject)
     {
         SQLiteDatabase db = openWritableDatabase();
         int res = -1;
+        if (db == null)
+        {
+            return false;
+        }
         db.beginTransaction();
         try
         {

@@ -141,6 +141,17 @@ public class ProjectsTest {
         assertEquals(1, fragment.adapter.getCount());
     }
 
+    @Test
+    public void unopenableDatabase_projectStillDeleted() throws Exception {
+        File dir = Fixtures.project("P");
+        // A folder where the database file belongs: the store cannot open it.
+        RuntimeEnvironment.getApplication().getDatabasePath("geoscamera.db").mkdirs();
+        ProjectsGalleryFragment fragment = openProjects();
+        fragment.projectsList.setItemChecked(0, true);
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.menu_item_delete_project, 0);
+        assertFalse(dir.exists());
+    }
+
     /** The filter list dialog's ListView, in the dialog's custom frame. */
     private ListView filterList(Dialog d) {
         return (ListView) ((ViewGroup) d.findViewById(R.id.custom)).getChildAt(0);
