@@ -32,15 +32,14 @@ class ProjectsInfoLoadTask implements Runnable{
             adapter.thumbnails[i] = thumbFile;
             // add information about photos
             File projectFiles = FileUtils.getPhotosDirectory(file);
-            // list() returns null if the directory is missing or unreadable, which makes this
-            // throw and ends the run.
-            adapter.photoCounts[i] = projectFiles.list().length;
+            // list() returns null if the directory is missing or unreadable; that counts as none.
+            adapter.photoCounts[i] = count(projectFiles.list());
             // add information about reports
             File reportFiles = FileUtils.getReportsDirectory(file);
-            adapter.reportCounts[i] = reportFiles.list().length;
+            adapter.reportCounts[i] = count(reportFiles.list());
             // add information about selections
             File selectionFiles = FileUtils.getSelectionsDirectory(file);
-            adapter.selectionCounts[i] = selectionFiles.list().length;
+            adapter.selectionCounts[i] = count(selectionFiles.list());
             // add information about filters
             Cursor filterCursor = adapter.owner.database.getFiltersByName(file.getName());
             if(filterCursor != null && filterCursor.moveToFirst()) {
@@ -51,8 +50,13 @@ class ProjectsInfoLoadTask implements Runnable{
             } else {
                 adapter.filterTexts[i] = null;
             }
+            if (filterCursor != null) filterCursor.close();
         }
         // Only one redraw is posted, after all projects are loaded.
         adapter.owner.handler.sendEmptyMessage(0);
+    }
+
+    private static int count(String[] names) {
+        return names == null ? 0 : names.length;
     }
 }

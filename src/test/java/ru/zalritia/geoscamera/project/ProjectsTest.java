@@ -152,6 +152,18 @@ public class ProjectsTest {
         assertFalse(dir.exists());
     }
 
+    @Test
+    public void strayFileInProjectsFolder_laterProjectsStillCounted() throws Exception {
+        new File(FileUtils.getProjectsDirectory(), "notes.txt").createNewFile();
+        File z = Fixtures.project("Z");
+        new File(FileUtils.getPhotosDirectory(z), "20200101_100000.jpg").createNewFile();
+        store.addFilter("Z", "F.gdom");
+        final ProjectsGalleryFragment fragment = openProjects();
+        Fixtures.waitFor(() -> fragment.adapter.filterTexts[1] != null);
+        assertEquals(1, fragment.adapter.photoCounts[1]);
+        assertEquals(0, fragment.adapter.photoCounts[0]);
+    }
+
     /** The filter list dialog's ListView, in the dialog's custom frame. */
     private ListView filterList(Dialog d) {
         return (ListView) ((ViewGroup) d.findViewById(R.id.custom)).getChildAt(0);
