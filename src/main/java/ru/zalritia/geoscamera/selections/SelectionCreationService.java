@@ -77,8 +77,8 @@ public class SelectionCreationService extends IntentService implements ProgressN
         String selectionDesc = intent.getStringExtra("key_selection_desc");
         String path = intent.getStringExtra("path_to_project");
         if (!isDataValid(photosNames, selectionName, path)) {
-            // stopSelf does not return from this method, so the steps below still run.
             stopSelf();
+            return;
         }
         // A null result means the build failed, and it leads to the failure notification.
         Selection selection = SelectionUtils.buildSelectionIfAny(photosNames, this);
