@@ -1,5 +1,5 @@
 /*
- * Lists every file in the filters directory, sorted by FileSorter, for the filter choice dialog,
+ * Lists the filter files of the filters directory, sorted by FileSorter, for the filter choice dialog,
  * showing each filter's name and description. The row whose file name equals the active name is
  * painted in the app colour. AddFilterDialog owns it, reads getCount to choose between the empty
  * message and the list, and gets File items back through the header wrapper.
@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import ru.zalritia.geoscamera.free.R;
+import ru.zalritia.geoscamera.utils.ExtensionFileFilter;
 import ru.zalritia.geoscamera.utils.FileSorter;
 import ru.zalritia.geoscamera.utils.FileUtils;
 
@@ -23,9 +24,9 @@ class ActiveFilterAdapter extends BaseAdapter {
     final AddFilterDialog dialog;
 
     /**
-     * Unlike the gallery's first listing, no extension filter is applied here.
+     * The same extension filter as the gallery's listing.
      */
-    private File[] files = FileUtils.getFiltersDir().listFiles();
+    private File[] files = FileUtils.getFiltersDir().listFiles(new ExtensionFileFilter("gdom"));
     private LayoutInflater inflater;
     private String activeName;
 

@@ -50,11 +50,11 @@ class FilterListAdapter extends BaseAdapter {
     }
 
     /**
-     * Lists the whole directory again, sorts it and notifies, so the list redraws; deleteSelected
-     * and onResume call this.
+     * Lists the directory again with the same extension filter, sorts it and notifies, so the
+     * list redraws; deleteSelected and onResume call this.
      */
     public void reloadFiles() {
-        files = FileUtils.getFiltersDir().listFiles();
+        files = FileUtils.getFiltersDir().listFiles(new ExtensionFileFilter("gdom"));
         FileSorter.sort(files);
         notifyDataSetChanged();
     }

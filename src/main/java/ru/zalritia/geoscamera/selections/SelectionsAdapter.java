@@ -40,9 +40,8 @@ class SelectionsAdapter extends BaseAdapter {
     }
 
     public void reloadFiles() {
-        // Unlike the constructor this lists with no filter, so after a reload every file in the
-        // directory appears.
-        files = fragment.selectionsDirectory.listFiles();
+        // The same "glst" extension filter as the constructor.
+        files = fragment.selectionsDirectory.listFiles(new ExtensionFileFilter("glst"));
         FileSorter.sort(files);
         notifyDataSetChanged();
     }
@@ -79,7 +78,7 @@ class SelectionsAdapter extends BaseAdapter {
         }
 
         File selectionFile = getFile(position);
-        // A file removed since the last listing yields a null view.
+        // A file removed since the last listing leaves the row as it is.
         if (selectionFile != null && selectionFile.exists()) {
             Selection selection = SelectionLoader.load(selectionFile);
             if (selection != null) {
@@ -93,8 +92,6 @@ class SelectionsAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(visibility);
                 holder.checkBox.setChecked(fragment.listView.isItemChecked(position));
             }
-        } else {
-            convertView = null;
         }
 
         return convertView;

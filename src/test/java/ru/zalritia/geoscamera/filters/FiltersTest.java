@@ -256,6 +256,15 @@ public class FiltersTest {
     }
 
     @Test
+    public void filterList_afterResume_listsOnlyFilterFiles() throws Exception {
+        Fixtures.filter("A", null, null, null, null);
+        new File(FileUtils.getFiltersDir(), "notes.txt").createNewFile();
+        FiltersGalleryFragment list = filtersTab();
+        list.onResume();
+        assertEquals(1, list.adapter.getCount());
+    }
+
+    @Test
     public void paidGallery_newProjectFromFilteredPhotos_copiesThemAndLinksTheFilter() throws Exception {
         PaidState.set(true);
         File storage = FileUtils.getStoragePhotosDirectory();

@@ -207,6 +207,18 @@ public class ProjectsTest {
     }
 
     @Test
+    public void filterDialog_listsOnlyFilterFiles() throws Exception {
+        Fixtures.project("P");
+        Fixtures.filter("Day", null, null, null, null);
+        new File(FileUtils.getFiltersDir(), "notes.txt").createNewFile();
+        ProjectsGalleryFragment fragment = openProjects();
+        fragment.projectsList.setItemChecked(0, true);
+        fragment.getView().findViewById(R.id.menu_button_add_filter).performClick();
+        // The "no filter" header and Day.
+        assertEquals(2, filterList(dialog(fragment.getActivity(), "filter_list")).getAdapter().getCount());
+    }
+
+    @Test
     public void openProject_threeTabsOnTheAskedTab() throws Exception {
         File dir = Fixtures.project("P");
         ProjectsGalleryFragment fragment = openProjects();

@@ -174,6 +174,27 @@ public class SelectionsTest {
     }
 
     @Test
+    public void serviceWithoutName_writesNothing() throws Exception {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), SelectionCreationService.class)
+                .putStringArrayListExtra("key_selection_photos_array",
+                        new java.util.ArrayList<>(Arrays.asList(new File(photos, "a.jpg").getAbsolutePath())))
+                .putExtra("path_to_project", project.getAbsolutePath());
+        Robolectric.buildService(SelectionCreationService.class, request).create().get().onHandleIntent(request);
+        assertEquals(0, FileUtils.getSelectionsDirectory(project).list().length);
+    }
+
+    @Test
+    public void selectionList_onlySelectionFiles_rowOfADeletedFileStillDrawn() throws Exception {
+        saveSelection("S", null, "a.jpg");
+        saveSelection("T", null, "b.jpg");
+        new File(FileUtils.getSelectionsDirectory(project), "notes.txt").createNewFile();
+        SelectionsGalleryFragment list = find(openProject(2), SelectionsGalleryFragment.class);
+        assertEquals(2, list.adapter.getCount());
+        assertTrue(selectionFile("T").delete());
+        assertNotNull(list.adapter.getView(1, null, list.listView));
+    }
+
+    @Test
     public void openSelection_gridDescriptionMapReportViewer() throws Exception {
         saveSelection("S", "old", "a.jpg", "b.jpg", "gone.jpg");
         SelectionActivity activity = openSelection(0);
