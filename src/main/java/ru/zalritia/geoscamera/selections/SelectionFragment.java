@@ -282,6 +282,7 @@ public class SelectionFragment extends Fragment
                 selectionNameDialog = new SelectionNameDialog();
                 selectionNameDialog.setOriginalName(descriptionView.getText().toString());
                 selectionNameDialog.setListener(this);
+                selectionNameDialog.setTargetFragment(this, 0);
                 selectionNameDialog.show(ft, "selection_description_edit_dialog");
 
                 break;

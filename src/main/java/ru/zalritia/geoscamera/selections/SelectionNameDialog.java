@@ -36,7 +36,16 @@ public class SelectionNameDialog extends DialogFragment implements DialogInterfa
             listener.onNameChanged(newName);
     }
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("original_name", originalName);
+    }
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated after rotation or a restore gets its name back from the saved state
+        // and its listener from the target fragment.
+        if (savedInstanceState != null) originalName = savedInstanceState.getString("original_name");
+        if (listener == null) listener = (SelectionDrawerListener) getTargetFragment();
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         LinearLayout linearLayout = (LinearLayout)inflater.inflate(R.layout.dialog_edit_text, null);
@@ -44,8 +53,8 @@ public class SelectionNameDialog extends DialogFragment implements DialogInterfa
         nameEditText = (EditText)linearLayout.findViewById(R.id.edit_text);
         // put default value to the edit text
         nameEditText.setText(originalName);
-        // setOriginalName must be called before the dialog is shown, or this line throws on a null
-        // name.
+        // setOriginalName must be called before the dialog is first shown, or this line throws on
+        // a null name.
         nameEditText.setSelection(0, originalName.length());
         // for keyboard enter handling
         nameEditText.setOnEditorActionListener(this);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -87,12 +88,17 @@ public class SelectionsTest {
 
     /** SelectionsGalleryFragment's row tap, as the project's selections tab offers it. */
     private SelectionActivity openSelection(int position) {
+        return selectionController(position).get();
+    }
+
+    private ActivityController<SelectionActivity> selectionController(int position) {
         SelectionsGalleryFragment list = find(openProject(2), SelectionsGalleryFragment.class);
         shadowOf(list.listView).performItemClick(position);
         Intent intent = shadowOf(list.getActivity()).getNextStartedActivity();
-        SelectionActivity activity = Robolectric.buildActivity(SelectionActivity.class, intent).setup().get();
+        ActivityController<SelectionActivity> controller =
+                Robolectric.buildActivity(SelectionActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     private SelectionFragment selectionFragment(SelectionActivity activity) {
@@ -230,6 +236,20 @@ public class SelectionsTest {
         assertEquals(1, viewer.getIntExtra("geosphoto_position_in_array", -1));
         assertEquals(new File(photos, "b.jpg").getAbsolutePath(),
                 viewer.getStringArrayExtra("array_of_geosphotos_paths")[1]);
+    }
+
+    @Test
+    public void descriptionDialog_rotated_keepsTheDescription() throws Exception {
+        saveSelection("S", "old", "a.jpg");
+        ActivityController<SelectionActivity> controller = selectionController(0);
+        selectionFragment(controller.get()).getView().findViewById(R.id.description).performClick();
+        idle();
+        controller.recreate();
+        Dialog d = dialog(controller.get(), "selection_description_edit_dialog");
+        assertEquals("old", ((EditText) d.findViewById(R.id.edit_text)).getText().toString());
+        ((EditText) d.findViewById(R.id.edit_text)).setText("new");
+        positive(d);
+        assertEquals("new", SelectionLoader.load(selectionFile("S")).getSelectionDesc());
     }
 
     @Test
