@@ -1,8 +1,8 @@
 /*
  * Full-screen map for choosing a filter region: the region is the part of the map under the
  * ViewBorderFilter frame. On attach it registers itself as the host FilterViewerActivity's
- * back-press handler, and on detach it withdraws. Its global layout callback frames the given
- * bounds or the user's location.
+ * back-press handler, and on detach it withdraws. Its first global layout callback frames the
+ * given bounds or the user's location.
  * notifyBoundsChanged, called from the activity's menu, turns the frame's corners into coordinates
  * and passes them to the LatLngBoundsListener.
  */
@@ -41,6 +41,7 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
     private LatLngBounds selectedBounds;
     private Location userLocation;
     private GoogleMap map;
+    private MapView mapView;
     
     private ViewBorderFilter borderView;
     
@@ -85,19 +86,19 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
         View parentView = inflater.inflate(R.layout.fragment_map, null);
         borderView = (ViewBorderFilter) parentView.findViewById(R.id.view_border);
         
-        MapView mapView = (MapView) parentView.findViewById(R.id.mview_big);
+        mapView = (MapView) parentView.findViewById(R.id.mview_big);
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         try {
-            // A failure is only printed, and the map is fetched anyway.
             MapsInitializer.initialize(getActivity());
         } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException ex) {
             ex.printStackTrace();
         }
 
         map = mapView.getMap();
+        // Without the maps services there is no map: the view stays empty and selects nothing.
+        if (map == null) return parentView;
         map.getUiSettings().setRotateGesturesEnabled(false);
         map.getUiSettings().setTiltGesturesEnabled(false);
         map.getUiSettings().setScrollGesturesEnabled(true);
@@ -109,6 +110,7 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
      * Without a listener, the bounds are computed and then dropped.
      */
     public void notifyBoundsChanged() {
+        if (map == null) return;
         LatLngBounds bounds = computeVisibleBounds();
         if (boundsListener != null) {
             boundsListener.onBoundsSelected(bounds);
@@ -126,6 +128,24 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
     @Override 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -156,6 +176,9 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
 
 	@Override
 	public void onGlobalLayout() {
+        // Only the first layout frames the map; later passes leave the user's view alone.
+        mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        if (map == null) return;
         // Makes the same choice as FilterViewerActivity.setupMap: centre on the location or on 0,0
         // when there are no bounds, otherwise frame the bounds and outline them.
         if (selectedBounds == null) {

@@ -194,6 +194,19 @@ public class FiltersTest {
     }
 
     @Test
+    public void fullMap_laterLayoutPass_keepsTheUsersView() throws Exception {
+        FilterViewerActivity activity = openViewer(
+                new Intent(RuntimeEnvironment.getApplication(), FilterViewerActivity.class));
+        activity.findViewById(R.id.view_map).performClick();
+        idle();
+        MapView view = (MapView) activity.getSupportFragmentManager().findFragmentByTag("map_fragment")
+                .getView().findViewById(R.id.mview_big);
+        view.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(55.75, 37.6), 10));
+        view.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(10, view.getMap().getCameraPosition().zoom, 0);
+    }
+
+    @Test
     public void editFilter_opensWithItsValues_renameReplacesFile_takenNameAsksToOverride() throws Exception {
         long start = millis(2021, Calendar.MARCH, 5, 8, 0);
         long end = millis(2021, Calendar.MARCH, 6, 20, 0) + 59000;
