@@ -744,8 +744,8 @@ public class FilterViewerActivity extends AppBaseActivity implements
 
 	        case R.id.menu_item_save_filter:
 	            // The same negative-period test that shows timeWarningView blocks saving here,
-	            // with a toast.
-	            if (filter.getTimePeriod() != null && filter.getTimePeriod() < 0) {
+	            // with a toast, while the time part is in use.
+	            if (timeCheckBox.isChecked() && filter.getTimePeriod() != null && filter.getTimePeriod() < 0) {
 	                Toast.makeText(
 	                        this,
 	                        getResources().getString(R.string.filter_time_interval_is_not_correct),

@@ -59,8 +59,8 @@ class ProjectActionModeCallback implements AbsListView.MultiChoiceModeListener {
             case R.id.menu_item_select_all_projects:
                 allChecked = !allChecked;
                 fragment.setAllChecked(allChecked);
-                // Unchecking all leaves the icon as it was; the icon is never set back here.
                 if (allChecked) item.setIcon(R.drawable.ic_action_deselect_all);
+                else item.setIcon(R.drawable.ic_action_select_all);
                 break;
             case R.id.menu_item_delete_project:
                 fragment.deleteSelected();

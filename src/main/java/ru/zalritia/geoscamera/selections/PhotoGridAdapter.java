@@ -137,7 +137,7 @@ class PhotoGridAdapter extends BaseAdapter {
 
             View selector = view.findViewById(R.id.iv_photo_image_selector);
             params = new RelativeLayout.LayoutParams(columnWidth, columnWidth);
-            iv.setLayoutParams(params);
+            selector.setLayoutParams(params);
 
             holder = new ViewHolder(this);
             holder.imageView = iv;
