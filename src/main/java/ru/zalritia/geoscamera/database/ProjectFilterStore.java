@@ -186,10 +186,11 @@ public class ProjectFilterStore
         int res = -1;
         if (db != null)
         {
-            // This cursor only acts as a non-null gate for the delete and is never read or closed.
+            // This cursor only acts as a non-null gate for the delete and is never read.
             Cursor c = getNamesByFilter(nameFilter);
             if (c != null)
             {
+                c.close();
                 res = db.delete(TABLE_NAME, FILTER_COLUMN_NAME + "=?",new String[]{nameFilter});
             }
         }

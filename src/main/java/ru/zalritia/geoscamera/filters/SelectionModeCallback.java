@@ -36,9 +36,10 @@ class SelectionModeCallback implements AbsListView.MultiChoiceModeListener {
                 // The first press checks every row and the second unchecks them all.
                 selectAllToggled = !selectAllToggled;
                 fragment.setAllChecked(selectAllToggled);
-                // The icon is changed here only when selecting.
                 if (selectAllToggled) {
                     item.setIcon(R.drawable.ic_action_deselect_all);
+                } else {
+                    item.setIcon(R.drawable.ic_action_select_all);
                 }
                 break;
             }

@@ -62,6 +62,7 @@ public class ProjectUtils {
         if (cursor != null && cursor.moveToFirst()) {
             filterStore.addFilter(newName, cursor.getString(0));
         }
+        if (cursor != null) cursor.close();
         filterStore.deleteByName(projectDir.getName());
         if (isActive) {
             setActiveProject(newProjectDir, context);

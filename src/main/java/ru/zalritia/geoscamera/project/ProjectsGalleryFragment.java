@@ -155,7 +155,7 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
         // A null filter name changes nothing and skips the refresh.
         if (filterName != null) {
             Cursor cursor = database.getFiltersByName(projectName);
-            // The cursor is only checked for a first row and is never closed here.
+            // The cursor is only checked for a first row.
             if (cursor != null && cursor.moveToFirst()) {
                 // filter for this project is aldready assigned. Update it
                 database.updateFilter(projectName, filterName);
@@ -163,6 +163,7 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
                 // add new
                 database.addFilter(projectName, filterName);
             }
+            if (cursor != null) cursor.close();
             adapter.refresh();
         }
     }
@@ -298,6 +299,7 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
                 // The first column of the first row is taken as the project's filter name.
                 filter = cursor.getString(0);
             }
+            if (cursor != null) cursor.close();
             FragmentManager fm = getFragmentManager();
             AddFilterDialog dialog = AddFilterDialog.newInstance(selectedDirectory.getName(), filter);
             dialog.setListener(galleryListener);

@@ -35,11 +35,9 @@ class AlbumSnapshotCallback implements GoogleMap.SnapshotReadyCallback {
 		String tileName = "album_report_big_tile" + ".png";
 		File tileFile = new File(fragment.tileDir, tileName);
 
-		try {
-			OutputStream stream = new BufferedOutputStream(
-					new FileOutputStream(tileFile));
+		try (OutputStream stream = new BufferedOutputStream(
+					new FileOutputStream(tileFile))) {
 			snapshot.compress(Bitmap.CompressFormat.PNG, 0, stream);
-			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (fragment.debug)

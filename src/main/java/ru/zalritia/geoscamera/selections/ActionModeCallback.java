@@ -31,10 +31,12 @@ class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 selectAllToggled = !selectAllToggled;
                 fragment.setAllChecked(selectAllToggled);
 
-                // Sets the deselect icon when all become checked; when unchecking, the icon is
-                // left unchanged.
+                // Sets the deselect icon when all become checked, and the select icon when
+                // unchecking.
                 if (selectAllToggled) {
                     item.setIcon(R.drawable.ic_action_deselect_all);
+                } else {
+                    item.setIcon(R.drawable.ic_action_select_all);
                 }
 
                 break;

@@ -30,9 +30,9 @@ class SelectionsMultiChoiceListener implements AbsListView.MultiChoiceModeListen
                 fragment.setAllItemsChecked(allSelected);
 
                 if (allSelected) {
-                    // The icon is only switched to deselect here; going back to select relies on
-                    // the mode being recreated.
                     menuItem.setIcon(R.drawable.ic_action_deselect_all);
+                } else {
+                    menuItem.setIcon(R.drawable.ic_action_select_all);
                 }
                 break;
             case R.id.menu_item_delete_selection:
