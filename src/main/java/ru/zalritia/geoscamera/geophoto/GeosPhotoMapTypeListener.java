@@ -3,7 +3,7 @@ package ru.zalritia.geoscamera.geophoto;
 import android.util.Log;
 
 import ru.zalritia.geoscamera.map.MapTypeListener;
-import ru.zalritia.geoscamera.preferences.AppPreferences2;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 
 /**
  * Saves the selected map type to preferences and then reapplies it on the viewer activity.
@@ -23,7 +23,7 @@ class GeosPhotoMapTypeListener implements MapTypeListener {
         }
         // Stored first so that applyMapType reads the new index. Its return value becomes the
         // activity's current index.
-        AppPreferences2.setMapType(activity.mapType, indexInMutuallyExclusiveGroup);
+        AppPreferences.setMapType(activity.mapType, indexInMutuallyExclusiveGroup);
         activity.currentMapTypeIndex = activity.applyMapType();
     }
 }

@@ -41,7 +41,7 @@ import ru.zalritia.geoscamera.connections.ConnectionSelectDialog;
 import ru.zalritia.geoscamera.dialog.EditTextDialogFragment;
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.map.MapTypeButton;
-import ru.zalritia.geoscamera.preferences.AppPreferences2;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.project.ProjectActivity;
 import ru.zalritia.geoscamera.selections.SelectionActivity;
 import ru.zalritia.geoscamera.settings.ConnectionWarningDialog;
@@ -601,7 +601,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
         }
         // The zoom is saved under the outgoing map type before mapType changes, so that type gets
         // its zoom back when the user returns to it.
-        AppPreferences2.saveMapZoom(mapType, currentZoom);
+        AppPreferences.saveMapZoom(mapType, currentZoom);
         // Toggles only between NORMAL and SATELLITE. Any other mapType is left as it is.
         switch (mapType) {
             case GoogleMap.MAP_TYPE_NORMAL :
@@ -664,7 +664,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
         // The preference stores an index from 0 to 3, which is mapped to a GoogleMap type. Any
         // other value leaves the map type unchanged, but it is still returned and used for the
         // button image.
-        int map = AppPreferences2.getMapType(mapType);
+        int map = AppPreferences.getMapType(mapType);
         switch (map) {
             case 0 :
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -691,7 +691,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
             Log.v(logTag, "checkMapZoom");
         // The zoom is stored per map type. Switching types restores the zoom last saved for that
         // type.
-        float zoom = AppPreferences2.getMapZoom(mapType);
+        float zoom = AppPreferences.getMapZoom(mapType);
         if (debug)
             Log.d(logTag, "Current map = " + mapType + "; map zoom = " + zoom + "; mMapZoom" + currentZoom);
         if (zoom != currentZoom) {

@@ -53,7 +53,7 @@ import ru.zalritia.geoscamera.filters.AddFilterDialog;
 import ru.zalritia.geoscamera.filters.Filter;
 import ru.zalritia.geoscamera.filters.FilterLoader;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.preferences.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.project.CreateProjectDialog;
 import ru.zalritia.geoscamera.project.ProjectUtils;
 import ru.zalritia.geoscamera.report.ReportActivity;
@@ -270,7 +270,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * leaves the visibility unchanged but is still returned.
      */
     private int applyViewType() {
-        int viewType = AppPreferences3.getPreferences().getInt("view_geophoto_type", 1);
+        int viewType = AppPreferences.getPreferences().getInt("view_geophoto_type", 1);
         switch (viewType) {
             case 0:
                 listView.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
         // on a 1080-pixel-wide screen would give 360-pixel cells.
         int itemWidth = size.x / gridViewColomnWidth;
         // The adapter sorts its files by sortType as it is made, so the saved sort is read first.
-        sortType = AppPreferences3.getPreferences().getInt("sort_geophoto_type", 0);
+        sortType = AppPreferences.getPreferences().getInt("sort_geophoto_type", 0);
         adapter = new GeoPhotoAdapter(this, itemWidth);
 
         gridView = (GridView) view.findViewById(R.id.grid_geophoto);
@@ -813,7 +813,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
-        SharedPreferences sp = AppPreferences3.getPreferences();
+        SharedPreferences sp = AppPreferences.getPreferences();
         switch (itemId) {
             case R.id.menu_item_sort_by_name_asc:
                 sp.edit().putInt("sort_geophoto_type", 0).commit();

@@ -5,7 +5,10 @@ import android.preference.PreferenceManager;
 
 import ru.zalritia.geoscamera.App;
 
-/** The camera's settings, in the default shared preferences that the settings screen edits. */
+/**
+ * The app's settings (camera, maps, projects and gallery), in the default shared preferences that
+ * the settings screen edits.
+ */
 public class AppPreferences {
 
     public static SharedPreferences getPreferences() {
@@ -28,6 +31,23 @@ public class AppPreferences {
 
     public static void setHideIncorrectViewAngles(boolean hide) {
         getPreferences().edit().putBoolean("hide_incorrect_view_angles", hide).commit();
+    }
+
+    public static void saveMapZoom(int mapType, float zoom) {
+        getPreferences().edit().putFloat("geosphoto_map_zoom_" + mapType, zoom).commit();
+    }
+
+    public static float getMapZoom(int mapType) {
+        return getPreferences().getFloat("geosphoto_map_zoom_" + mapType, 17);
+    }
+
+    /** index: 0-3, the map type chosen in the menu. */
+    public static void setMapType(int mapType, int index) {
+        getPreferences().edit().putInt("geosphoto_map_type_" + mapType, index).commit();
+    }
+
+    public static int getMapType(int mapType) {
+        return getPreferences().getInt("geosphoto_map_type_" + mapType, 0);
     }
 
     private static float parseAngle(String value) {

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 import ru.zalritia.geoscamera.database.ProjectFilterStore;
-import ru.zalritia.geoscamera.preferences.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.utils.FileSorter;
 import ru.zalritia.geoscamera.utils.FileUtils;
 
@@ -103,7 +103,7 @@ public class ProjectUtils {
     
     public static File getActiveProject() {
         String activeProjectPath =
-                AppPreferences3.getPreferences().getString("active_project", "");
+                AppPreferences.getPreferences().getString("active_project", "");
         if ("".equals(activeProjectPath))
             return null;
         return FileUtils.getProjectDirectory(activeProjectPath);
@@ -117,7 +117,7 @@ public class ProjectUtils {
     }
     
     public static void setActiveProject(File activeProject, Context context) {
-        SharedPreferences.Editor writer = AppPreferences3.getPreferences().edit();
+        SharedPreferences.Editor writer = AppPreferences.getPreferences().edit();
         // Only the name is stored, so the project must live directly in the projects directory.
         writer.putString("active_project", activeProject.getName());
         writer.commit();
@@ -129,13 +129,13 @@ public class ProjectUtils {
 
     public static void clearActiveProject(File projectDir, Context context) {
         if (isActiveProject(projectDir, context)) {
-            AppPreferences3.getPreferences().edit().putString("active_project", "").commit();
+            AppPreferences.getPreferences().edit().putString("active_project", "").commit();
         }
     }
 
     public static boolean isActiveProject(File projectDir, Context context) {
         String activeProjectPath =
-                AppPreferences3.getPreferences().getString("active_project", "");
+                AppPreferences.getPreferences().getString("active_project", "");
         return activeProjectPath.equals(projectDir.getName());
     }
 }

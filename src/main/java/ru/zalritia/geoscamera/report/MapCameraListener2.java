@@ -8,7 +8,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
-import ru.zalritia.geoscamera.preferences.AppPreferences2;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 
 /**
  * Возникает в момент, когда изменяется положение или укрупение камеры второй карты.
@@ -89,7 +89,7 @@ class MapCameraListener2 implements GoogleMap.OnCameraChangeListener {
     }
 
     private void saveZoomDiff(float zoomDiff){
-        SharedPreferences.Editor editor = AppPreferences2.getPreferences().edit();
+        SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
         switch (fragment.report.getPageLayout()) {
             case PORTRAIT:
                 editor.putFloat("report_port_right_map_zoom_diff", zoomDiff);

@@ -3,7 +3,7 @@ package ru.zalritia.geoscamera.report;
 import android.content.SharedPreferences;
 
 import ru.zalritia.geoscamera.map.MapTypeListener;
-import ru.zalritia.geoscamera.preferences.AppPreferences2;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 
 /**
  * Stores the chosen map type under a key that depends on the report format, then reapplies the
@@ -16,7 +16,7 @@ class MapTypePreferenceListener implements MapTypeListener {
     }
     @Override
     public void onMapTypeSelected(int newType) {
-        SharedPreferences sharedPreferences = AppPreferences2.getPreferences();
+        SharedPreferences sharedPreferences = AppPreferences.getPreferences();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // A format other than these three writes nothing, and the map type is still reapplied
         // afterwards.

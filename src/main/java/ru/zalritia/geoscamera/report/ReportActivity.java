@@ -13,7 +13,7 @@ import java.io.File;
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.geophoto.GeoPhotoCachedLoader;
 import ru.zalritia.geoscamera.geophoto.GeoPhotoUtils;
-import ru.zalritia.geoscamera.preferences.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.utils.DateFormatter;
 
 /**
@@ -54,7 +54,7 @@ public class ReportActivity extends FragmentActivity implements View.OnClickList
         String projectPath = getIntent().getStringExtra("path_to_project");
         report = new Report(photoNames, projectPath);
 
-        SharedPreferences prefs = AppPreferences3.getPreferences();
+        SharedPreferences prefs = AppPreferences.getPreferences();
         ReportSettings settings = report.getSettings();
         settings.setReportName(DateFormatter.formatNow("yyyyMMdd_HHmmss"));
         settings.setProjectName(new File(projectPath).getName());

@@ -32,7 +32,7 @@ import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.geophoto.GeoMarkers;
 import ru.zalritia.geoscamera.geophoto.GeoSpatialData;
 import ru.zalritia.geoscamera.map.MapTypeButton;
-import ru.zalritia.geoscamera.preferences.AppPreferences2;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.utils.GeoValidator;
 
 /**
@@ -327,7 +327,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
         // saved. The switch turns the index into the map's own type constant, e.g. stored 1 gives
         // type 4. Any other stored value leaves the map type unchanged but is still returned.
         int mapType = 0;
-        SharedPreferences preferences = AppPreferences2.getPreferences();
+        SharedPreferences preferences = AppPreferences.getPreferences();
         switch (report.getPageLayout()) {
             case PORTRAIT:
                 mapType = preferences.getInt("report_port_left_map_type", 0);
@@ -364,7 +364,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
     final int applyRightMapType() {
         // Landscape has no right map, so 0 is returned for it.
         int mapType = 0;
-        SharedPreferences preferences = AppPreferences2.getPreferences();
+        SharedPreferences preferences = AppPreferences.getPreferences();
         switch (report.getPageLayout()) {
             case PORTRAIT:
                 mapType = preferences.getInt("report_port_right_map_type", 0);
@@ -410,7 +410,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
             Log.v(logTag, "checkMapZoomDiff1");
         }
 
-        SharedPreferences preferences = AppPreferences2.getPreferences();
+        SharedPreferences preferences = AppPreferences.getPreferences();
         float mapZoomDiff1 = 0;
 
         switch (report.getPageLayout())
@@ -447,7 +447,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
             Log.v(logTag, "checkMapZoomDiff2");
         }
 
-        SharedPreferences preferences = AppPreferences2.getPreferences();
+        SharedPreferences preferences = AppPreferences.getPreferences();
         float mapZoomDiff2 = 0;
 
         switch (report.getPageLayout())

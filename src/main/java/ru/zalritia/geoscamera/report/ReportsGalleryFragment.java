@@ -41,7 +41,7 @@ import ru.zalritia.geoscamera.connections.Connection;
 import ru.zalritia.geoscamera.connections.ConnectionSelectDialog;
 import ru.zalritia.geoscamera.dialog.EditTextDialogFragment;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.preferences.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.settings.ConnectionWarningDialog;
 import ru.zalritia.geoscamera.utils.ArrayUtils;
 import ru.zalritia.geoscamera.utils.FileUtils;
@@ -205,7 +205,7 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
         String projectDirectoryPath = getArguments().getString("project_directory");
         projectDirectory = new File(projectDirectoryPath);
         reportsDirectory = FileUtils.getReportsDirectory(projectDirectory);
-        SharedPreferences prefs = AppPreferences3.getPreferences();
+        SharedPreferences prefs = AppPreferences.getPreferences();
         sortType = prefs.getInt("sort_reports_type", 0);
 
         // The receiver is created once here, then registered in onResume and unregistered in
@@ -311,7 +311,7 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
-        SharedPreferences prefs = AppPreferences3.getPreferences();
+        SharedPreferences prefs = AppPreferences.getPreferences();
         // Each sort item saves its code with a synchronous commit, updates sortType, re-sorts and
         // redraws; unknown ids still return true.
         switch (id) {

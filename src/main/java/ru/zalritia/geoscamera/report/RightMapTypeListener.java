@@ -3,7 +3,7 @@ package ru.zalritia.geoscamera.report;
 import android.content.SharedPreferences;
 
 import ru.zalritia.geoscamera.map.MapTypeListener;
-import ru.zalritia.geoscamera.preferences.AppPreferences2;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 
 /**
  * Stores the map type chosen for the second map (portrait right, album page) and reapplies it.
@@ -18,7 +18,7 @@ class RightMapTypeListener implements MapTypeListener {
 
     @Override
     public void onMapTypeSelected(int newType) {
-        SharedPreferences.Editor editor = AppPreferences2.getPreferences().edit();
+        SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
         switch (fragment.report.getPageLayout()) {
             case PORTRAIT:
                 editor.putInt("report_port_right_map_type", newType);

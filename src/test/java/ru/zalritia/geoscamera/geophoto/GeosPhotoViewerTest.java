@@ -37,7 +37,7 @@ import lib.image.zoom.touch.view.ZoomImageView;
 
 import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.preferences.AppPreferences2;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.utils.CoordinateFormatter;
 import ru.zalritia.geoscamera.utils.FileUtils;
 
@@ -98,7 +98,7 @@ public class GeosPhotoViewerTest {
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(
                 ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_item_map_type_hybrid));
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, viewer.googleMap.getMapType());
-        assertEquals(1, AppPreferences2.getMapType(GoogleMap.MAP_TYPE_NORMAL));
+        assertEquals(1, AppPreferences.getMapType(GoogleMap.MAP_TYPE_NORMAL));
 
         click(R.id.btn_toggle_map); // the second slot keeps its own type and zoom
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, viewer.googleMap.getMapType());

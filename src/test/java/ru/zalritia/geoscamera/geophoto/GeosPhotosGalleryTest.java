@@ -40,7 +40,7 @@ import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.filters.Filter;
 import ru.zalritia.geoscamera.filters.FilterLoader;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.preferences.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.utils.FileUtils;
 
 /** The photo gallery as GeosActivity's Storage tab shows it (issue 6 jobs 1-4, 9; issue 8 job 4). */
@@ -87,8 +87,8 @@ public class GeosPhotosGalleryTest {
         View row = g.listView.getChildAt(0);
         assertEquals("a.jpg", ((TextView) row.findViewById(R.id.tv_photo_name)).getText().toString());
 
-        assertEquals(3, AppPreferences3.getPreferences().getInt("sort_geophoto_type", 0));
-        assertEquals(0, AppPreferences3.getPreferences().getInt("view_geophoto_type", 1));
+        assertEquals(3, AppPreferences.getPreferences().getInt("sort_geophoto_type", 0));
+        assertEquals(0, AppPreferences.getPreferences().getInt("view_geophoto_type", 1));
         GeosPhotosGalleryFragment again = openGallery();
         assertEquals(View.VISIBLE, again.listView.getVisibility());
         assertNames(again, "a.jpg", "c.jpg", "b.jpg");

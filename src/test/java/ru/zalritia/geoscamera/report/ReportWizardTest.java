@@ -52,8 +52,7 @@ import ru.zalritia.geoscamera.logo.Logo;
 import ru.zalritia.geoscamera.logo.LogoFileReader;
 import ru.zalritia.geoscamera.logo.LogoGalleryActivity;
 import ru.zalritia.geoscamera.logo.LogoText;
-import ru.zalritia.geoscamera.preferences.AppPreferences2;
-import ru.zalritia.geoscamera.preferences.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.project.ProjectActivity;
 import ru.zalritia.geoscamera.selections.Selection;
 import ru.zalritia.geoscamera.selections.SelectionActivity;
@@ -181,8 +180,8 @@ public class ReportWizardTest {
         waitFor(() -> a.findViewById(R.id.btn_report_next).isEnabled());
         pickMapType(activity, R.id.btn_map_type_2, R.id.menu_item_map_type_satellite);
         click(activity, R.id.btn_zoom_minus_1);
-        assertEquals(2, AppPreferences2.getPreferences().getInt("report_port_right_map_type", 0));
-        assertEquals(1f, AppPreferences2.getPreferences().getFloat("report_port_left_map_zoom_diff", 0), 0.001);
+        assertEquals(2, AppPreferences.getPreferences().getInt("report_port_right_map_type", 0));
+        assertEquals(1f, AppPreferences.getPreferences().getFloat("report_port_left_map_zoom_diff", 0), 0.001);
 
         Intent service = obtainTiles(activity);
         Report report = (Report) service.getSerializableExtra("report");
@@ -232,7 +231,7 @@ public class ReportWizardTest {
         top.setVisible(true);
         logo.setTopText(top);
         LogoFileReader.saveLogo(new File(FileUtils.getLogosDirectory(), "firm.lgtp"), logo);
-        AppPreferences3.getPreferences().edit().putString("report_author", "Петров").commit();
+        AppPreferences.getPreferences().edit().putString("report_author", "Петров").commit();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectionActivity.class);
         intent.putExtra("path_to_project", project.getAbsolutePath());

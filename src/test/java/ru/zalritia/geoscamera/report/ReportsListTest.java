@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import ru.zalritia.geoscamera.PaidState;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.preferences.AppPreferences3;
+import ru.zalritia.geoscamera.preferences.AppPreferences;
 import ru.zalritia.geoscamera.project.ProjectActivity;
 import ru.zalritia.geoscamera.utils.FileUtils;
 
@@ -103,7 +103,7 @@ public class ReportsListTest {
         sortBy(R.id.menu_item_sort_by_name_desc);
         assertArrayEquals(new String[] {"c.pdf", "b.pdf", "A.PDF"}, shown());
         sortBy(R.id.menu_item_sort_by_time_asc);
-        assertEquals(2, AppPreferences3.getPreferences().getInt("sort_reports_type", 0));
+        assertEquals(2, AppPreferences.getPreferences().getInt("sort_reports_type", 0));
         open();
         assertArrayEquals(new String[] {"A.PDF", "c.pdf", "b.pdf"}, shown());
     }
