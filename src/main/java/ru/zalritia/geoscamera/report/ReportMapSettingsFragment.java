@@ -479,9 +479,9 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
      *
      * @param map Map which should be scaled.
      */
-    void zoomOut(GoogleMap map) {
+    void zoomIn(GoogleMap map) {
         if (debug) {
-            Log.v(logTag, "zoomOut");
+            Log.v(logTag, "zoomIn");
         }
 
         final float zoom = map.getCameraPosition().zoom + 1.0f;
@@ -494,7 +494,7 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
      *
      * @param map Map which should be scaled.
      */
-    void zoomIn(GoogleMap map) {
+    void zoomOut(GoogleMap map) {
         if (debug) {
             Log.v(logTag, "zoomOut");
         }

@@ -16,9 +16,9 @@ class ZoomListener1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == fragment.zoomPlusButton1) {
-            fragment.zoomOut(fragment.map1);
-        } else if (v == fragment.zoomMinusButton1) {
             fragment.zoomIn(fragment.map1);
+        } else if (v == fragment.zoomMinusButton1) {
+            fragment.zoomOut(fragment.map1);
         }
     }
 }

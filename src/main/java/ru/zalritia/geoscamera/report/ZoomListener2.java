@@ -16,9 +16,9 @@ class ZoomListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == fragment.zoomPlusButton2) {
-            fragment.zoomOut(fragment.map2);
-        } else if (v == fragment.zoomMinusButton2) {
             fragment.zoomIn(fragment.map2);
+        } else if (v == fragment.zoomMinusButton2) {
+            fragment.zoomOut(fragment.map2);
         }
     }
 }
