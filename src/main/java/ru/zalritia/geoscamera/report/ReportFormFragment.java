@@ -123,8 +123,8 @@ public class ReportFormFragment extends Fragment {
         // Step 0 is this form; the back button is set up disabled and the next button enabled.
         activity.setStep(0);
 
-        activity.setBackButton(R.string.dialog_btn_back, 0, false);
-        activity.setNextButton(R.string.dialog_btn_next, 0, true);
+        activity.setBackButton(R.string.dialog_btn_back, View.VISIBLE, false);
+        activity.setNextButton(R.string.dialog_btn_next, View.VISIBLE, true);
         activity.updateButtons();
 
         reportTypeBlock = (LinearLayout) layout

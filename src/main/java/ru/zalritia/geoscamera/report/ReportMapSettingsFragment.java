@@ -128,8 +128,8 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
                 R.string.ab_title_report_maps_settings);
         // настройка кнопок
         activity.setStep(2);
-        activity.setBackButton(R.string.dialog_btn_back, 0, true);
-        activity.setNextButton(R.string.dialog_btn_next, 0, false);
+        activity.setBackButton(R.string.dialog_btn_back, View.VISIBLE, true);
+        activity.setNextButton(R.string.dialog_btn_next, View.VISIBLE, false);
         activity.updateButtons();
 
         LinearLayout v = (LinearLayout) inflater.inflate(R.layout.fragment_report_map_settings, null);
@@ -344,10 +344,10 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
 
         switch (mapType)
         {
-            case 0: map1.setMapType(1); break;
-            case 1: map1.setMapType(4); break;
-            case 2: map1.setMapType(2); break;
-            case 3: map1.setMapType(3); break;
+            case 0: map1.setMapType(GoogleMap.MAP_TYPE_NORMAL); break;
+            case 1: map1.setMapType(GoogleMap.MAP_TYPE_HYBRID); break;
+            case 2: map1.setMapType(GoogleMap.MAP_TYPE_SATELLITE); break;
+            case 3: map1.setMapType(GoogleMap.MAP_TYPE_TERRAIN); break;
         }
 
         updateMapTypeButton(mapType, mapTypeButton1);
@@ -377,10 +377,10 @@ public class ReportMapSettingsFragment extends Fragment implements ViewTreeObser
 
         switch (mapType)
         {
-            case 0: map2.setMapType(1); break;
-            case 1: map2.setMapType(4); break;
-            case 2: map2.setMapType(2); break;
-            case 3: map2.setMapType(3); break;
+            case 0: map2.setMapType(GoogleMap.MAP_TYPE_NORMAL); break;
+            case 1: map2.setMapType(GoogleMap.MAP_TYPE_HYBRID); break;
+            case 2: map2.setMapType(GoogleMap.MAP_TYPE_SATELLITE); break;
+            case 3: map2.setMapType(GoogleMap.MAP_TYPE_TERRAIN); break;
         }
 
         updateMapTypeButton(mapType, rightMapTypeButton);

@@ -82,8 +82,8 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
         // Marks this screen as step 1 and enables both navigation buttons; updateButtons then
         // applies these changes.
         reportActivity.setStep(1);
-        reportActivity.setBackButton(R.string.dialog_btn_back, 0, true);
-        reportActivity.setNextButton(R.string.dialog_btn_next, 0, true);
+        reportActivity.setBackButton(R.string.dialog_btn_back, View.VISIBLE, true);
+        reportActivity.setNextButton(R.string.dialog_btn_next, View.VISIBLE, true);
         reportActivity.updateButtons();
 
         // Inflated with no parent and cast to ScrollView, so the root of fragment_report_settings

@@ -10,6 +10,7 @@ package ru.zalritia.geoscamera.report;
 
 import android.graphics.Bitmap;
 
+import com.pdfjet.Align;
 import com.pdfjet.Cell;
 import com.pdfjet.Font;
 import com.pdfjet.Page;
@@ -106,7 +107,7 @@ public class ReportUtils {
             section.setSize(aWidth - 4, 0.0);
 
             p = new Paragraph();
-            p.setAlignment(3);
+            p.setAlignment(Align.JUSTIFY);
             for (Object line : aLines) {
                 p.add(new TextLine(aTextMeasurer, (String) line));
             }
