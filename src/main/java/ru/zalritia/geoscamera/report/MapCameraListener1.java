@@ -33,7 +33,7 @@ class MapCameraListener1 implements GoogleMap.OnCameraChangeListener {
             // nothing repeats.
             fragment.map1.moveCamera(cameraUpdate);
 
-            MapCameraListener1.this.onZoomChanged(pos.zoom);
+            onZoomChanged(pos.zoom);
         }
     }
 

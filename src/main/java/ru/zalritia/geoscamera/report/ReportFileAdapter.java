@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -98,7 +97,7 @@ class ReportFileAdapter extends BaseAdapter {
         ReportItemHolder holder;
 
         if (convertView == null) {
-            convertView = (RelativeLayout) inflater.inflate(
+            convertView = inflater.inflate(
                     R.layout.list_item_reports,
                     null
             );

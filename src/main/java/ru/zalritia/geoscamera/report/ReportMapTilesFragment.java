@@ -92,7 +92,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		// The cast requires the host to be a ReportActivity; any other host throws
 		// ClassCastException.
 		this.activity = (ReportActivity) activity;
-		this.activity.setListener((ReportActivityListener) this);
+		this.activity.setListener(this);
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class ReportMapTilesFragment extends Fragment implements
 				stopped = false;
 				tileDir.mkdir();
 				sideIndex = leftIndex;
-				activity.setListener((ReportActivityListener) this);
+				activity.setListener(this);
 				obtainMapTiles();
 			}
 		}
@@ -498,7 +498,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		if (debug)
 			Log.d(logTag, "Finish");
 
-		activity.setListener((ReportActivityListener) null);
+		activity.setListener(null);
 		setScreenOn(true);
 		startReportGeneration();
 	}
@@ -508,7 +508,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		if (debug)
 			Log.d(logTag, "Force finish");
 
-		activity.setListener((ReportActivityListener) null);
+		activity.setListener(null);
 		setScreenOn(true);
 		stopped = true;
 		// Deletes the whole map cache directory, not only this run's folder.

@@ -127,7 +127,7 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
             File lFile = new File(FileUtils.getLogosDirectory(), lName);
             showLogo(lFile);
         } else {
-            showLogo((File)null);
+            showLogo(null);
         }
 
         String author = settings.getAuthor();

@@ -293,7 +293,7 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
             }
         }
         if (isVisibleToUser && host != null) {
-            host.setDrawerStateListener((DrawerStateListener) this);
+            host.setDrawerStateListener(this);
         }
     }
 
