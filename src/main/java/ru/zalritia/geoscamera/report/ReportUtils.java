@@ -35,10 +35,9 @@ public class ReportUtils {
         if (aLogoFileName == null) {
             return null;
         }
-        File l_sdDir = FileUtils.getLogosDirectory();
-        File lLogoFile = new File(l_sdDir, aLogoFileName);
-        Bitmap bm = LogoBitmapDecoder.decode(lLogoFile, aWidth);
-        return bm;
+        File logosDir = FileUtils.getLogosDirectory();
+        File logoFile = new File(logosDir, aLogoFileName);
+        return LogoBitmapDecoder.decode(logoFile, aWidth);
     }
 
 

@@ -102,9 +102,7 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
                 files.add(file);
             }
         }
-        File[] res = new File[files.size()];
-        res = (File[]) files.toArray(res);
-        return res;
+        return (File[]) files.toArray(new File[files.size()]);
     }
 
     /**
