@@ -21,14 +21,14 @@ class ConnectionListener implements NameEnteredListener, ConnectionSelectListene
     }
 
     @Override
-    public void onNameEntered(String aFileName, Connection aConnection) {
+    public void onNameEntered(String aPassword, Connection aConnection) {
         // Null or empty input is ignored, so nothing is sent. Otherwise the entered text is
         // encrypted with FileCollector.encrypt and a fixed key. If that throws, encrypted stays
         // null and a connection with a null password is still passed on.
-        if (!TextUtils.isEmpty(aFileName)) {
+        if (!TextUtils.isEmpty(aPassword)) {
             String encrypted = null;
             try {
-                encrypted = FileCollector.encrypt("ENCRYPTION_KEY_PLACEHOLDER", aFileName);
+                encrypted = FileCollector.encrypt("ENCRYPTION_KEY_PLACEHOLDER", aPassword);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -132,18 +132,18 @@ class ReportMapTask extends AsyncTask<Void, Void, Void> {
         if (fragment.dualMap)
             zoomToBounds(fragment.map2, leftBounds);
         // markers adding
-        int leftProjectType = fragment.report.getPage(0).getPhotoCount();
-        int rightProjectType = fragment.report.getPhotoCount();
+        int leftPhotoCount = fragment.report.getPage(0).getPhotoCount();
+        int rightPhotoCount = fragment.report.getPhotoCount();
         // drawMarkers returns new bounds, and those replace the first ones for the second zoom.
         int photosCount = fragment.report.getPhotosPerPage();
         if (!fragment.isAlbum)
-            leftBounds = fragment.drawMarkers(fragment.map1, leftProjectType, fragment.leftPhotos, 0);
+            leftBounds = fragment.drawMarkers(fragment.map1, leftPhotoCount, fragment.leftPhotos, 0);
         else
-            rightBounds = fragment.drawMarkers(fragment.map1, rightProjectType, fragment.rightPhotos, 1);
+            rightBounds = fragment.drawMarkers(fragment.map1, rightPhotoCount, fragment.rightPhotos, 1);
         // side index for the second map depends on the photos count
         int secondMapSide = photosCount <= 8 ? 0 : 1;
         if (fragment.dualMap)
-            leftBounds = fragment.drawMarkers(fragment.map2, leftProjectType, fragment.leftPhotos, secondMapSide);
+            leftBounds = fragment.drawMarkers(fragment.map2, leftPhotoCount, fragment.leftPhotos, secondMapSide);
         // maps zoom to bounds again
         if (!fragment.isAlbum)
             zoomToBounds(fragment.map1, leftBounds);

@@ -579,7 +579,7 @@ public class ReportMapTilesFragment extends Fragment implements
 	/**
 	 * Redraws the markers when the zoom correction crossed the threshold zoom.
 	 */
-	private void adjustZoomForPage(float oldZoom, float afterOverlaySize,
+	private void adjustZoomForPage(float oldZoom, float newZoom,
 			ReportPage page) {
 
 		// Threshold is 14.5, or 16 in album mode or with more than 8 photos per page.
@@ -592,8 +592,8 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		// Markers are redrawn only when the zoom correction moved the zoom across the threshold in
 		// either direction; equal values never trigger it.
-		if ((oldZoom > thresholdZoom && afterOverlaySize < thresholdZoom)
-				|| oldZoom < thresholdZoom && afterOverlaySize > thresholdZoom)
+		if ((oldZoom > thresholdZoom && newZoom < thresholdZoom)
+				|| oldZoom < thresholdZoom && newZoom > thresholdZoom)
 			fovGluingMode = true;
 
 		if (!fovGluingMode)
