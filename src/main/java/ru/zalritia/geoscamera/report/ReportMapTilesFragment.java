@@ -67,7 +67,7 @@ public class ReportMapTilesFragment extends Fragment implements
 	private ReportActivity activity;
 	private MapView mapView;
 	GoogleMap map;
-	private int sideIndex = 0;
+	private int sideIndex = leftIndex;
 	private Dialog interruptDialog;
 	private GeoPhotoCachedLoader photoSource;
 	Report report;
@@ -350,9 +350,9 @@ public class ReportMapTilesFragment extends Fragment implements
 		map.clear();
 
 		String[] filenames = report.getPhotoNames();
-		ArrayList<GeoSpatialData> photosGeoSpatail = loadGeoSpatialData(filenames);
+		ArrayList<GeoSpatialData> photosGeoSpatial = loadGeoSpatialData(filenames);
 
-		LatLngBounds bounds = calcBounds(photosGeoSpatail);
+		LatLngBounds bounds = calcBounds(photosGeoSpatial);
 
 		// No photo has valid coordinates, so the album tile is skipped and page capture starts
 		// directly.
@@ -367,7 +367,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		int inAlbumCount = report.getPhotoCount();
 
 		LatLngBounds angleFovBounds = drawPageMarkers(map, inAlbumCount,
-				photosGeoSpatail, 1);
+				photosGeoSpatial, 1);
 
 		if (angleFovBounds == null) {
 			obtainNextPageMapTiles();
@@ -426,9 +426,9 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		map.clear();
 
-		ArrayList<GeoSpatialData> photosGeoSpatail = loadGeoSpatialData(page
+		ArrayList<GeoSpatialData> photosGeoSpatial = loadGeoSpatialData(page
 				.getPhotoNames());
-		LatLngBounds bounds = calcBounds(photosGeoSpatail);
+		LatLngBounds bounds = calcBounds(photosGeoSpatial);
 
 		// A page without valid coordinates gets no tile and the loop moves on.
 		if (bounds == null) {
@@ -442,7 +442,7 @@ public class ReportMapTilesFragment extends Fragment implements
 		int markerMode = report.getPhotosPerPage() <= 8 ? 0 : 1;
 
 		LatLngBounds angleFovBounds = drawPageMarkers(map,
-				page.getPhotoCount(), photosGeoSpatail, markerMode);
+				page.getPhotoCount(), photosGeoSpatial, markerMode);
 
 		if (angleFovBounds == null) {
 			obtainNextPageMapTiles();
@@ -541,9 +541,9 @@ public class ReportMapTilesFragment extends Fragment implements
 		getActivity().finish();
 	}
 
-	private LatLngBounds calcBounds(ArrayList<GeoSpatialData> photosGeoSpatail) {
+	private LatLngBounds calcBounds(ArrayList<GeoSpatialData> photosGeoSpatial) {
 		LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
-		for (GeoSpatialData geo : photosGeoSpatail) {
+		for (GeoSpatialData geo : photosGeoSpatial) {
 			if (geo == null)
 				continue;
 			double lat = geo.getLatitude();
@@ -604,29 +604,29 @@ public class ReportMapTilesFragment extends Fragment implements
 
 		if (albumMode) {
 
-			ArrayList<GeoSpatialData> photosGeoSpatail = loadGeoSpatialData(report
+			ArrayList<GeoSpatialData> photosGeoSpatial = loadGeoSpatialData(report
 					.getPhotoNames());
 			int inAlbumCount = report.getPhotoCount();
 
-			drawPageMarkers(map, inAlbumCount, photosGeoSpatail, 1);
+			drawPageMarkers(map, inAlbumCount, photosGeoSpatial, 1);
 
 		} else {
 
 			if (report.getPhotosPerPage() > 8) {
 
-				ArrayList<GeoSpatialData> photosGeoSpatail = loadGeoSpatialData(page
+				ArrayList<GeoSpatialData> photosGeoSpatial = loadGeoSpatialData(page
 						.getPhotoNames());
 				int photosOnPage = page.getPhotoCount();
 
-				drawPageMarkers(map, photosOnPage, photosGeoSpatail, 1);
+				drawPageMarkers(map, photosOnPage, photosGeoSpatial, 1);
 
 			} else {
 
-				ArrayList<GeoSpatialData> photosGeoSpatail = loadGeoSpatialData(page
+				ArrayList<GeoSpatialData> photosGeoSpatial = loadGeoSpatialData(page
 						.getPhotoNames());
 				int photosOnPage = page.getPhotoCount();
 
-				drawPageMarkers(map, photosOnPage, photosGeoSpatail, 0);
+				drawPageMarkers(map, photosOnPage, photosGeoSpatial, 0);
 			}
 		}
 	}

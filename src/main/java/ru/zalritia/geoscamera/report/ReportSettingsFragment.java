@@ -122,10 +122,10 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
         reportDescriptionEdit.setText("");
         // A stored logo name is resolved inside the logos directory; with no name, showLogo(null)
         // shows the empty placeholder.
-        String lName = settings.getLogoName();
-        if (!TextUtils.isEmpty(lName)) {
-            File lFile = new File(FileUtils.getLogosDirectory(), lName);
-            showLogo(lFile);
+        String logoName = settings.getLogoName();
+        if (!TextUtils.isEmpty(logoName)) {
+            File logoFile = new File(FileUtils.getLogosDirectory(), logoName);
+            showLogo(logoFile);
         } else {
             showLogo(null);
         }
@@ -180,8 +180,8 @@ public class ReportSettingsFragment extends Fragment implements View.OnClickList
                     // The gallery returns a bare file name under "key_logo_name", resolved the
                     // same way as a stored logo name.
                     String fileName = data.getStringExtra("key_logo_name");
-                    File lFile = new File(FileUtils.getLogosDirectory(), fileName);
-                    showLogo(lFile);
+                    File logoFile = new File(FileUtils.getLogosDirectory(), fileName);
+                    showLogo(logoFile);
                     break;
             }
         }

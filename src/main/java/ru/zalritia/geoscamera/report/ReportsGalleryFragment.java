@@ -296,8 +296,8 @@ public class ReportsGalleryFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        File file = adapter.getFile(i);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        File file = adapter.getFile(position);
         // The file is opened through a file Uri with an ACTION_VIEW intent typed application/pdf;
         // startActivity throws ActivityNotFoundException when no app handles it.
         Uri uri = Uri.fromFile(file);
