@@ -15,16 +15,11 @@ import android.util.DisplayMetrics;
 import java.io.File;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 public class ZoomImageView extends ImageViewTouch {
 
     public ZoomImageView(Context context) {
         super(context, null);
-    }
-
-    public void setDisplayType(lib.image.zoom.touch.view.DisplayType type) {
-        setDisplayType(ImageViewTouchBase.DisplayType.valueOf(type.name()));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import java.io.File;
 
-import lib.image.zoom.touch.view.DisplayType;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType;
 import lib.image.zoom.touch.view.ZoomImageView;
 
 /**
