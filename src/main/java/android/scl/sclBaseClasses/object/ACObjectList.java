@@ -7,15 +7,15 @@ import android.scl.sclBaseClasses.io.IStorageParameters;
  * opening and closing do nothing unless a subclass has a storage.
  */
 public abstract class ACObjectList {
-	protected IObjectCreate _create_object_func;
-	protected IObjectCreateName _create_object_class_name_func;
+	protected IObjectCreate mCreateObjectFunc;
+	protected IObjectCreateName mCreateObjectNameFunc;
 
 	public void setCreateObjectFunction(IObjectCreate aCreateObjectFunc) {
-		_create_object_func = aCreateObjectFunc;
+		mCreateObjectFunc = aCreateObjectFunc;
 	}
 
 	public void setCreateObjectFunction(IObjectCreateName aCreateObjectFunc) {
-		_create_object_class_name_func = aCreateObjectFunc;
+		mCreateObjectNameFunc = aCreateObjectFunc;
 	}
 
 	public void initialize() {

@@ -82,17 +82,16 @@ public class CFileObjectList extends ACObjectList
     public Object[] getObjects()
     {
         ACStreamAdapter   streamAdapter = mParameters.getStreamAdapter();
-        streamAdapter.setCreateObjectFunction(_create_object_func);
+        streamAdapter.setCreateObjectFunction(mCreateObjectFunc);
         // This second call comes after the first one on the same adapter.
-        streamAdapter.setCreateObjectFunction(_create_object_class_name_func);
+        streamAdapter.setCreateObjectFunction(mCreateObjectNameFunc);
 
         List<Object> objects = new ArrayList<Object>();
         // The header record is skipped before the loop so it does not show up as a data object.
         streamAdapter.skip(RecordType.COMMENT);
         // A null from readObject ends the loop, so nothing after the first null marker is read.
-        for(Object object = streamAdapter.readObject(); object != null; object = streamAdapter.readObject())
+        for(IBaseObject obj = streamAdapter.readObject(); obj != null; obj = streamAdapter.readObject())
         {
-            IBaseObject obj = (IBaseObject)object;
             if(obj != null)
             {
                 obj.readData(streamAdapter);   
