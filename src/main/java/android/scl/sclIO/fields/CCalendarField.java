@@ -3,6 +3,7 @@ package android.scl.sclIO.fields;
 import android.scl.sclBaseClasses.fields.ACField;
 import android.scl.sclBaseClasses.io.IDataAdapter;
 import android.scl.sclIO.dataAdapters.ACBlockStreamAdapter;
+import android.scl.sclIO.info.LibraryConst;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,7 +26,7 @@ public class CCalendarField extends ACField {
             Calendar cal = null;
             String calDateStr = adp.readString();
             // Null is written as the text "null", so that text is read back as a null Calendar.
-            if (!(calDateStr == null || calDateStr.equals("null"))) {
+            if (!(calDateStr == null || calDateStr.equals(LibraryConst.NULL_STRING))) {
                 cal = Calendar.getInstance();
                 cal.setTime(new SimpleDateFormat(CALENDAR_DATE_PATTERN).parse(calDateStr));
             }
@@ -43,7 +44,7 @@ public class CCalendarField extends ACField {
             if (getValue() != null) {
                 adp.writeString(new SimpleDateFormat(CALENDAR_DATE_PATTERN).format(((Calendar) getValue()).getTime()));
             } else {
-                adp.writeString("null");
+                adp.writeString(LibraryConst.NULL_STRING);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

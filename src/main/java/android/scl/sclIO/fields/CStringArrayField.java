@@ -23,8 +23,7 @@ public class CStringArrayField extends ACField
     @Override
     protected IFieldValueConverter CreateValueConverter()
     {
-        IFieldValueConverter ret = new CArrayValueConverter();
-        return ret;
+        return new CArrayValueConverter();
     }
 
     @Override
@@ -42,7 +41,7 @@ public class CStringArrayField extends ACField
             // rather than null.
             for(;;)
             {
-                if(adapter.readEndElement() == true) break;
+                if(adapter.readEndElement()) break;
                 String s = adapter.readString();
                 array.add(LibraryConst.NULL_STRING.equals(s) ? null : s);
             }
@@ -69,18 +68,18 @@ public class CStringArrayField extends ACField
             // not null.
             if(mFieldValue != null)
             {
-                final String[] objects = (String[])mFieldValue; 
-                for(String obj : objects)
+                final String[] items = (String[])mFieldValue; 
+                for(String item : items)
                 {
-                    if(obj != null)
+                    if(item != null)
                     {
-                        adapter.writeString(obj);
+                        adapter.writeString(item);
                     }
                     else
                     {
                         // Null entries are written as the text "null", which readData turns back
                         // into null.
-                        adapter.writeString("null");
+                        adapter.writeString(LibraryConst.NULL_STRING);
                     }
                 }
             }
