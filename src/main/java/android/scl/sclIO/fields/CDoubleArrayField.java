@@ -45,9 +45,9 @@ public class CDoubleArrayField extends ACField {
             adp.writeBlockKey(getName(), BlockValueType.ARRAY);
             // A null element is written as an empty value, which readDouble gives back as null.
             if (mFieldValue != null) {
-                for (Double v : (Double[]) mFieldValue) {
-                    if (v != null) {
-                        adp.writeDouble(v);
+                for (Double item : (Double[]) mFieldValue) {
+                    if (item != null) {
+                        adp.writeDouble(item);
                     } else {
                         adp.writeString(null);
                     }

@@ -42,9 +42,9 @@ public class CIntArrayField extends ACField {
             ACBlockStreamAdapter adp = (ACBlockStreamAdapter) adapter;
             adp.writeBlockKey(getName(), BlockValueType.ARRAY);
             if (mFieldValue != null) {
-                for (Integer obj : (Integer[]) mFieldValue) {
-                    if (obj != null) {
-                        adp.writeInteger(obj);
+                for (Integer item : (Integer[]) mFieldValue) {
+                    if (item != null) {
+                        adp.writeInteger(item);
                     } else {
                         adp.writeString(null);
                     }

@@ -43,9 +43,9 @@ public class CLongArrayField extends ACField {
             ACBlockStreamAdapter adp = (ACBlockStreamAdapter) adapter;
             adp.writeBlockKey(getName(), BlockValueType.ARRAY);
             if (mFieldValue != null) {
-                for (Long obj : (Long[]) mFieldValue) {
-                    if (obj != null) {
-                        adp.writeLong(obj);
+                for (Long item : (Long[]) mFieldValue) {
+                    if (item != null) {
+                        adp.writeLong(item);
                     } else {
                         adp.writeString(null);
                     }
