@@ -115,11 +115,10 @@ public class ACField implements IField {
 		Object result = aString;
 
 		try {
-			Class type = typeParameterClass;
-			Method dcm = type.getDeclaredMethod("Parse",
+			Method parseMethod = typeParameterClass.getDeclaredMethod("Parse",
 					new Class[] { String.class });
-			if (dcm != null)
-				result = dcm.invoke(null, new String[] { aString });
+			if (parseMethod != null)
+				result = parseMethod.invoke(null, new String[] { aString });
 		} catch (Exception e) {
 		}
 

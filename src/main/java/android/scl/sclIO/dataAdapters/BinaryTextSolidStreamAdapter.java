@@ -59,24 +59,24 @@ public class BinaryTextSolidStreamAdapter extends ACSolidStreamAdapter {
         checkReaderInitialization();
         StringBuilder sb = new StringBuilder();
         do {
-            char[] b = new char[1];
+            char[] buffer = new char[1];
             boolean escaped;
             try {
                 // stop at end of stream
-                if (mTextReader.read(b, 0, b.length) <= 0) {
+                if (mTextReader.read(buffer, 0, buffer.length) <= 0) {
                     break;
                 }
-                escaped = b[0] == '\\';
-                if (escaped && mTextReader.read(b, 0, b.length) <= 0) {
+                escaped = buffer[0] == '\\';
+                if (escaped && mTextReader.read(buffer, 0, buffer.length) <= 0) {
                     break;
                 }
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            if (b[0] == mSeparator && !escaped) {
+            if (buffer[0] == mSeparator && !escaped) {
                 break;
             }
-            sb.append(b);
+            sb.append(buffer);
         } while (true);
         return sb.toString();
     }

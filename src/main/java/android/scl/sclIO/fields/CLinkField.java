@@ -8,12 +8,11 @@ public class CLinkField extends CIntField implements ILinkField {
      * value throws NullPointerException.
      */
     private boolean CompareByID(Object value) {
-        boolean result = false;
-        IIdentifiedObject idned = (IIdentifiedObject) value;
-        if (idned != null) {
-            return idned.getId() == ((Integer) getValue()).intValue();
+        IIdentifiedObject identifiedObject = (IIdentifiedObject) value;
+        if (identifiedObject != null) {
+            return identifiedObject.getId() == ((Integer) getValue()).intValue();
         } else {
-            return result;
+            return false;
         }
     }
 
