@@ -2,7 +2,10 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    int priority = 102;
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     long interval = 3600000L;
     long fastestInterval = 600000L;
 
