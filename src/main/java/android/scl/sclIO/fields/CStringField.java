@@ -41,7 +41,7 @@ public class CStringField extends ACField
             ACBlockStreamAdapter adapter = (ACBlockStreamAdapter)pDataAdapter;
             // A null value is written as LibraryConst.NULL_STRING, which readData turns back into
             // null.
-            adapter.writeBlockKeyValue(getName(), getValue() != null ? (String)getValue() : LibraryConst.NULL_STRING);
+            adapter.writeBlockKeyValue(getName(), getValue() != null ? getValue() : LibraryConst.NULL_STRING);
         }
         catch(Exception e)
         {
