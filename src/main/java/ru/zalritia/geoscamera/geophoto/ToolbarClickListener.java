@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.selections.SelectionNameDialog2;
+import ru.zalritia.geoscamera.selections.SaveSelectionDialog;
 import ru.zalritia.geoscamera.utils.AppInfo;
 
 class ToolbarClickListener implements View.OnClickListener {
@@ -34,7 +34,7 @@ class ToolbarClickListener implements View.OnClickListener {
         } else {
           // With nothing selected the selection dialog is not opened and the tap does nothing.
           if (owner.owner.selectedFiles.size() > 0) {
-            SelectionNameDialog2 dialog2 = new SelectionNameDialog2();
+            SaveSelectionDialog dialog2 = new SaveSelectionDialog();
             dialog2.setListener(owner.owner.callback);
             // The dialog gets no default name or description, only the project directory.
             dialog2.setDefaults(null, null, owner.owner.projectDir);

@@ -1,7 +1,7 @@
 package ru.zalritia.geoscamera.selections;
 
 /**
- * Receives the name and description confirmed in SelectionNameDialog2.
+ * Receives the name and description confirmed in SaveSelectionDialog.
  */
 public interface SelectionListener {
     void onSaveSelection(String name, String description);

@@ -24,7 +24,7 @@ import ru.zalritia.geoscamera.utils.LogoNames;
  * Dialog that asks for a selection name and description and confirms before overwriting an
  * existing file of the same name.
  */
-public class SelectionNameDialog2 extends android.support.v4.app.DialogFragment implements
+public class SaveSelectionDialog extends android.support.v4.app.DialogFragment implements
         DialogInterface.OnClickListener,
         OverrideListener {
     private EditText nameEdit;
