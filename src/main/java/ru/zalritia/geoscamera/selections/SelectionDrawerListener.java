@@ -4,5 +4,5 @@ package ru.zalritia.geoscamera.selections;
  * Receives the text confirmed in SelectionNameDialog when it differs from the original.
  */
 interface SelectionDrawerListener {
-    void onNameChanged(String description);
+    void onDescriptionChanged(String description);
 }

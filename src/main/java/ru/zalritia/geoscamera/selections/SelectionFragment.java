@@ -226,7 +226,7 @@ public class SelectionFragment extends Fragment
     }
 
     @Override
-    public void onNameChanged(String selectionDescription) {
+    public void onDescriptionChanged(String selectionDescription) {
         descriptionView.setText(selectionDescription);
         activity.getSelection().setSelectionDesc(selectionDescription);
         // The constructor does the save, so the object needs no further reference.
@@ -280,7 +280,7 @@ public class SelectionFragment extends Fragment
             case R.id.description:
                 ft = getFragmentManager().beginTransaction();
                 selectionNameDialog = new SelectionNameDialog();
-                selectionNameDialog.setOriginalName(descriptionView.getText().toString());
+                selectionNameDialog.setOriginalDescription(descriptionView.getText().toString());
                 selectionNameDialog.setListener(this);
                 selectionNameDialog.setTargetFragment(this, 0);
                 selectionNameDialog.show(ft, "selection_description_edit_dialog");

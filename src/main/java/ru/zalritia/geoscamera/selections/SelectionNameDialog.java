@@ -17,47 +17,47 @@ import ru.zalritia.geoscamera.dialog.GeosAlertBuilder;
 import ru.zalritia.geoscamera.free.R;
 
 /**
- * Asks for a new selection name; the listener is called only when the confirmed text differs from
- * the original.
+ * Asks for a new selection description; the listener is called only when the confirmed text
+ * differs from the original.
  */
 public class SelectionNameDialog extends DialogFragment implements DialogInterface.OnClickListener, TextView.OnEditorActionListener {
-    private EditText nameEditText;
-    private String originalName;
+    private EditText descriptionEditText;
+    private String originalDescription;
     private SelectionDrawerListener listener;
-    public void setOriginalName(String originalName) {
-        this.originalName = originalName;
+    public void setOriginalDescription(String originalDescription) {
+        this.originalDescription = originalDescription;
     }
     public void setListener(SelectionDrawerListener listener) {
         this.listener = listener;
     }
-    private void notifyNameChanged(String newName) {
-        // A null listener or an unchanged name sends nothing.
-        if ((listener != null) && (!newName.equals(originalName)))
-            listener.onNameChanged(newName);
+    private void notifyDescriptionChanged(String newDescription) {
+        // A null listener or an unchanged description sends nothing.
+        if ((listener != null) && (!newDescription.equals(originalDescription)))
+            listener.onDescriptionChanged(newDescription);
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("original_name", originalName);
+        outState.putString("original_name", originalDescription);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // A dialog recreated after rotation or a restore gets its name back from the saved state
-        // and its listener from the target fragment.
-        if (savedInstanceState != null) originalName = savedInstanceState.getString("original_name");
+        // A dialog recreated after rotation or a restore gets its description back from the saved
+        // state and its listener from the target fragment.
+        if (savedInstanceState != null) originalDescription = savedInstanceState.getString("original_name");
         if (listener == null) listener = (SelectionDrawerListener) getTargetFragment();
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         LinearLayout linearLayout = (LinearLayout)inflater.inflate(R.layout.dialog_edit_text, null);
         // get dialog edit text
-        nameEditText = (EditText)linearLayout.findViewById(R.id.edit_text);
+        descriptionEditText = (EditText)linearLayout.findViewById(R.id.edit_text);
         // put default value to the edit text
-        nameEditText.setText(originalName);
-        // setOriginalName must be called before the dialog is first shown, or this line throws on
-        // a null name.
-        nameEditText.setSelection(0, originalName.length());
+        descriptionEditText.setText(originalDescription);
+        // setOriginalDescription must be called before the dialog is first shown, or this line
+        // throws on a null description.
+        descriptionEditText.setSelection(0, originalDescription.length());
         // for keyboard enter handling
-        nameEditText.setOnEditorActionListener(this);
+        descriptionEditText.setOnEditorActionListener(this);
         builder.setTitle(R.string.selection_desc);
         builder.setCustomView(linearLayout);
         builder.setPositiveButton(R.string.dialog_btn_save, this);
@@ -71,8 +71,8 @@ public class SelectionNameDialog extends DialogFragment implements DialogInterfa
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case Dialog.BUTTON_POSITIVE:{
-                String inputValue = nameEditText.getText().toString();
-                notifyNameChanged(inputValue);
+                String inputValue = descriptionEditText.getText().toString();
+                notifyDescriptionChanged(inputValue);
                 dismiss();
             }
             break;
@@ -86,8 +86,8 @@ public class SelectionNameDialog extends DialogFragment implements DialogInterfa
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The keyboard Done action confirms the same way the Save button does.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            String inputValue = nameEditText.getText().toString();
-            notifyNameChanged(inputValue);
+            String inputValue = descriptionEditText.getText().toString();
+            notifyDescriptionChanged(inputValue);
             dismiss();
             return true;
         }
