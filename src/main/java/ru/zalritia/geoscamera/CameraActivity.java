@@ -600,7 +600,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 */
 	private File saveLastPhoto(File lastProject) {
 		if (lastProject != null) {
-			File lastPhoto = ProjectUtils.getLastProjectIn(lastProject);
+			File lastPhoto = ProjectUtils.getLastPhotoIn(lastProject);
 			if (lastPhoto != null && lastPhoto.exists()) {
 				SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
 				editor.putString("last_photo_name", lastPhoto.getName());
@@ -618,7 +618,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	private File findLastPhotoInProject() {
 		File lastProjectInStorage = ProjectUtils.getActiveProject();
 		if (lastProjectInStorage != null && lastProjectInStorage.exists()) {
-			File lastPhoto = ProjectUtils.getLastProjectIn(lastProjectInStorage);
+			File lastPhoto = ProjectUtils.getLastPhotoIn(lastProjectInStorage);
 			if (lastPhoto != null && lastPhoto.exists()) {
 				SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
 				editor.putString("last_photo_name", lastPhoto.getName());
@@ -635,7 +635,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 * recognises.
 	 */
 	private File findLastPhotoInStorage() {
-		File lastProjectInStorageDir = ProjectUtils.getLastProject();
+		File lastProjectInStorageDir = ProjectUtils.getLastStoragePhoto();
 		if (lastProjectInStorageDir != null && lastProjectInStorageDir.exists()) {
 			SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
 			editor.putString("last_photo_name", lastProjectInStorageDir.getName());

@@ -15,8 +15,8 @@ class ProjectButtonClickListener implements View.OnClickListener {
 
     final ProjectActionModeCallback owner;
 
-    ProjectButtonClickListener(ProjectActionModeCallback fragment) {
-        owner = fragment;
+    ProjectButtonClickListener(ProjectActionModeCallback callback) {
+        owner = callback;
     }
 
     @Override
@@ -37,10 +37,10 @@ class ProjectButtonClickListener implements View.OnClickListener {
                     }
                 }
                 File fileToRename = owner.fragment.adapter.getFile(pos);
-                FragmentTransaction fm = owner.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = owner.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 RenameProjectDialog dialog = RenameProjectDialog.newInstance(fileToRename);
                 dialog.setListener(owner.fragment.galleryListener);
-                dialog.show(fm, "camera_settings_dialog");
+                dialog.show(transaction, "camera_settings_dialog");
                 // Returns without finishing the mode, so the selection stays while the rename
                 // dialog is open.
                 return;

@@ -13,8 +13,8 @@ class ProjectButtonLongClickListener implements View.OnLongClickListener {
 
     final ProjectActionModeCallback owner;
 
-    ProjectButtonLongClickListener(ProjectActionModeCallback fragment) {
-        owner = fragment;
+    ProjectButtonLongClickListener(ProjectActionModeCallback callback) {
+        owner = callback;
     }
 
     @Override

@@ -23,7 +23,7 @@ class ProjectGalleryListener implements FilterSelectionListener, ProjectListener
     @Override
     public void onNoFilterSelected(String projectName) {
         // Choosing no filter removes the stored filter row for the project.
-        owner.deleteProject(projectName);
+        owner.removeFilter(projectName);
     }
 
     @Override

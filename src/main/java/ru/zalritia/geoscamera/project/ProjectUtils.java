@@ -18,7 +18,7 @@ import ru.zalritia.geoscamera.utils.FileUtils;
  */
 public class ProjectUtils {
 
-    public static File getLastProject() {
+    public static File getLastStoragePhoto() {
         File fileStorage = FileUtils.getStoragePhotosDirectory();
         File[] files = fileStorage.listFiles();
         // Sorted first, so the last element is the last photo of Storage under FileSorter's order.
@@ -28,7 +28,7 @@ public class ProjectUtils {
         return null;
     }
 
-    public static File getLastProjectIn(File projectDir) {
+    public static File getLastPhotoIn(File projectDir) {
         File photosDir = FileUtils.getPhotosDirectory(projectDir);
         File[] geosPhotosFiles = photosDir.listFiles();
         File lastGeosPhoto = null;

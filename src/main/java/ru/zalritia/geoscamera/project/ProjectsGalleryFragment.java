@@ -105,16 +105,16 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         if (item.getItemId() == R.id.menu_item_create_project) {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             CreateProjectDialog dialog = CreateProjectDialog.newInstance();
             dialog.setListener(galleryListener);
             dialog.show(fragmentTransaction, "create_project_dialog");
-            b = true;
+            handled = true;
         } else
-            b = super.onOptionsItemSelected(item);
-        return b;
+            handled = super.onOptionsItemSelected(item);
+        return handled;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ProjectsGalleryFragment extends Fragment implements Handler.Callbac
         restoreSelection = false;
     }
 
-    void deleteProject(String projectName) {
+    void removeFilter(String projectName) {
         // Only the stored filter row for this name is removed; the project directory stays.
         database.deleteByName(projectName);
         adapter.refresh();

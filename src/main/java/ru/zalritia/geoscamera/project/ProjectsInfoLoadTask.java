@@ -15,8 +15,8 @@ class ProjectsInfoLoadTask implements Runnable{
 
     final ProjectsAdapter adapter;
 
-    ProjectsInfoLoadTask(ProjectsAdapter mAdapter) {
-        adapter = mAdapter;
+    ProjectsInfoLoadTask(ProjectsAdapter adapter) {
+        this.adapter = adapter;
         new Thread(this).start();
     }
 
@@ -28,18 +28,18 @@ class ProjectsInfoLoadTask implements Runnable{
         for (int i = 0; i < adapter.files.length; i++) {
             File file = adapter.files[i];
             // add information about preview files
-            File thumbFile = ProjectUtils.getLastProjectIn(file);
+            File thumbFile = ProjectUtils.getLastPhotoIn(file);
             adapter.thumbnails[i] = thumbFile;
             // add information about photos
-            File projectFiles = FileUtils.getPhotosDirectory(file);
+            File photosDir = FileUtils.getPhotosDirectory(file);
             // list() returns null if the directory is missing or unreadable; that counts as none.
-            adapter.photoCounts[i] = count(projectFiles.list());
+            adapter.photoCounts[i] = count(photosDir.list());
             // add information about reports
-            File reportFiles = FileUtils.getReportsDirectory(file);
-            adapter.reportCounts[i] = count(reportFiles.list());
+            File reportsDir = FileUtils.getReportsDirectory(file);
+            adapter.reportCounts[i] = count(reportsDir.list());
             // add information about selections
-            File selectionFiles = FileUtils.getSelectionsDirectory(file);
-            adapter.selectionCounts[i] = count(selectionFiles.list());
+            File selectionsDir = FileUtils.getSelectionsDirectory(file);
+            adapter.selectionCounts[i] = count(selectionsDir.list());
             // add information about filters
             Cursor filterCursor = adapter.owner.database.getFiltersByName(file.getName());
             if(filterCursor != null && filterCursor.moveToFirst()) {
