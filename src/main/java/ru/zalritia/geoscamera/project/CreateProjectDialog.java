@@ -34,8 +34,7 @@ public class CreateProjectDialog extends DialogFragment
 
 
     public static CreateProjectDialog newInstance() {
-        CreateProjectDialog dialog = new CreateProjectDialog();
-        return dialog;
+        return new CreateProjectDialog();
     }
 
     private void notifyCreate(String projectName, boolean activate) {

@@ -69,9 +69,8 @@ public class ProjectActivity extends AppBaseActivity {
     }
 
     private ActionBarDrawerToggle createDrawerToggle() {
-        ActionBarDrawerToggle drawerToggle = new DrawerToggle(this, this, drawerLayout,
+        return new DrawerToggle(this, this, drawerLayout,
                 R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
-        return drawerToggle;
     }
 
     // ActionBar home button listener

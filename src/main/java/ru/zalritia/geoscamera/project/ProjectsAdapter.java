@@ -65,7 +65,7 @@ class ProjectsAdapter extends BaseAdapter {
                 selectionCounts = new int[files.length];
                 // The constructor starts its own thread; the arrays are filled by it and shown
                 // once message 0 arrives.
-                ProjectsInfoLoadTask infoLoadTask = new ProjectsInfoLoadTask(this);
+                new ProjectsInfoLoadTask(this);
             }
         }
 
