@@ -151,7 +151,7 @@ class PhotoGridAdapter extends BaseAdapter {
 
         String uri;
         File geophoto;
-        geophoto = (File) getFile(position);
+        geophoto = getFile(position);
         // A null file passes a null uri to the loader.
         uri = (geophoto != null) ? "file://" + geophoto.getAbsolutePath() : null;
         imageLoader.displayImage(uri, holder.imageView);

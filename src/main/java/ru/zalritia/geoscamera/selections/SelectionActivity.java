@@ -97,9 +97,9 @@ public class SelectionActivity extends AppBaseActivity {
         drawerLayout.setDrawerListener(this.drawerToggle);
 
         // getting selection
-        String projectDir = getIntent().getStringExtra("path_to_project");
+        String projectPath = getIntent().getStringExtra("path_to_project");
         String selectionFileName = getIntent().getStringExtra("key_selection_file_path");
-        this.projectDir = new File(projectDir);
+        this.projectDir = new File(projectPath);
         File selectionSubDir = FileUtils.getSelectionsDirectory(this.projectDir);
         this.selectionFile = new File(selectionSubDir , selectionFileName);
         // The title below reads the selection name, so a load that returns null fails here.

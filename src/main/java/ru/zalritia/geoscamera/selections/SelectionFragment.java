@@ -214,7 +214,7 @@ public class SelectionFragment extends Fragment
 
         // Registers for drawer events so the action mode can be closed and restored around the
         // drawer.
-        this.activity.setDrawerStateListener((DrawerStateListener) SelectionFragment.this);
+        this.activity.setDrawerStateListener(this);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class SelectionsGalleryFragment extends Fragment implements AdapterView.O
         if (visible && drawerActivity != null) {
             // Only the visible page registers as drawer listener, so drawer events reach the
             // fragment the user is looking at.
-            drawerActivity.setDrawerStateListener((DrawerStateListener) this);
+            drawerActivity.setDrawerStateListener(this);
         }
     }
 
@@ -208,8 +208,8 @@ public class SelectionsGalleryFragment extends Fragment implements AdapterView.O
         for (int i = 0; i < checkedItemPositions.size(); i ++) {
             if (checkedItemPositions.valueAt(i)) {
                 int position = checkedItemPositions.keyAt(i);
-                File selection2Delete = adapter.getFile(position);
-                SelectionUtils.deleteFile(selection2Delete);
+                File selectionToDelete = adapter.getFile(position);
+                SelectionUtils.deleteFile(selectionToDelete);
             }
         }
         // Positions are resolved against the current files array before reload, since reloading
