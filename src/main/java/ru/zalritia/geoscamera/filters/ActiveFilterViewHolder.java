@@ -13,7 +13,7 @@ class ActiveFilterViewHolder {
     TextView descView;
     final ActiveFilterAdapter adapter;
 
-    ActiveFilterViewHolder(ActiveFilterAdapter dialog) {
-        this.adapter = dialog;
+    ActiveFilterViewHolder(ActiveFilterAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -95,9 +95,9 @@ public class AddFilterDialog extends DialogFragment implements DialogInterface.O
                 // Adds the back stack for the Intent 
                 stackBuilder.addParentStack(GeosActivity.class);
                 // Adds the Intent that starts the Activity to the top of the stack 
-                Intent mainActivity = new Intent(getActivity(), GeosActivity.class);
-                mainActivity.putExtra("open_tab", 3);
-                stackBuilder.addNextIntent(mainActivity);
+                Intent geosActivityIntent = new Intent(getActivity(), GeosActivity.class);
+                geosActivityIntent.putExtra("open_tab", 3);
+                stackBuilder.addNextIntent(geosActivityIntent);
                 stackBuilder.addNextIntent(new Intent(getActivity(), FilterViewerActivity.class));
                 stackBuilder.startActivities();
             // The positive case has no break and falls through here, so the dialog is also

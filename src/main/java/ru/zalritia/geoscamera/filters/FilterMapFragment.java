@@ -73,9 +73,7 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
         // The builder orders the two corners into proper south-west and north-east bounds.
         builder.include(northeast);
         builder.include(southwest);
-        LatLngBounds bounds = builder.build();
-        
-        return bounds;
+        return builder.build();
     }
     
     
@@ -168,7 +166,7 @@ public class FilterMapFragment extends Fragment implements ViewTreeObserver.OnGl
     }
 
 	@Override
-	public boolean isSelected() {
+	public boolean handleBackPress() {
         // Always returns true, which FilterViewerActivity.onBackPressed takes as handled.
         getFragmentManager().popBackStack(); 
 	    return true;

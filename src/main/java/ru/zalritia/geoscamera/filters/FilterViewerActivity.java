@@ -195,11 +195,11 @@ public class FilterViewerActivity extends AppBaseActivity implements
 
 	   // The labels and both period buttons follow the layer, so a switched-off period can't be
 	   // edited.
-	   TextView t1 = (TextView)  findViewById(R.id.textView1);
-	   t1.setEnabled(flag);
+	   TextView startLabel = (TextView)  findViewById(R.id.textView1);
+	   startLabel.setEnabled(flag);
 	   
-       TextView t2 = (TextView)  findViewById(R.id.textView3);
-       t2.setEnabled(flag);
+       TextView endLabel = (TextView)  findViewById(R.id.textView3);
+       endLabel.setEnabled(flag);
        
        startPeriodButton.setEnabled(flag);
        endPeriodButton.setEnabled(flag);       
@@ -408,19 +408,19 @@ public class FilterViewerActivity extends AppBaseActivity implements
 			Location.distanceBetween(topLat, rightLong, bottomLat, rightLong, widthArray);
 			
 			// Длина
-			float[] lenghtArray = new float[2];
+			float[] lengthArray = new float[2];
 			float length = 0;
 			// Measured east–west along the centre latitude, between the two edge longitudes.
-			Location.distanceBetween(centerLat, rightLong, centerLat, leftLong, lenghtArray);
+			Location.distanceBetween(centerLat, rightLong, centerLat, leftLong, lengthArray);
 				
 			width = widthArray[0];
-			length = lenghtArray[0];
+			length = lengthArray[0];
 			
 			// Both sides, in meters, go to formatArea together with this context, which returns
 			// the text for the area label.
-			String square = ReportIntentFactory.formatArea(width, length, this);
+			String area = ReportIntentFactory.formatArea(width, length, this);
 			
-			((TextView) contentLayout.findViewById(R.id.tv_square)).setText(square);
+			((TextView) contentLayout.findViewById(R.id.tv_square)).setText(area);
 		}
 	}
 
@@ -533,8 +533,8 @@ public class FilterViewerActivity extends AppBaseActivity implements
 		invalidateMenuOnce();
 	}
 
-	public void setBackPressHandler(Selectable selectable) {
-	    this.backPressHandler = selectable;
+	public void setBackPressHandler(Selectable handler) {
+	    this.backPressHandler = handler;
 	}
 	
 	@Override
@@ -600,11 +600,11 @@ public class FilterViewerActivity extends AppBaseActivity implements
 	
 	@Override
 	public void onBackPressed() {
-	    // While FilterMapFragment is attached, back goes to its isSelected, which returns true, so
-	    // back only resets mapSelectionShown and the menu instead of leaving.
-	    boolean selectedHandled = (backPressHandler != null) ?
-	        backPressHandler.isSelected() : false;
-	    if (selectedHandled) {
+	    // While FilterMapFragment is attached, back goes to its handleBackPress, which returns true,
+	    // so back only resets mapSelectionShown and the menu instead of leaving.
+	    boolean backHandled = (backPressHandler != null) ?
+	        backPressHandler.handleBackPress() : false;
+	    if (backHandled) {
 	        mapSelectionShown = false;
 	        invalidateOptionsMenu();
 	    } else {
@@ -656,7 +656,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
                 Location last = findLastLocation();
                 mapFragment.setBoundsAndLocation(filterBounds, last);
                 // The tag "map_fragment" is how onOptionsItemSelected finds this fragment again.
-                fragmentManager.beginTransaction().add(R.id.content_frame, mapFragment, "map_fragment").addToBackStack((String) null).commit();
+                fragmentManager.beginTransaction().add(R.id.content_frame, mapFragment, "map_fragment").addToBackStack(null).commit();
                 mapSelectionShown = true;
                 invalidateOptionsMenu();
                 

@@ -1,8 +1,8 @@
 /*
- * Contract for items that report whether they are selected; nothing here sets that state.
+ * Contract for a view that takes the Back press first; handleBackPress returns true when it did.
  */
 package ru.zalritia.geoscamera.filters;
 
 public interface Selectable {
-    boolean isSelected();
+    boolean handleBackPress();
 }
