@@ -147,19 +147,19 @@ public class SelectionFragment extends Fragment
         // over 4 gives 270 px cells.
         int numColumns = getActivity().getResources().getInteger(R.integer.grid_view_colomn_width);
         Point point = DeviceInfo.getScreenSize(getActivity());
-        int targetItemColomnWidth = point.x / numColumns;
+        int targetItemColumnWidth = point.x / numColumns;
 
         actionModeCallback = new ActionModeCallback(this);
 
         // The adapter reads the activity's selection, so the activity must already be attached
         // here.
-        adapter = new PhotoGridAdapter(this, targetItemColomnWidth);
+        adapter = new PhotoGridAdapter(this, targetItemColumnWidth);
         gridView = (GridView) view.findViewById(R.id.grid_geophoto);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setMultiChoiceModeListener(actionModeCallback);
-        gridView.setColumnWidth(targetItemColomnWidth);
+        gridView.setColumnWidth(targetItemColumnWidth);
 
         descriptionView = (TextView) view.findViewById(R.id.description);
         descriptionView.setOnClickListener(this);
