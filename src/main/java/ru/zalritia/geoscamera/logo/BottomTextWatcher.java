@@ -7,9 +7,9 @@ import android.text.TextWatcher;
  * Copies the bottom text field into the logo's bottom text and redraws the preview.
  */
 class BottomTextWatcher implements TextWatcher {
-    final LogoViewerActivityNew activity;
+    final LogoViewerActivity activity;
 
-    BottomTextWatcher(final LogoViewerActivityNew activity) {
+    BottomTextWatcher(final LogoViewerActivity activity) {
         super();
         this.activity = activity;
     }

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Shows or hides the logo part whose block box was switched.
  */
 class CheckListener implements CompoundButton.OnCheckedChangeListener {
-    final LogoViewerActivityNew activity;
+    final LogoViewerActivity activity;
 
-    CheckListener(final LogoViewerActivityNew activity) {
+    CheckListener(final LogoViewerActivity activity) {
         super();
         this.activity = activity;
     }

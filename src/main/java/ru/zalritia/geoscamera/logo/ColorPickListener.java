@@ -13,11 +13,11 @@ import ru.zalritia.geoscamera.free.R;
  */
 class ColorPickListener implements View.OnClickListener {
     private static final int COLUMNS = 4;
-    final LogoViewerActivityNew activity;
+    final LogoViewerActivity activity;
     private View colorButton;
     private AlertDialog dialog;
 
-    ColorPickListener(final LogoViewerActivityNew activity) {
+    ColorPickListener(final LogoViewerActivity activity) {
         super();
         this.activity = activity;
     }

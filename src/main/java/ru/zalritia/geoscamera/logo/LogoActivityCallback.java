@@ -15,9 +15,9 @@ import ru.zalritia.geoscamera.free.R;
  * template when the user confirms the override.
  */
 class LogoActivityCallback implements OverrideListener, LogoSelectedListener {
-    final LogoViewerActivityNew activity;
+    final LogoViewerActivity activity;
 
-    LogoActivityCallback (final LogoViewerActivityNew activity) {
+    LogoActivityCallback (final LogoViewerActivity activity) {
     	super();
     	this.activity = activity;
     }

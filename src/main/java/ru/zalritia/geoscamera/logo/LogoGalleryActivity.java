@@ -1,5 +1,5 @@
 /*
- * Shows the saved logos in a list and lets the user pick one, open one in LogoViewerActivityNew,
+ * Shows the saved logos in a list and lets the user pick one, open one in LogoViewerActivity,
  * create a new one or delete several. A single tap returns the chosen file name to the calling
  * activity as its result; multi-select is handled by LogoGalleryChoiceListener, and the checked
  * positions feed deleteCheckedLogos and openCheckedLogo. LogoGalleryAdapter maps list positions to
@@ -78,7 +78,7 @@ public class LogoGalleryActivity extends FragmentActivity
         }
         if (position >= 0) {
             logoFile = adapter.getLogoFile(position);
-            Intent intent = new Intent(this, LogoViewerActivityNew.class);
+            Intent intent = new Intent(this, LogoViewerActivity.class);
             // Only the file name is passed, not the full path.
             intent.putExtra("key_logo_name", logoFile.getName());
             startActivity(intent);
@@ -123,7 +123,7 @@ public class LogoGalleryActivity extends FragmentActivity
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.menu_item_create_logo:
-                Intent intent = new Intent(this, LogoViewerActivityNew.class);
+                Intent intent = new Intent(this, LogoViewerActivity.class);
                 startActivity(intent);
                 break;
         }
@@ -133,7 +133,7 @@ public class LogoGalleryActivity extends FragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloading here picks up logos created or changed in LogoViewerActivityNew once the user
+        // Reloading here picks up logos created or changed in LogoViewerActivity once the user
         // returns.
         adapter.reload();
     }

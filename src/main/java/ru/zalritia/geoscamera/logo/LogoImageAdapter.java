@@ -26,9 +26,9 @@ class LogoImageAdapter extends BaseAdapter {
     File[] files = FileUtils.getIconsDirectory().listFiles();
     LayoutInflater inflater;
     ImageLoader imageLoader;
-    final LogoViewerActivityNew activity;
+    final LogoViewerActivity activity;
 
-    public LogoImageAdapter(final LogoViewerActivityNew activity) {
+    public LogoImageAdapter(final LogoViewerActivity activity) {
         super();
         this.activity = activity;
         imageLoader = ImageLoader.getInstance();

@@ -9,8 +9,8 @@ import ru.zalritia.geoscamera.free.R;
  * label, and redraws the preview.
  */
 class LogoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    final LogoViewerActivityNew activity;
-    LogoSeekBarListener (final LogoViewerActivityNew activity) {
+    final LogoViewerActivity activity;
+    LogoSeekBarListener (final LogoViewerActivity activity) {
     	super();
     	this.activity = activity;
     }

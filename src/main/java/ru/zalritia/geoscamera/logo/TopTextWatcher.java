@@ -7,9 +7,9 @@ import android.text.TextWatcher;
  * Copies the top text field into the logo's top text and redraws the preview.
  */
 class TopTextWatcher implements TextWatcher {
-    final LogoViewerActivityNew activity;
+    final LogoViewerActivity activity;
 
-    TopTextWatcher(final LogoViewerActivityNew activity) {
+    TopTextWatcher(final LogoViewerActivity activity) {
         super();
         this.activity = activity;
     }

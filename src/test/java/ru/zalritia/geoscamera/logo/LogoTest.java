@@ -74,7 +74,7 @@ public class LogoTest {
 
         shadowOf(gallery).clickMenuItem(R.id.menu_item_create_logo);
         Intent create = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(LogoViewerActivityNew.class.getName(), create.getComponent().getClassName());
+        assertEquals(LogoViewerActivity.class.getName(), create.getComponent().getClassName());
         assertNull(create.getStringExtra("key_logo_name"));
 
         gallery.listView.setItemChecked(1, true); // a long press
@@ -102,7 +102,7 @@ public class LogoTest {
         ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png",
                 new File(FileUtils.getIconsDirectory(), "star.png"));
         save("Other", logo("Other"));
-        LogoViewerActivityNew editor = openEditor(null);
+        LogoViewerActivity editor = openEditor(null);
         assertEquals("Logo 1", editor.getActionBar().getTitle().toString());
 
         GridView icons = (GridView) editor.findViewById(R.id.grid_icon_gallery);
@@ -144,7 +144,7 @@ public class LogoTest {
         saveAs(editor, "Logo 1", "Firm");
         assertTrue(editor.isFinishing());
 
-        LogoViewerActivityNew again = openEditor("Firm.lgtp");
+        LogoViewerActivity again = openEditor("Firm.lgtp");
         assertEquals("Firm", again.getActionBar().getTitle().toString());
         assertTrue(again.iconCheckBox.isChecked());
         assertEquals("star.png", again.logo.getIconFileName());
@@ -181,7 +181,7 @@ public class LogoTest {
         Logo full = logo("Top");
         full.setBottomText(text("Bottom"));
         save("Old", full);
-        LogoViewerActivityNew editor = openEditor("Old.lgtp");
+        LogoViewerActivity editor = openEditor("Old.lgtp");
         editor.bottomTextCheckBox.setChecked(false);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_bottomtext_not_used).getVisibility());
         saveAs(editor, "Old", "New");
@@ -251,15 +251,15 @@ public class LogoTest {
         LogoFileReader.saveLogo(new File(FileUtils.getLogosDirectory(), name + ".lgtp"), logo);
     }
 
-    private static LogoViewerActivityNew openEditor(String logoName) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogoViewerActivityNew.class);
+    private static LogoViewerActivity openEditor(String logoName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogoViewerActivity.class);
         if (logoName != null) intent.putExtra("key_logo_name", logoName);
-        LogoViewerActivityNew editor = Robolectric.buildActivity(LogoViewerActivityNew.class, intent).setup().get();
+        LogoViewerActivity editor = Robolectric.buildActivity(LogoViewerActivity.class, intent).setup().get();
         idle();
         return editor;
     }
 
-    private static Dialog dialog(LogoViewerActivityNew activity, String tag) {
+    private static Dialog dialog(LogoViewerActivity activity, String tag) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
@@ -268,7 +268,7 @@ public class LogoTest {
     }
 
     /** Save asks for the title, prefilled with the current one. */
-    private static void saveAs(LogoViewerActivityNew editor, String shown, String title) {
+    private static void saveAs(LogoViewerActivity editor, String shown, String title) {
         shadowOf(editor).clickMenuItem(R.id.menu_item_save_logo);
         idle();
         Dialog dialog = dialog(editor, "logo_save");
@@ -279,7 +279,7 @@ public class LogoTest {
     }
 
     /** Taps the colour button, then the palette's cell; returns the colour picked. */
-    private static int pickColor(LogoViewerActivityNew editor, int button, int cell) {
+    private static int pickColor(LogoViewerActivity editor, int button, int cell) {
         editor.findViewById(button).performClick();
         View picked = tagged(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(cell);
         picked.performClick();

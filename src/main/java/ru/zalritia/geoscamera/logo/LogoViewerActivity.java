@@ -38,7 +38,7 @@ import ru.zalritia.geoscamera.utils.LogoNames;
 import ru.zalritia.geoscamera.helpers.ExplorerMode;
 import ru.zalritia.geoscamera.helpers.FileExplorerActivity;
 
-public class LogoViewerActivityNew extends android.support.v4.app.FragmentActivity 
+public class LogoViewerActivity extends android.support.v4.app.FragmentActivity 
 	implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener {
 	
 	
