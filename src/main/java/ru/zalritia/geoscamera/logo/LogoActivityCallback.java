@@ -73,8 +73,8 @@ class LogoActivityCallback implements OverrideListener, LogoSelectedListener {
     public void onOverride() {
         // Uses the stored logoTitle, not a parameter, so it saves under the title chosen last in
         // onLogoSelected.
-        final File logoFile1 = new File(FileUtils.getLogosDirectory(), activity.logoTitle + ".lgtp");
-        LogoFileReader.saveLogo(logoFile1, activity.logo);
+        final File logoFile = new File(FileUtils.getLogosDirectory(), activity.logoTitle + ".lgtp");
+        LogoFileReader.saveLogo(logoFile, activity.logo);
         activity.finish();
     }
 }

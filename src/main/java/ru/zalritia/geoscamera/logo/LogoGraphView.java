@@ -93,10 +93,10 @@ public class LogoGraphView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int parentWidth = 0;
         int parentHeight = 0;
-        int pw = MeasureSpec.getMode(widthMeasureSpec);
-        if (pw == MeasureSpec.EXACTLY) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        if (widthMode == MeasureSpec.EXACTLY) {
             parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-        } else if (pw == MeasureSpec.AT_MOST) {
+        } else if (widthMode == MeasureSpec.AT_MOST) {
             parentWidth = Math.min((int) LOGO_VIEW_WIDTH,
                     MeasureSpec.getSize(widthMeasureSpec));
         } else {

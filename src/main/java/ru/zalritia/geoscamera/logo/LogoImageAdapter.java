@@ -35,8 +35,8 @@ class LogoImageAdapter extends BaseAdapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public File getFile(int id) {
-        return files[id];
+    public File getFile(int position) {
+        return files[position];
     }
 
     public void refresh() {
@@ -51,13 +51,13 @@ class LogoImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int id) {
-        return getFile(id);
+    public Object getItem(int position) {
+        return getFile(position);
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

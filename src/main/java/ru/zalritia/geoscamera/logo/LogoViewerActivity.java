@@ -619,16 +619,16 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logo_viewer_new);
 
-		LayoutInflater inflate = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		TabHost host = (TabHost) findViewById(android.R.id.tabhost);
 		host.setup();
 
 		// --- add tabs to TabHost
 		// ---add tab1 properties
 		TabHost.TabSpec tabSpec1 = host.newTabSpec("tag1");
-		View iconIndicator = inflate.inflate(R.layout.apptheme_tab_indicator_holo_bottom, host.getTabWidget(), false);
-		TextView titileIndicator = (TextView) iconIndicator.findViewById(android.R.id.title);
-		titileIndicator.setVisibility(View.GONE);
+		View iconIndicator = inflater.inflate(R.layout.apptheme_tab_indicator_holo_bottom, host.getTabWidget(), false);
+		TextView titleIndicator = (TextView) iconIndicator.findViewById(android.R.id.title);
+		titleIndicator.setVisibility(View.GONE);
 		ImageView imageIcon = (ImageView) iconIndicator.findViewById(android.R.id.icon);
 		imageIcon.setVisibility(View.VISIBLE);
 		imageIcon.setImageResource(R.drawable.ic_tab_logo);
@@ -637,9 +637,9 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 		host.addTab(tabSpec1);
 		// ---add tab2 properties
 		TabHost.TabSpec tabSpec2 = host.newTabSpec("tag2"); 
-		View topTextIndicator = inflate.inflate(R.layout.apptheme_tab_indicator_holo_bottom, host.getTabWidget(), false);
-		TextView titileIndicator2 = (TextView) topTextIndicator.findViewById(android.R.id.title);
-		titileIndicator2.setVisibility(View.GONE);
+		View topTextIndicator = inflater.inflate(R.layout.apptheme_tab_indicator_holo_bottom, host.getTabWidget(), false);
+		TextView titleIndicator2 = (TextView) topTextIndicator.findViewById(android.R.id.title);
+		titleIndicator2.setVisibility(View.GONE);
 		ImageView imageIcon2 = (ImageView) topTextIndicator.findViewById(android.R.id.icon);
 		imageIcon2.setVisibility(View.VISIBLE);
 		imageIcon2.setImageResource(R.drawable.ic_tab_text1);
@@ -651,9 +651,9 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 		// ---add tab3 properties
 		TabHost.TabSpec tabSpec3 = host.newTabSpec("tag3");
 
-		View bottomTextIndicator = inflate.inflate(R.layout.apptheme_tab_indicator_holo_bottom, host.getTabWidget(), false);
-		TextView titileIndicator3 = (TextView) bottomTextIndicator.findViewById(android.R.id.title);
-		titileIndicator3.setVisibility(View.GONE);
+		View bottomTextIndicator = inflater.inflate(R.layout.apptheme_tab_indicator_holo_bottom, host.getTabWidget(), false);
+		TextView titleIndicator3 = (TextView) bottomTextIndicator.findViewById(android.R.id.title);
+		titleIndicator3.setVisibility(View.GONE);
 		ImageView imageIcon3 = (ImageView) bottomTextIndicator.findViewById(android.R.id.icon);
 		imageIcon3.setVisibility(View.VISIBLE);
 		imageIcon3.setImageResource(R.drawable.ic_tab_text2);
@@ -663,9 +663,9 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 		
 		// ---add tab4 properties
 		TabHost.TabSpec tabSpec4 = host.newTabSpec("tag4");
-		View deviderIndicator = inflate.inflate(R.layout.apptheme_tab_indicator_holo_bottom, host.getTabWidget(), false);
-		TextView titileIndicator4 = (TextView) deviderIndicator.findViewById(android.R.id.title);
-		titileIndicator4.setVisibility(View.GONE);
+		View deviderIndicator = inflater.inflate(R.layout.apptheme_tab_indicator_holo_bottom, host.getTabWidget(), false);
+		TextView titleIndicator4 = (TextView) deviderIndicator.findViewById(android.R.id.title);
+		titleIndicator4.setVisibility(View.GONE);
 		ImageView imageIcon4 = (ImageView) deviderIndicator.findViewById(android.R.id.icon);
 		imageIcon4.setVisibility(View.VISIBLE);
 		imageIcon4.setImageResource(R.drawable.ic_tab_devider);
@@ -699,8 +699,8 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 		if(logo == null) {
 			logo = new Logo();
 			File[] logos = FileUtils.getLogosDirectory().listFiles();
-			String stringParam = getResources().getString(R.string.logo);
-			logoTitle = LogoNames.uniqueName(stringParam, ".lgtp", logos);
+			String baseName = getResources().getString(R.string.logo);
+			logoTitle = LogoNames.uniqueName(baseName, ".lgtp", logos);
 		}
 		
 		
