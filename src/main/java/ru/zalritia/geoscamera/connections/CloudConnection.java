@@ -80,9 +80,9 @@ public class CloudConnection extends Connection implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeString(mNameConnection);
-		arg0.writeString(mTypeCloud);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(mNameConnection);
+		dest.writeString(mTypeCloud);
 	}
 
 }

@@ -53,7 +53,7 @@ public class Connection extends ACPropertyObject implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 	}
 
 }

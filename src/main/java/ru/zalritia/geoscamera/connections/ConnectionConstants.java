@@ -8,7 +8,7 @@ public class ConnectionConstants {
     /**
      * Request codes, presumably for startActivityForResult.
      */
-    public static int REQUEST_CODE_FIRST = 300;
+    public static int REQUEST_CODE_CONNECTION_VIEWER = 300;
 
     public static int REQUEST_CODE_SECOND = 301;
 

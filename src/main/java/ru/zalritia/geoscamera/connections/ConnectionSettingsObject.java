@@ -162,8 +162,8 @@ public class ConnectionSettingsObject extends ACPropertyObject {
 						SETTINGS_FILE), this);
 	}
 
-	public void setDropBoxConnections(CloudConnection[] dropbox) {
-		mCloudConnections = dropbox;
+	public void setCloudConnections(CloudConnection[] cloud) {
+		mCloudConnections = cloud;
 	}
 
 	public void setEmailConnections(EmailConnection[] email) {

@@ -45,8 +45,7 @@ public class ConnectionViewerActivity extends FragmentActivity
 	private String getDefaultConnectionName(int number) {
 		String connectionName = getResources()
 				.getString(R.string.connection);
-		String defaultName = connectionName + " " + number;
-		return defaultName;
+		return connectionName + " " + number;
 
 	}
 

@@ -74,7 +74,7 @@ public class ConnectionsGalleryActivity extends Activity implements
 		String connectionString = getResources().getString(
 				R.string.connection);
 		String regex = connectionString + " (\\d+)";
-		int newNomberConnections = 0;
+		int newConnectionNumber = 0;
 		Pattern p = Pattern.compile(regex);
 		if (emailConnections != null) {
 			for (EmailConnection connection : emailConnections) {
@@ -88,8 +88,8 @@ public class ConnectionsGalleryActivity extends Activity implements
 						currentValue = Integer.parseInt(output);
 					} catch (NumberFormatException e) {
 					}
-					if (currentValue > newNomberConnections) {
-						newNomberConnections = currentValue;
+					if (currentValue > newConnectionNumber) {
+						newConnectionNumber = currentValue;
 					}
 				}
 			}
@@ -104,8 +104,8 @@ public class ConnectionsGalleryActivity extends Activity implements
 						currentValue = Integer.parseInt(output);
 					} catch (NumberFormatException e) {
 					}
-					if (currentValue > newNomberConnections) {
-						newNomberConnections = currentValue;
+					if (currentValue > newConnectionNumber) {
+						newConnectionNumber = currentValue;
 					}
 				}
 
@@ -121,15 +121,15 @@ public class ConnectionsGalleryActivity extends Activity implements
 						currentValue = Integer.parseInt(output);
 					} catch (NumberFormatException e) {
 					}
-					if (currentValue > newNomberConnections) {
-						newNomberConnections = currentValue;
+					if (currentValue > newConnectionNumber) {
+						newConnectionNumber = currentValue;
 					}
 				}
 
 			}
 		}
-		newNomberConnections++;
-		return newNomberConnections;
+		newConnectionNumber++;
+		return newConnectionNumber;
 	}
 
 	/**
@@ -137,8 +137,8 @@ public class ConnectionsGalleryActivity extends Activity implements
 	 * file.
 	 */
 	final void deleteSelectedConnections() {
-		ArrayList selectedConections = getSelectedConnections();
-		settings.deleteConnections(selectedConections);
+		ArrayList selectedConnections = getSelectedConnections();
+		settings.deleteConnections(selectedConnections);
 		refreshConnections();
 		settings.saveToFile();
 	}
@@ -171,7 +171,7 @@ public class ConnectionsGalleryActivity extends Activity implements
 		// Cancelled or empty results change nothing. The old name lets putConnection overwrite a
 		// renamed entry instead of adding a copy.
 		if (resultCode == RESULT_OK && data != null) {
-			if (requestCode == ConnectionConstants.REQUEST_CODE_FIRST) {
+			if (requestCode == ConnectionConstants.REQUEST_CODE_CONNECTION_VIEWER) {
 				Connection connection = (Connection) data
 						.getParcelableExtra("key_current_connection");
 				String oldName = data
@@ -232,16 +232,16 @@ public class ConnectionsGalleryActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ArrayList connectionsNamesList = getConnectionNames();
 		Intent intent = new Intent(this, ConnectionViewerActivity.class);
 		// The connection at the tapped position goes to the viewer, and the edited version returns
 		// through onActivityResult.
 		intent.putExtra("key_current_connection",
-				connectionsAdapter.getConnection(arg2));
+				connectionsAdapter.getConnection(position));
 		intent.putExtra("key_connections_names_list",
 				connectionsNamesList);
-		startActivityForResult(intent, ConnectionConstants.REQUEST_CODE_FIRST);
+		startActivityForResult(intent, ConnectionConstants.REQUEST_CODE_CONNECTION_VIEWER);
 	}
 
 	@Override
@@ -251,15 +251,15 @@ public class ConnectionsGalleryActivity extends Activity implements
 		case R.id.menu_item_new_connection:
 			// A new connection gets no connection extra, only the next free number for its default
 			// name.
-			int connections = getNewConnectionNumber();
+			int newNumber = getNewConnectionNumber();
 			ArrayList connectionsNamesList = getConnectionNames();
 			Intent intent = new Intent(this, ConnectionViewerActivity.class);
 			intent.putExtra("key_connections_count",
-					connections);
+					newNumber);
 			intent.putExtra("key_connections_names_list",
 					connectionsNamesList);
 			startActivityForResult(intent,
-					ConnectionConstants.REQUEST_CODE_FIRST);
+					ConnectionConstants.REQUEST_CODE_CONNECTION_VIEWER);
 			break;
 		default:
 			break;

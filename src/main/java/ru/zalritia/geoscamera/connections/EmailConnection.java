@@ -172,15 +172,15 @@ public class EmailConnection extends Connection implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// Writes the first three values through the getters and the rest directly. The order is
 		// the contract with the parcel constructor.
-		arg0.writeString(getNameConnection());
-		arg0.writeString(getUserName());
-		arg0.writeString(getPassword());
-		arg0.writeString(mSmtpServer);
-		arg0.writeStringArray(mRecipients);
+		dest.writeString(getNameConnection());
+		dest.writeString(getUserName());
+		dest.writeString(getPassword());
+		dest.writeString(mSmtpServer);
+		dest.writeStringArray(mRecipients);
 		// Encoded as 1 or 0 in a single byte.
-		arg0.writeByte((byte) (mSSL ? 1 : 0));
+		dest.writeByte((byte) (mSSL ? 1 : 0));
 	}
 }

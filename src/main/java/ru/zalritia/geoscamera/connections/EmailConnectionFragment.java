@@ -84,11 +84,11 @@ public class EmailConnectionFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater iLayoutInflater,
+    public android.view.View onCreateView(LayoutInflater inflater,
                                   ViewGroup container,
                                   Bundle savedInstanceState) {
 
-        View view = iLayoutInflater.inflate(R.layout.layout_email_connection, null);
+        View view = inflater.inflate(R.layout.layout_email_connection, null);
         View currentWrapper;
 
         currentWrapper = view.findViewById(R.id.email_to_layout);
@@ -132,8 +132,8 @@ public class EmailConnectionFragment extends Fragment implements View.OnClickLis
      * Keeps the connection's SSL flag in step with the checkbox.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        connection.setSSL(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        connection.setSSL(isChecked);
     }
 
 
@@ -161,9 +161,9 @@ public class EmailConnectionFragment extends Fragment implements View.OnClickLis
                 break;
             // Tapping the row toggles SSL directly on both the checkbox and the connection.
             case R.id.ssl_layout:
-                boolean flag =  connection.isSSL();
-                sslCheckBox.setChecked(!flag);
-                connection.setSSL(!(flag));
+                boolean ssl =  connection.isSSL();
+                sslCheckBox.setChecked(!ssl);
+                connection.setSSL(!ssl);
                 return;
             case R.id.user_name_layout:
                 key = 2;

@@ -30,7 +30,7 @@ public class NoSettingsDialog extends DialogFragment implements DialogInterface.
      * Any button closes the dialog; no result is passed back.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dismiss();
     }
 }

@@ -11,10 +11,10 @@ import ru.zalritia.geoscamera.helpers.ObjectTypeRegistry;
 
 class ObjectByNameCreator implements IObjectCreateName {
 	@Override
-	public Object create(String sName) {
+	public Object create(String name) {
 		Object result = null;
 		try {
-			result = ObjectTypeRegistry.getInstance().createObject(sName);
+			result = ObjectTypeRegistry.getInstance().createObject(name);
 		} catch (CreateObjectException e) {
 			e.printStackTrace();
 		}

@@ -88,14 +88,14 @@ class RecipientsAdapter extends BaseAdapter implements View.OnClickListener {
         holder.textField.setTag(i);
         bindText(holder.textField, dialog.recipients[i].trim());
 
-        int addResourceId;
+        int iconResourceId;
         // Only the last row shows the add icon. Every other row shows delete.
         if (i == dialog.recipients.length - 1) {
-            addResourceId = R.drawable.ic_add_item;
+            iconResourceId = R.drawable.ic_add_item;
         } else {
-            addResourceId = R.drawable.ic_delete_item;
+            iconResourceId = R.drawable.ic_delete_item;
         }
-        Drawable drawable = dialog.getResources().getDrawable(addResourceId);
+        Drawable drawable = dialog.getResources().getDrawable(iconResourceId);
         holder.addButton.setImageDrawable(drawable);
         holder.addButton.setTag(i);
         holder.addButton.setOnClickListener(this);
@@ -111,10 +111,10 @@ class RecipientsAdapter extends BaseAdapter implements View.OnClickListener {
         if (position == dialog.recipients.length - 1) {
             // Appends an empty entry. For example, 2 recipients become 3, and the new last row
             // gets the add button.
-            String[] newRec = Arrays.copyOf(dialog.recipients, dialog.recipients.length + 1);
-            newRec[newRec.length - 1] = new String();
+            String[] newRecipients = Arrays.copyOf(dialog.recipients, dialog.recipients.length + 1);
+            newRecipients[newRecipients.length - 1] = new String();
 
-            dialog.recipients = newRec;
+            dialog.recipients = newRecipients;
         } else {
 
             // Removes by trimmed value rather than by position.

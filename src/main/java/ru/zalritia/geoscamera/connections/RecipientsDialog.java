@@ -19,8 +19,8 @@ public class RecipientsDialog extends DialogFragment implements DialogInterface.
     /**
      * A null recipient array is stored as an empty one, so the arguments key is always present.
      */
-    public static RecipientsDialog newInstance(String[] recepients) {
-        String[] recList = recepients == null ? new String[0] : recepients;
+    public static RecipientsDialog newInstance(String[] recipients) {
+        String[] recList = recipients == null ? new String[0] : recipients;
         RecipientsDialog dialog = new RecipientsDialog();
         Bundle args = new Bundle();
         args.putStringArray("key_recipients_array", recList);
@@ -73,8 +73,8 @@ public class RecipientsDialog extends DialogFragment implements DialogInterface.
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
             case Dialog.BUTTON_POSITIVE:
                 // On OK, empty entries are dropped before the listener receives the array. The
                 // result can be empty.

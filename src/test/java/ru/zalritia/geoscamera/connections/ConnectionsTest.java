@@ -294,7 +294,7 @@ public class ConnectionsTest {
 
     private ConnectionViewerActivity viewer() {
         request = shadowOf(gallery).getNextStartedActivityForResult();
-        assertEquals(ConnectionConstants.REQUEST_CODE_FIRST, request.requestCode);
+        assertEquals(ConnectionConstants.REQUEST_CODE_CONNECTION_VIEWER, request.requestCode);
         ConnectionViewerActivity viewer =
                 Robolectric.buildActivity(ConnectionViewerActivity.class, parcelled(request.intent)).setup().get();
         idle();
