@@ -22,17 +22,17 @@ public class ConnectionWarningDialog extends DialogFragment implements DialogInt
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
-		GeosAlertBuilder cameraErrorDialog = new GeosAlertBuilder(getActivity());
+		GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
 		// Inflated without a parent, so the root's layout_ attributes are not applied. The layout
 		// root must be a LinearLayout, or the cast throws.
 		LinearLayout dialogView = (LinearLayout) inflater.inflate(R.layout.dialog_warning_no_settings, null);
 
-		cameraErrorDialog.setTitle(R.string.dialog_title_warning);
-		cameraErrorDialog.setCustomView(dialogView);
-		cameraErrorDialog.setPositiveButton(R.string.dialog_btn_ok, this);
-		cameraErrorDialog.setNegativeButton(R.string.dialog_btn_cancel, this);
+		builder.setTitle(R.string.dialog_title_warning);
+		builder.setCustomView(dialogView);
+		builder.setPositiveButton(R.string.dialog_btn_ok, this);
+		builder.setNegativeButton(R.string.dialog_btn_cancel, this);
 
-		return cameraErrorDialog.create();
+		return builder.create();
 	}
 
 	// обработчик нажатия на кнопки диалогового окна

@@ -27,7 +27,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
     /**
      * Kept so onClick can tell which field was edited.
      */
-    private int _dialogType;
+    private int dialogType;
     private String value;
     private EditValueCallback callback;
     private LinearLayout dialogView;
@@ -54,7 +54,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
-        _dialogType = args.getInt(KEY_ARGUMENT);
+        dialogType = args.getInt(KEY_ARGUMENT);
         value = args.getString(KEY_VALUE);
 
         inflater = (LayoutInflater)getActivity()
@@ -68,7 +68,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
         editText = (EditText)dialogView.findViewById(R.id.edit_text);
         messageView = (TextView)dialogView.findViewById(R.id.tv_message);
         messageView.setVisibility(View.GONE);
-        switch (_dialogType) {
+        switch (dialogType) {
             case 1:
                 title = getActivity().getResources().getString(R.string.smtp_server);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -117,7 +117,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 String text = editText.getText().toString();
-                switch (_dialogType) {
+                switch (dialogType) {
                     case 4:
                         // Type 4 persists the text itself before notifying; the missing break
                         // falls through to default harmlessly.
@@ -127,7 +127,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
                 }
 
                 if (callback != null) {
-                    callback.onSettingChanged(_dialogType, text);
+                    callback.onSettingChanged(dialogType, text);
                 }
 
                 // Dismisses explicitly so both buttons close the dialog the same way.

@@ -18,8 +18,8 @@ class LogoClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Context _context = fragment.getActivity();
-        Intent pickLogoIntent = new Intent(_context, LogoGalleryActivity.class);
+        Context context = fragment.getActivity();
+        Intent pickLogoIntent = new Intent(context, LogoGalleryActivity.class);
         fragment.startActivityForResult(pickLogoIntent, 101);
         return true;
     }
