@@ -67,9 +67,8 @@ class LogoImageAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the XML root are not applied.
             view = inflater.inflate(R.layout.grid_item_icons, null);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_photo_image);
             holder = new ViewHolder(this);
-            holder.imageView = img;
+            holder.imageView = (ImageView) view.findViewById(R.id.iv_photo_image);
             view.setTag(holder);
         }
         else

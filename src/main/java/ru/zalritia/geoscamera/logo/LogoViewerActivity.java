@@ -201,8 +201,7 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 			topTextColorButton.setOnClickListener(colorListener);
 			
 			topTextEdit = (EditText) topTextSettings.findViewById(R.id.ed_top_text);
-			TopTextWatcher textWatcher = new TopTextWatcher(this);
-			topTextEdit.addTextChangedListener(textWatcher);
+			topTextEdit.addTextChangedListener(new TopTextWatcher(this));
 			
 			topItalicCheck = (CheckedTextView) topTextSettings.findViewById(R.id.chtv_italic_style_top);
 			topItalicCheck.setOnClickListener(this);
@@ -271,8 +270,7 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 			bottomTextColorButton.setOnClickListener(colorListener);
 			
 			bottomTextEdit = (EditText) bottomTextSettings.findViewById(R.id.ed_bottom_text);
-			BottomTextWatcher textWatcher = new BottomTextWatcher(this);
-			bottomTextEdit.addTextChangedListener(textWatcher);
+			bottomTextEdit.addTextChangedListener(new BottomTextWatcher(this));
 			
 			bottomItalicCheck = (CheckedTextView) bottomTextSettings.findViewById(R.id.chtv_italic_style_bottom);
 			bottomItalicCheck.setOnClickListener(this);
@@ -333,12 +331,10 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 			topTextOffsetSeekBar.setProgress(textOffset);
 			topTextOffsetLabel.setText(String.valueOf(textOffset));
 			
-			boolean isBold = text.isBoldStyle();
 			// setChecked is used directly here because the style views react to clicks, not to
 			// check changes.
-			topBoldCheck.setChecked(isBold);
-			boolean isItalic = text.isItalicStyle();
-			topItalicCheck.setChecked(isItalic);
+			topBoldCheck.setChecked(text.isBoldStyle());
+			topItalicCheck.setChecked(text.isItalicStyle());
 		} else {
 			setCheckedWithoutListener(topTextCheckBox, false);
 			setTopTextShown(false);
@@ -385,10 +381,8 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 			bottomTextOffsetSeekBar.setProgress(text.getTextOffset());
 			bottomTextOffsetLabel.setText(String.valueOf(text.getTextOffset()));
 			
-			boolean isBold = text.isBoldStyle();
-			bottomBoldCheck.setChecked(isBold);
-			boolean isItalic = text.isItalicStyle();
-			bottomItalicCheck.setChecked(isItalic);
+			bottomBoldCheck.setChecked(text.isBoldStyle());
+			bottomItalicCheck.setChecked(text.isItalicStyle());
 		} else {
 			setCheckedWithoutListener(bottomTextCheckBox, false);
 			setBottomTextShown(false);
