@@ -32,16 +32,16 @@ public class AlreadyExistsDialogFragment extends DialogFragment implements Dialo
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        GeosAlertBuilder businessBuilder = new GeosAlertBuilder(getActivity());
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         // This key must match the one written in newInstance, or the lookup returns 0 and
         // getString fails.
-        int sr = getArguments().getInt("STRING_ID");
-        String message = getString(sr);
-        String disconnectedMessage = String.format(getString(R.string.already_exists), message);
-        businessBuilder.setMessage(disconnectedMessage);
-        businessBuilder.setPositiveButton(R.string.dialog_btn_override, this);
-        businessBuilder.setNegativeButton(R.string.dialog_btn_cancel, this);
-        return businessBuilder.create();
+        int stringId = getArguments().getInt("STRING_ID");
+        String message = getString(stringId);
+        String text = String.format(getString(R.string.already_exists), message);
+        builder.setMessage(text);
+        builder.setPositiveButton(R.string.dialog_btn_override, this);
+        builder.setNegativeButton(R.string.dialog_btn_cancel, this);
+        return builder.create();
     }
 
     @Override

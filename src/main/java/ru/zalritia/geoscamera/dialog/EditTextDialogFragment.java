@@ -1,6 +1,7 @@
 package ru.zalritia.geoscamera.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -52,20 +53,20 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
         // The title comes from the arguments set in newInstance, so it survives recreation, unlike
         // the listener.
         title = getArguments().getString(TITLE_KEY);
-        GeosAlertBuilder businessBuilder = new GeosAlertBuilder(getActivity());
+        GeosAlertBuilder builder = new GeosAlertBuilder(getActivity());
         LayoutInflater inflater = (LayoutInflater)getActivity().
-                getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout customView = (LinearLayout)inflater.inflate(R.layout.dialog_edit_text,null);
         editText = (EditText)customView.findViewById(R.id.edit_text);
         // The password variation hides the typed characters. It must be combined with
         // TYPE_CLASS_TEXT to take effect.
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        businessBuilder.setTitle(title);
-        businessBuilder.setCustomView(customView);
-        businessBuilder.setPositiveButton(R.string.dialog_btn_ok,this);
-        businessBuilder.setNegativeButton(R.string.dialog_btn_cancel,this);
+        builder.setTitle(title);
+        builder.setCustomView(customView);
+        builder.setPositiveButton(R.string.dialog_btn_ok,this);
+        builder.setNegativeButton(R.string.dialog_btn_cancel,this);
 
-        return businessBuilder.create();
+        return builder.create();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class GeosAlertBuilder
      * create() still takes effect.
      */
     private AlertDialog createDialog() {
-        final AlertDialog.Builder organizeBuilder = new AlertDialog.Builder(context, theme);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
         setupMessage();
         boolean hasButtons = setupButtons();
         setupTitle();
@@ -114,9 +114,9 @@ public class GeosAlertBuilder
         }
         // The whole layout is supplied as the view, so AlertDialog's own title and buttons stay
         // unused.
-        organizeBuilder.setView(dialogView);
+        builder.setView(dialogView);
 
-        return organizeBuilder.create();
+        return builder.create();
     }
 
     private void setupMessage() {
