@@ -3,7 +3,7 @@ package ru.zalritia.geoscamera.connections;
 import android.text.TextUtils;
 
 import ru.zalritia.geoscamera.settings.EditValueCallback;
-import ru.zalritia.geoscamera.utils.FileCollector;
+import ru.zalritia.geoscamera.utils.PasswordCipher;
 
 /**
  * Writes the values edited in EmailConnectionFragment's dialogs into its connection and refreshes
@@ -34,7 +34,7 @@ class EmailSettingsCallback implements EditValueCallback, RecipientsListener {
                 } else if (!value.equals(connection.getPassword())) {
                     String encrypted = null;
                     try {
-                        encrypted = FileCollector.encrypt(FileCollector.KEY, value);
+                        encrypted = PasswordCipher.encrypt(PasswordCipher.KEY, value);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -9,7 +9,7 @@ import ru.zalritia.geoscamera.dialog.NameEnteredListener;
 import ru.zalritia.geoscamera.filters.FilterSelectionListener;
 import ru.zalritia.geoscamera.project.ProjectListener;
 import ru.zalritia.geoscamera.selections.SelectionListener;
-import ru.zalritia.geoscamera.utils.FileCollector;
+import ru.zalritia.geoscamera.utils.PasswordCipher;
 
 class GalleryCallbacks implements NameEnteredListener, ConnectionSelectListener,
     FilterSelectionListener, ProjectListener, SelectionListener {
@@ -36,7 +36,7 @@ class GalleryCallbacks implements NameEnteredListener, ConnectionSelectListener,
       String from = null;
       // If encryption throws, from stays null and the connection is still attached and used.
       try {
-        from = FileCollector.encrypt("ENCRYPTION_KEY_PLACEHOLDER", id);
+        from = PasswordCipher.encrypt("ENCRYPTION_KEY_PLACEHOLDER", id);
       } catch (Exception e) {
         e.printStackTrace();
       }

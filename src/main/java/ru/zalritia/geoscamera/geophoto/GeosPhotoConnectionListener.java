@@ -6,7 +6,7 @@ import ru.zalritia.geoscamera.connections.Connection;
 import ru.zalritia.geoscamera.connections.ConnectionSelectListener;
 import ru.zalritia.geoscamera.dialog.NameEnteredListener;
 import ru.zalritia.geoscamera.sending.ConnectionResolver;
-import ru.zalritia.geoscamera.utils.FileCollector;
+import ru.zalritia.geoscamera.utils.PasswordCipher;
 
 /**
  * Receives the name entered or the connection picked in dialogs and forwards the resulting
@@ -27,7 +27,7 @@ class GeosPhotoConnectionListener implements NameEnteredListener, ConnectionSele
             String label = null;
 
             try {
-                label = FileCollector.encrypt("ENCRYPTION_KEY_PLACEHOLDER", name);
+                label = PasswordCipher.encrypt("ENCRYPTION_KEY_PLACEHOLDER", name);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

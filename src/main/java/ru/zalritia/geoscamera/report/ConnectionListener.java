@@ -10,7 +10,7 @@ import ru.zalritia.geoscamera.sending.ConnectionResolver;
 import ru.zalritia.geoscamera.connections.Connection;
 import ru.zalritia.geoscamera.connections.ConnectionSelectListener;
 import ru.zalritia.geoscamera.dialog.NameEnteredListener;
-import ru.zalritia.geoscamera.utils.FileCollector;
+import ru.zalritia.geoscamera.utils.PasswordCipher;
 
 class ConnectionListener implements NameEnteredListener, ConnectionSelectListener {
 
@@ -23,12 +23,12 @@ class ConnectionListener implements NameEnteredListener, ConnectionSelectListene
     @Override
     public void onNameEntered(String aPassword, Connection aConnection) {
         // Null or empty input is ignored, so nothing is sent. Otherwise the entered text is
-        // encrypted with FileCollector.encrypt and a fixed key. If that throws, encrypted stays
+        // encrypted with PasswordCipher.encrypt and a fixed key. If that throws, encrypted stays
         // null and a connection with a null password is still passed on.
         if (!TextUtils.isEmpty(aPassword)) {
             String encrypted = null;
             try {
-                encrypted = FileCollector.encrypt("ENCRYPTION_KEY_PLACEHOLDER", aPassword);
+                encrypted = PasswordCipher.encrypt("ENCRYPTION_KEY_PLACEHOLDER", aPassword);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ import javax.mail.internet.MimeMultipart;
 
 import ru.zalritia.geoscamera.connections.EmailConnection;
 import ru.zalritia.geoscamera.free.R;
-import ru.zalritia.geoscamera.utils.FileCollector;
+import ru.zalritia.geoscamera.utils.PasswordCipher;
 
 /**
  * Sends the given files as attachments of one message through the connection's SMTP server, then
@@ -65,7 +65,7 @@ public class EmailSendTask extends AsyncTask<String[], Void, Boolean> {
                 properties.put("mail.smtp.starttls.enable", "true");
             }
             String user = connection.getUserName();
-            String password = FileCollector.decrypt(FileCollector.KEY, connection.getPassword());
+            String password = PasswordCipher.decrypt(PasswordCipher.KEY, connection.getPassword());
 
             Session session = Session.getInstance(properties);
             MimeMessage message = new MimeMessage(session);

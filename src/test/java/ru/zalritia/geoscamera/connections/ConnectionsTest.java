@@ -41,7 +41,7 @@ import ru.zalritia.geoscamera.GeosActivity;
 import ru.zalritia.geoscamera.PaidState;
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.settings.SettingsPreferencesFragment;
-import ru.zalritia.geoscamera.utils.FileCollector;
+import ru.zalritia.geoscamera.utils.PasswordCipher;
 import ru.zalritia.geoscamera.utils.FileUtils;
 
 /** Settings > Connections: the list and the editor (issue 9 jobs 1 and 2). */
@@ -105,7 +105,7 @@ public class ConnectionsTest {
         assertArrayEquals(new String[]{"boss@example.org", "team@example.org"}, saved.getRecipients());
         assertEquals(false, saved.isSSL());
         assertNotEquals("secret", saved.getPassword());
-        assertEquals("secret", FileCollector.decrypt(FileCollector.KEY, saved.getPassword()));
+        assertEquals("secret", PasswordCipher.decrypt(PasswordCipher.KEY, saved.getPassword()));
 
         // A second one given the same name asks to override and replaces the first.
         viewer = newConnection();
@@ -223,7 +223,7 @@ public class ConnectionsTest {
 
     @Test
     public void thePasswordIsKeptWhenConfirmedUnchangedAndClearedWhenEmptied() throws Exception {
-        String cipher = FileCollector.encrypt(FileCollector.KEY, "secret");
+        String cipher = PasswordCipher.encrypt(PasswordCipher.KEY, "secret");
         store(email("Office", cipher));
         openGallery();
         gallery.connectionsListView.performItemClick(null, 0, 0);

@@ -57,7 +57,7 @@ import ru.zalritia.geoscamera.geophoto.GeosPhotoViewerActivity;
 import ru.zalritia.geoscamera.project.Fixtures;
 import ru.zalritia.geoscamera.project.ProjectActivity;
 import ru.zalritia.geoscamera.report.ReportsGalleryFragment;
-import ru.zalritia.geoscamera.utils.FileCollector;
+import ru.zalritia.geoscamera.utils.PasswordCipher;
 import ru.zalritia.geoscamera.utils.FileUtils;
 
 /** Sending photos and reports through a connection (issue 9 jobs 3 and 4). */
@@ -83,7 +83,7 @@ public class SendingTest {
     /** An e-mail connection to the test server on 127.0.0.1. */
     private EmailConnection office(String password) throws Exception {
         EmailConnection connection = email("Office",
-                password == null ? null : FileCollector.encrypt(FileCollector.KEY, password));
+                password == null ? null : PasswordCipher.encrypt(PasswordCipher.KEY, password));
         connection.setSmtpServer("127.0.0.1:" + mail.getSmtp().getPort());
         connection.setRecipients(new String[]{"boss@example.org", "team@example.org"});
         return connection;

@@ -9,7 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /** Encrypts and decrypts the stored connection passwords (AES, the text as Base64). */
-public class FileCollector {
+public class PasswordCipher {
 
     /** The one key every password is encrypted and decrypted with. */
     public static final String KEY = "ENCRYPTION_KEY_PLACEHOLDER";
