@@ -76,13 +76,13 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
         switch (which)
         {
             case DialogInterface.BUTTON_POSITIVE:
-                String name = editText.getText().toString();
+                String password = editText.getText().toString();
                 if (this.listener != null)
                 {
                     // An empty entry is dropped silently, but the dialog still closes.
-                    if (!TextUtils.isEmpty(name))
+                    if (!TextUtils.isEmpty(password))
                     {
-                        this.listener.onNameEntered(name,connection);
+                        this.listener.onNameEntered(password,connection);
                     }
                 }
                 this.dismiss();

@@ -8,5 +8,5 @@ import ru.zalritia.geoscamera.connections.Connection;
  */
 public interface NameEnteredListener
 {
-    public void onNameEntered(String name,Connection connection);
+    public void onNameEntered(String password,Connection connection);
 }

@@ -30,17 +30,18 @@ class GalleryCallbacks implements NameEnteredListener, ConnectionSelectListener,
   }
 
   @Override
-  public void onNameEntered(String id, Connection connection) {
-    // An empty or null id skips the connection entirely.
-    if (!TextUtils.isEmpty(id)) {
-      String from = null;
-      // If encryption throws, from stays null and the connection is still attached and used.
+  public void onNameEntered(String password, Connection connection) {
+    // An empty or null password skips the connection entirely.
+    if (!TextUtils.isEmpty(password)) {
+      String encryptedPassword = null;
+      // If encryption throws, encryptedPassword stays null and the connection is still attached
+      // and used.
       try {
-        from = PasswordCipher.encrypt("ENCRYPTION_KEY_PLACEHOLDER", id);
+        encryptedPassword = PasswordCipher.encrypt(PasswordCipher.KEY, password);
       } catch (Exception e) {
         e.printStackTrace();
       }
-      Connection linkedConnection = ConnectionResolver.withPassword(connection, from);
+      Connection linkedConnection = ConnectionResolver.withPassword(connection, encryptedPassword);
       owner.onConnectionSelected(linkedConnection);
     }
   }
@@ -51,8 +52,8 @@ class GalleryCallbacks implements NameEnteredListener, ConnectionSelectListener,
   }
 
   @Override
-  public void onConnectionSelected(Connection uploadedConnection) {
-    owner.onConnectionSelected(uploadedConnection);
+  public void onConnectionSelected(Connection connection) {
+    owner.onConnectionSelected(connection);
   }
 
   @Override

@@ -20,18 +20,18 @@ class GeosPhotoConnectionListener implements NameEnteredListener, ConnectionSele
     }
 
     @Override
-    public void onNameEntered(String name, Connection connection) {
-        // An empty name sends nothing. If encryption throws, label stays null and is still passed
-        // to the resolver.
-        if (!TextUtils.isEmpty(name)) {
-            String label = null;
+    public void onNameEntered(String password, Connection connection) {
+        // An empty password sends nothing. If encryption throws, encryptedPassword stays null and is
+        // still passed to the resolver.
+        if (!TextUtils.isEmpty(password)) {
+            String encryptedPassword = null;
 
             try {
-                label = PasswordCipher.encrypt("ENCRYPTION_KEY_PLACEHOLDER", name);
+                encryptedPassword = PasswordCipher.encrypt(PasswordCipher.KEY, password);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            final Connection modifiedConnection = ConnectionResolver.withPassword(connection, label);
+            final Connection modifiedConnection = ConnectionResolver.withPassword(connection, encryptedPassword);
             activity.sendToConnection(modifiedConnection);
         }
     }
