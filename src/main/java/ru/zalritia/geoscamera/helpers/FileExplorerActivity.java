@@ -69,7 +69,7 @@ public class FileExplorerActivity extends Activity {
 		if (extensionArray != null) {
 			extensionFilter = new ExtensionFileFilter(extensionArray);
 			if (onlyDirectories) {
-				extensionFilter.setOnlyDirectories(onlyDirectories);
+				extensionFilter.setAcceptDirectories(onlyDirectories);
 			}
 		}
 		

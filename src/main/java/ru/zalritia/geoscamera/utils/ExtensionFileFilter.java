@@ -8,20 +8,20 @@ import java.util.Locale;
 public class ExtensionFileFilter implements FileFilter {
 
     private final String[] extensions;
-    private boolean onlyDirectories;
+    private boolean acceptDirectories;
 
     public ExtensionFileFilter(String... extensions) {
         this.extensions = extensions;
     }
 
     /** Lets folders through too, so that a picker can walk into them. */
-    public void setOnlyDirectories(boolean onlyDirectories) {
-        this.onlyDirectories = onlyDirectories;
+    public void setAcceptDirectories(boolean acceptDirectories) {
+        this.acceptDirectories = acceptDirectories;
     }
 
     @Override
     public boolean accept(File file) {
-        if (file.isDirectory()) return onlyDirectories;
+        if (file.isDirectory()) return acceptDirectories;
         String name = file.getName().toLowerCase(Locale.US);
         for (String extension : extensions) {
             if (name.endsWith("." + extension.toLowerCase(Locale.US))) return true;
