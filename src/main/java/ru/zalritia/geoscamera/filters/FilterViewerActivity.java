@@ -56,7 +56,7 @@ import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.utils.CoordinateFormatter;
 import ru.zalritia.geoscamera.utils.DateFormatter;
 import ru.zalritia.geoscamera.utils.FileUtils;
-import ru.zalritia.geoscamera.utils.LogoNames;
+import ru.zalritia.geoscamera.utils.UniqueNames;
 import ru.zalritia.geoscamera.utils.ReportIntentFactory;
 
 public class FilterViewerActivity extends AppBaseActivity implements
@@ -694,7 +694,7 @@ public class FilterViewerActivity extends AppBaseActivity implements
             File[] files = dir.listFiles();
             // The name is made unique among the files already in the filters directory, starting
             // from the localized word for filter with the ".gdom" suffix.
-            String filterName = LogoNames.uniqueName(getResources().getString(R.string.filter), ".gdom", files);
+            String filterName = UniqueNames.uniqueName(getResources().getString(R.string.filter), ".gdom", files);
             filter.setName(filterName);
 		}
 

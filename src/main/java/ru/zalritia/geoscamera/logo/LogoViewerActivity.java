@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.utils.FileUtils;
-import ru.zalritia.geoscamera.utils.LogoNames;
+import ru.zalritia.geoscamera.utils.UniqueNames;
 import ru.zalritia.geoscamera.helpers.ExplorerMode;
 import ru.zalritia.geoscamera.helpers.FileExplorerActivity;
 
@@ -694,7 +694,7 @@ public class LogoViewerActivity extends android.support.v4.app.FragmentActivity
 			logo = new Logo();
 			File[] logos = FileUtils.getLogosDirectory().listFiles();
 			String baseName = getResources().getString(R.string.logo);
-			logoTitle = LogoNames.uniqueName(baseName, ".lgtp", logos);
+			logoTitle = UniqueNames.uniqueName(baseName, ".lgtp", logos);
 		}
 		
 		

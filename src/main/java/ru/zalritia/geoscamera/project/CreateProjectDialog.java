@@ -19,7 +19,7 @@ import java.io.File;
 import ru.zalritia.geoscamera.dialog.GeosAlertBuilder;
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.utils.FileUtils;
-import ru.zalritia.geoscamera.utils.LogoNames;
+import ru.zalritia.geoscamera.utils.UniqueNames;
 
 /**
  * Asks for the name of a new project and whether to make it active. It reports through the
@@ -60,7 +60,7 @@ public class CreateProjectDialog extends DialogFragment
         File dir = FileUtils.getProjectsDirectory();
         // Suggests a name built from the localized prefix that no entry in the projects directory
         // already uses.
-        String name = LogoNames.uniqueName(projectNamePrefix, null, dir.listFiles());
+        String name = UniqueNames.uniqueName(projectNamePrefix, null, dir.listFiles());
 
         nameEdit.setText(name);
         // The whole name is selected, so typing replaces it.

@@ -18,7 +18,7 @@ import ru.zalritia.geoscamera.dialog.GeosAlertBuilder;
 import ru.zalritia.geoscamera.dialog.OverrideListener;
 import ru.zalritia.geoscamera.free.R;
 import ru.zalritia.geoscamera.utils.FileUtils;
-import ru.zalritia.geoscamera.utils.LogoNames;
+import ru.zalritia.geoscamera.utils.UniqueNames;
 
 /**
  * Dialog that asks for a selection name and description and confirms before overwriting an
@@ -78,7 +78,7 @@ public class SaveSelectionDialog extends android.support.v4.app.DialogFragment i
 
             // The suggested name is made unique against the files already present, using the
             // ".glst" extension.
-            name = LogoNames.uniqueName(baseName, ".glst", existingFiles);
+            name = UniqueNames.uniqueName(baseName, ".glst", existingFiles);
         }
         nameEdit.setText(name);
         // Preselects the whole name so that typing replaces it.

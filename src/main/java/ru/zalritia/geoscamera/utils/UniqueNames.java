@@ -3,7 +3,7 @@ package ru.zalritia.geoscamera.utils;
 import java.io.File;
 
 /** Suggested names for new logos, filters, selections and projects. */
-public class LogoNames {
+public class UniqueNames {
 
     /**
      * The first of "base 1", "base 2", ... that no existing file takes once extension (with its dot,
