@@ -68,7 +68,7 @@ public class GeoPhotoCachedLoader {
                 Log.d(TAG, "New GeosPhoto. Path = " + filePath);
             }
             // The version is only logged and not otherwise used.
-            int geosVersion = GeoPhotoManager.doesFileContainGeosData(filePath);
+            int geosVersion = GeoPhotoManager.getGeosDataVersion(filePath);
             if (debugEnabled) {
                 Log.d(TAG, "Geos version = " + geosVersion);
             }

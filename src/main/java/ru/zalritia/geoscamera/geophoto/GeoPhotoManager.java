@@ -28,7 +28,7 @@ public class GeoPhotoManager {
     /**
      * @return the version of the photo data in the file, or 0 when it has none
      */
-    public static int doesFileContainGeosData(String path) {
+    public static int getGeosDataVersion(String path) {
         byte[] data = readSegment(path);
         return data == null ? 0 : data[0] & 0xFF;
     }

@@ -27,7 +27,7 @@ public class GeoPhotoManagerTest {
         File file = dir.newFile("plain.jpg");
         FileUtils.writeByteArrayToFile(file, PhotoFiles.jpeg(64, 48));
 
-        assertEquals(0, GeoPhotoManager.doesFileContainGeosData(file.getPath()));
+        assertEquals(0, GeoPhotoManager.getGeosDataVersion(file.getPath()));
         GeoPhoto photo = GeoPhotoManager.readFromFile(file.getPath());
         assertNotNull(photo);
         assertFalse(photo.hasSensorData());
@@ -59,7 +59,7 @@ public class GeoPhotoManagerTest {
         assertArrayEquals(Arrays.copyOfRange(jpeg, 2, jpeg.length), Arrays.copyOfRange(written, segment, written.length));
 
         GeoPhoto read = GeoPhotoManager.readFromFile(file.getPath());
-        assertEquals(1, GeoPhotoManager.doesFileContainGeosData(file.getPath()));
+        assertEquals(1, GeoPhotoManager.getGeosDataVersion(file.getPath()));
         assertEquals("line 1\nline 2 \\ end", read.getComment());
         assertEquals("2015:03:07 14:05:00", read.getDateTime());
         assertEquals(1, read.sensorData.size());
