@@ -255,7 +255,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
 
         // mapType must be set before applyMapType and updateMapZoom, because both read preferences
         // keyed by it.
-        mapType = 1;
+        mapType = GoogleMap.MAP_TYPE_NORMAL;
         mapTypeButton = (MapTypeButton)findViewById(R.id.btn_map_type);
         mapTypeButton.setOnMapTypeSelectedListener(new GeosPhotoMapTypeListener(this));
         // The value returned by applyMapType is the preference value from 0 to 3, not a GoogleMap
@@ -298,33 +298,33 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
             Log.v(logTag, "onZoomChanged");
         // The old value is copied before the field is overwritten, because every comparison below
         // needs both the old and the new zoom.
-        final float currentZoom = this.currentZoom;
+        final float oldZoom = currentZoom;
         final float maxZoom = googleMap.getMaxZoomLevel();
         final float minZoom = googleMap.getMinZoomLevel();
         this.currentZoom = newZoom;
         if (debug)
             Log.d(logTag, "maxZoomLevel = " + maxZoom + "; minZoomLevel = " + minZoom
-                    + "; oldZoom = " + currentZoom + "; newZoom = " + newZoom);
+                    + "; oldZoom = " + oldZoom + "; newZoom = " + newZoom);
         // The zoom buttons are toggled only on transitions into or out of the limit, comparing the
         // previous zoom with the new one. Repeated changes that stay at the limit leave the button
         // state as it is.
-        if ((currentZoom < maxZoom) && (newZoom == maxZoom)) {
+        if ((oldZoom < maxZoom) && (newZoom == maxZoom)) {
             zoomPlusButton.setEnabled(false);
-        } else if ((currentZoom == maxZoom) && (newZoom < maxZoom)) {
+        } else if ((oldZoom == maxZoom) && (newZoom < maxZoom)) {
             zoomPlusButton.setEnabled(true);
         }
-        if ((currentZoom > minZoom) && (newZoom == minZoom)) {
+        if ((oldZoom > minZoom) && (newZoom == minZoom)) {
             zoomMinusButton.setEnabled(false);
-        } else if ((currentZoom == minZoom) && (newZoom > minZoom)) {
+        } else if ((oldZoom == minZoom) && (newZoom > minZoom)) {
             zoomMinusButton.setEnabled(true);
         }
 
 
         // Mark zoom switched
-        if (currentZoom > 14.5F && newZoom < 14.5F) {
+        if (oldZoom > 14.5F && newZoom < 14.5F) {
             zoomThresholdCrossed = true;
             showPhoto(photo);
-        } else if (currentZoom < 14.5F
+        } else if (oldZoom < 14.5F
                 && newZoom > 14.5F) {
             zoomThresholdCrossed = true;
             showPhoto(photo);
@@ -351,8 +351,8 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                     dialog.show(getSupportFragmentManager(), "password_dialog");
                 }
             } else {
-                FragmentManager ft = getSupportFragmentManager();
-                new ConnectionWarningDialog().show(ft, "warning_dialog1");
+                FragmentManager fm = getSupportFragmentManager();
+                new ConnectionWarningDialog().show(fm, "warning_dialog1");
             }
         }
     }
@@ -457,9 +457,9 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
      */
     private void updateTitle(GeoPhoto photo) {
         int current = photoPosition + 1;
-        int lenght = photoPaths.length;
+        int count = photoPaths.length;
         photoName = photo.getName();
-        photoCounter = current + "/" + lenght;
+        photoCounter = current + "/" + count;
         getActionBar().setTitle(photoName);
         getActionBar().setSubtitle(photoCounter);
     }
@@ -524,10 +524,10 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
      */
     private void showPhotoInfo() {
         GeoPhotoInfoFragment infoFragment = GeoPhotoInfoFragment.newInstance(photo);
-        FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-        ft2.add(android.R.id.content, infoFragment);
-        ft2.addToBackStack(null);
-        ft2.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(android.R.id.content, infoFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
         infoFragmentShown = true;
         invalidateOptionsMenu();
     }
@@ -554,10 +554,10 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
      */
     private void sharePhoto() {
         String filePath = photoPaths[photoPosition];
-        Uri[] paths = new Uri[1];
+        Uri[] uris = new Uri[1];
         File original = new File(filePath);
-        paths[0] = Uri.fromFile(original);
-        Intent intent = ReportIntentFactory.createSendIntent(paths, ImageFormat.JPG, this);
+        uris[0] = Uri.fromFile(original);
+        Intent intent = ReportIntentFactory.createSendIntent(uris, ImageFormat.JPG, this);
         startActivity(intent);
     }
 
@@ -789,11 +789,11 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
             // Tapping the comment opens an editor seeded with the current text. The result comes
             // back through onCommentChanged.
             case R.id.tv_comment :
-                FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 CommentEditDialog dialog = new CommentEditDialog();
                 dialog.setText(commentView.getText().toString());
                 dialog.setListener(this);
-                dialog.show(ft2, "geophoto_edit_dialog");
+                dialog.show(transaction, "geophoto_edit_dialog");
                 break;
         }
     }
@@ -855,13 +855,13 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
                     Intent intent = new Intent(this, ProjectActivity.class);
                     intent.putExtra("path_to_project", projectPath);
 
-                    Intent intent2 = null;
-                    intent2 = new Intent(this, GeosActivity.class);
-                    intent2.putExtra("open_tab", 2);
+                    Intent tabIntent = null;
+                    tabIntent = new Intent(this, GeosActivity.class);
+                    tabIntent.putExtra("open_tab", 2);
 
                     NavUtils.shouldUpRecreateTask(this, intent);
                     TaskStackBuilder.create(this).addParentStack(GeosActivity.class)
-                            .addNextIntent(intent2).addNextIntent(intent).startActivities();
+                            .addNextIntent(tabIntent).addNextIntent(intent).startActivities();
                     return true;
                 } else if (activityClassName.equals(SelectionActivity.class.getCanonicalName())) {
                     Intent intent = null;
@@ -899,10 +899,10 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
             case R.id.menu_item_done :
                 // The editor's data is pushed as user data and the photo is redrawn, so the edited
                 // position becomes the one shown.
-                GeoSpatialData azimuth = geoDataEditor.buildGeoData();
+                GeoSpatialData editedData = geoDataEditor.buildGeoData();
                 geoDataEditor.enterNormalMode();
                 geoDataEditor = null;
-                photo.pushUserData(azimuth);
+                photo.pushUserData(editedData);
                 new PhotoDataSaveTask(this, photo, photoPaths[photoPosition]).execute();
                 showPhoto(photo);
                 return true;
@@ -926,7 +926,7 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
     }
 
     @Override
-    public void onPageScrollStateChanged(int page) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -944,10 +944,9 @@ public class GeosPhotoViewerActivity extends AppBaseActivity implements Fragment
 
     @Override
     public void onBackStackChanged() {
-        final FragmentManager fm = fragmentManager;
-        // When the back stack empties, the info fragment has been popped, so the menu actions are
+                // When the back stack empties, the info fragment has been popped, so the menu actions are
         // shown again.
-        if (fm.getBackStackEntryCount() == 0) {
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             infoFragmentShown = false;
             invalidateOptionsMenu();
         }
