@@ -113,7 +113,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * Set in onFilterStart and cleared in clearFilter, so it records that a filter has been
      * started here; isFiltering tracks only whether one is in progress.
      */
-    private boolean isFilterRunning;
+    private boolean filterStarted;
     private ProgressBar progressBar;
     private TextView filterNameView;
     private TextView filteredPhotosView;
@@ -181,11 +181,11 @@ public class GeosPhotosGalleryFragment extends Fragment implements
     final void openReport() {
         String[] paths = ArrayUtils.toPaths(getSelectedFiles());
         Intent intent = getActivity().getIntent();
-        final Intent intent1 = new Intent(getActivity(), ReportActivity.class);
-        intent1.putExtra("array_of_geosphotos_paths", paths);
-        intent1.putExtra("parent_activity_class", intent.getComponent().getClassName());
-        intent1.putExtra("path_to_project",projectDir.getAbsolutePath());
-        startActivity(intent1);
+        final Intent reportIntent = new Intent(getActivity(), ReportActivity.class);
+        reportIntent.putExtra("array_of_geosphotos_paths", paths);
+        reportIntent.putExtra("parent_activity_class", intent.getComponent().getClassName());
+        reportIntent.putExtra("path_to_project",projectDir.getAbsolutePath());
+        startActivity(reportIntent);
         actionMode.finish();
     }
 
@@ -286,7 +286,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
 
     /**
      * Drops the filter and its filtering fragment, reloads the adapter's files and hides the result
-     * panel. Refreshing the menu hides the new-project item, because isFilterRunning is now false.
+     * panel. Refreshing the menu hides the new-project item, because filterStarted is now false.
      */
     final void clearFilter(){
         //clear current filter and reload dir
@@ -295,7 +295,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
             getFragmentManager().beginTransaction().remove(filterTask).commit();
             filterTask = null;
         }
-        isFilterRunning = false;
+        filterStarted = false;
         adapter.reload();
         filteringResultLayout.setVisibility(View.GONE);
         getActivity().invalidateOptionsMenu();
@@ -311,20 +311,20 @@ public class GeosPhotosGalleryFragment extends Fragment implements
 
         switch (viewType) {
             case 0:
-                SparseBooleanArray booleanArray = listView.getCheckedItemPositions();
-                ArrayList<Integer> list = getCheckedPositions(booleanArray);
-                int max = Collections.max(list);
-                int min = Collections.min(list);
-                for (int i = min; i <= max; i++) {
+                SparseBooleanArray listChecked = listView.getCheckedItemPositions();
+                ArrayList<Integer> listPositions = getCheckedPositions(listChecked);
+                int listMax = Collections.max(listPositions);
+                int listMin = Collections.min(listPositions);
+                for (int i = listMin; i <= listMax; i++) {
                     listView.setItemChecked(i, true);
                 }
                 break;
             case 1:
-                SparseBooleanArray booleanArray1 = gridView.getCheckedItemPositions();
-                ArrayList<Integer> list1 = getCheckedPositions(booleanArray1);
-                int max1 = Collections.max(list1);
-                int min1 = Collections.min(list1);
-                for (int i = min1; i <= max1; i++) {
+                SparseBooleanArray gridChecked = gridView.getCheckedItemPositions();
+                ArrayList<Integer> gridPositions = getCheckedPositions(gridChecked);
+                int gridMax = Collections.max(gridPositions);
+                int gridMin = Collections.min(gridPositions);
+                for (int i = gridMin; i <= gridMax; i++) {
                     gridView.setItemChecked(i, true);
                 }
                 break;
@@ -338,17 +338,17 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * gives 2 > 2, which is false. With nothing checked it returns false.
      */
     final boolean isSelectionNonContiguous() {
-        ArrayList<Integer> integerArrayList;
+        ArrayList<Integer> positions;
         if (viewType == 1) {
-            integerArrayList = getCheckedPositions(gridView.getCheckedItemPositions());
+            positions = getCheckedPositions(gridView.getCheckedItemPositions());
         } else {
-            integerArrayList = getCheckedPositions(listView.getCheckedItemPositions());
+            positions = getCheckedPositions(listView.getCheckedItemPositions());
         }
-        if (integerArrayList.size() > 0) {
-            int max = Collections.max(integerArrayList);
-            int min = Collections.min(integerArrayList);
+        if (positions.size() > 0) {
+            int max = Collections.max(positions);
+            int min = Collections.min(positions);
             int distance = max - min;
-            int viewedCount = integerArrayList.size() - 1;
+            int viewedCount = positions.size() - 1;
             if (distance > viewedCount) {
                 return true;
             }
@@ -361,12 +361,12 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      * array with false values.
      */
     private ArrayList<Integer> getCheckedPositions(SparseBooleanArray array) {
-        ArrayList<Integer> integerArrayList2 = new ArrayList<>();
+        ArrayList<Integer> positions = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
             if (array.valueAt(i))
-                integerArrayList2.add(array.keyAt(i));
+                positions.add(array.keyAt(i));
         }
-        return integerArrayList2;
+        return positions;
     }
 
     /**
@@ -407,8 +407,8 @@ public class GeosPhotosGalleryFragment extends Fragment implements
      */
     void applyFilterByName(String filterName) {
         if (filterName!=null) {
-            final File filter = new File(FileUtils.getFiltersDir(), filterName);
-            this.filter = FilterLoader.load(filter);
+            final File filterFile = new File(FileUtils.getFiltersDir(), filterName);
+            this.filter = FilterLoader.load(filterFile);
         }
         FragmentManager fm = getFragmentManager();
         startFilteringTask(fm);
@@ -449,9 +449,9 @@ public class GeosPhotosGalleryFragment extends Fragment implements
 
             File[] files = adapter.getFiles();
             File photosDir = FileUtils.getPhotosDirectory(newProjectDir);
-            PhotoCopyTask projectCreator = new PhotoCopyTask(this);
-            projectCreator.setPhotosDir(photosDir);
-            projectCreator.execute(files);
+            PhotoCopyTask copyTask = new PhotoCopyTask(this);
+            copyTask.setPhotosDir(photosDir);
+            copyTask.execute(files);
             ProjectFilterStore store = ProjectFilterStore.getInstance(activity);
             Cursor cursor = store.getFiltersByName(newProjectDir.getName());
             if (cursor != null && cursor.moveToFirst()) {
@@ -563,10 +563,10 @@ public class GeosPhotosGalleryFragment extends Fragment implements
         Activity hostActivity = getActivity();
         final Point size = DeviceInfo.getScreenSize(hostActivity);
         Resources res = getActivity().getResources();
-        int gridViewColomnWidth = res.getInteger(R.integer.grid_view_colomn_width);
+        int columnCount = res.getInteger(R.integer.grid_view_colomn_width);
         // The screen width is divided by the integer resource to get the cell width: a value of 3
         // on a 1080-pixel-wide screen would give 360-pixel cells.
-        int itemWidth = size.x / gridViewColomnWidth;
+        int itemWidth = size.x / columnCount;
         // The adapter sorts its files by sortType as it is made, so the saved sort is read first.
         sortType = AppPreferences.getPreferences().getInt("sort_geophoto_type", 0);
         adapter = new GeoPhotoAdapter(this, itemWidth);
@@ -688,7 +688,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
                 // The new-project item appears only after a filter has started here, its task
                 // exists and has finished, and no filtering is in progress; without a task,
                 // isComplete stays false and the item is hidden.
-                boolean show = isFilterRunning && isComplete && !isFiltering;
+                boolean show = filterStarted && isComplete && !isFiltering;
                 menu.findItem(R.id.menu_item_project_new).setVisible(show);
             }
         }
@@ -724,19 +724,19 @@ public class GeosPhotosGalleryFragment extends Fragment implements
                 popupMenu.inflate(R.menu.menu_popup_sort);
                 popupMenu.setOnMenuItemClickListener(this);
                 Menu menu = popupMenu.getMenu();
-                MenuItem item1 = menu.getItem(sortType);
-                item1.setChecked(true);
+                MenuItem sortItem = menu.getItem(sortType);
+                sortItem.setChecked(true);
                 popupMenu.show();
                 break;
             case R.id.menu_item_view:
-                View menuItemView1 = getActivity().findViewById(R.id.menu_item_sort);
-                PopupMenu popupMenu1 = new PopupMenu(getActivity(), menuItemView1);
-                popupMenu1.inflate(R.menu.menu_popup_view);
-                popupMenu1.setOnMenuItemClickListener(this);
-                Menu menu1 = popupMenu1.getMenu();
-                MenuItem item2 = menu1.getItem(viewType);
-                item2.setChecked(true);
-                popupMenu1.show();
+                View viewAnchor = getActivity().findViewById(R.id.menu_item_sort);
+                PopupMenu viewPopup = new PopupMenu(getActivity(), viewAnchor);
+                viewPopup.inflate(R.menu.menu_popup_view);
+                viewPopup.setOnMenuItemClickListener(this);
+                Menu viewMenu = viewPopup.getMenu();
+                MenuItem viewItem = viewMenu.getItem(viewType);
+                viewItem.setChecked(true);
+                viewPopup.show();
                 break;
             case R.id.menu_item_filter:
                 showFilterListDialog();
@@ -776,7 +776,7 @@ public class GeosPhotosGalleryFragment extends Fragment implements
     @Override
     public void onFilterStart() {
         if (DEBUG) Log.d(TAG, "onPreExecute");
-        isFilterRunning = true;
+        filterStarted = true;
         adapter.setFiles(null);
         isFiltering = true;
         showFilteringProgress();

@@ -34,11 +34,11 @@ class ToolbarClickListener implements View.OnClickListener {
         } else {
           // With nothing selected the selection dialog is not opened and the tap does nothing.
           if (owner.owner.selectedFiles.size() > 0) {
-            SaveSelectionDialog dialog2 = new SaveSelectionDialog();
-            dialog2.setListener(owner.owner.callback);
+            SaveSelectionDialog dialog = new SaveSelectionDialog();
+            dialog.setListener(owner.owner.callback);
             // The dialog gets no default name or description, only the project directory.
-            dialog2.setDefaults(null, null, owner.owner.projectDir);
-            dialog2.show(owner.owner.getFragmentManager(), "selection_dialog");
+            dialog.setDefaults(null, null, owner.owner.projectDir);
+            dialog.show(owner.owner.getFragmentManager(), "selection_dialog");
           }
         }
         break;

@@ -41,15 +41,14 @@ class ToolbarLongClickListener implements View.OnLongClickListener {
     Rect displayFrame = new Rect();
     view.getLocationOnScreen(screenPos);
     view.getWindowVisibleDisplayFrame(displayFrame);
-    // Despite its name this is the left edge of the view, not its centre.
-    int viewCenterX = (screenPos[0]) ;
+    int viewLeftX = (screenPos[0]) ;
     int viewTopY = screenPos[1];
 
     Toast messageBox =
         Toast.makeText(view.getContext(), message, Toast.LENGTH_SHORT);
     // Toast is shifted left by about 12 px per two characters to roughly centre it on the button:
     // a 20-character text moves it 120 px left, and it sits 128 px above the button's top.
-    messageBox.setGravity(Gravity.TOP + Gravity.LEFT, viewCenterX - (message.length()/2 *12), viewTopY - 128);
+    messageBox.setGravity(Gravity.TOP + Gravity.LEFT, viewLeftX - (message.length()/2 *12), viewTopY - 128);
     messageBox.show();
     // Returning true consumes the long press so no click follows it.
     return true;
