@@ -34,19 +34,19 @@ public class GeoPhotoUtils {
      */
     public static String getAddress(Context context, GeoPhoto photo) {
         Geocoder geocoder = new Geocoder(context);
-        GeoSpatialData gsD = getSpatialData(photo);
+        GeoSpatialData data = getSpatialData(photo);
 
         String addressText;
 
-        if (gsD == null) {
-            addressText = new String("Address not determined");
+        if (data == null) {
+            addressText = "Address not determined";
         } else {
             List<Address> addresses = null;
 
             try {
                 // Only the first match is asked for, and only that one is used.
-                addresses = geocoder.getFromLocation(gsD.getLatitude(),
-                        gsD.getLongitude(), 1);
+                addresses = geocoder.getFromLocation(data.getLatitude(),
+                        data.getLongitude(), 1);
                 if (addresses != null && addresses.size() > 0) {
                     Address address = addresses.get(0);
 
@@ -60,13 +60,13 @@ public class GeoPhotoUtils {
                         }
                         addressText = sb.toString();
                     } else {
-                        addressText = new String("Address not determined");
+                        addressText = "Address not determined";
                     }
                 } else {
-                    addressText = new String("Address not determined");
+                    addressText = "Address not determined";
                 }
             } catch (IOException ex) {
-                addressText = new String("Address not determined");
+                addressText = "Address not determined";
             }
         }
         return addressText;
@@ -76,11 +76,11 @@ public class GeoPhotoUtils {
      * User data wins over sensor data. Returns null when the photo has neither, and callers must
      * handle that.
      */
-    public static GeoSpatialData getSpatialData(GeoPhoto gP){
-        if (gP.hasUserData()) {
-            return gP.getUserData();
-        } else if (gP.hasSensorData()) {
-            return gP.getSensorData();
+    public static GeoSpatialData getSpatialData(GeoPhoto photo){
+        if (photo.hasUserData()) {
+            return photo.getUserData();
+        } else if (photo.hasSensorData()) {
+            return photo.getSensorData();
         }
         return null;
     }
@@ -113,10 +113,8 @@ public class GeoPhotoUtils {
             // After sorting, the first and last entries are the min and max. For example, times
             // 300, 100 and 200 give bounds {100, 300}.
             Collections.sort(timestamps);
-            long time_first = timestamps.get(0);
-            long time_last = timestamps.get(timestamps.size() - 1);
-            bounds[0] = time_first;
-            bounds[1] = time_last;
+            bounds[0] = timestamps.get(0);
+            bounds[1] = timestamps.get(timestamps.size() - 1);
         }
         return bounds;
     }
