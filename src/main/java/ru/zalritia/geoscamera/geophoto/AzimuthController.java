@@ -187,8 +187,7 @@ class AzimuthController implements View.OnClickListener, View.OnLongClickListene
 		activity.latitudeView.setText(CoordinateFormatter.formatLatitude(position.latitude));
 		activity.longitudeView.setText(CoordinateFormatter.formatLongitude(position.longitude));
 		
-		float rawBearing = cameraPosition.bearing;
-		bearing = (int) rawBearing;
+		bearing = (int) cameraPosition.bearing;
 
 		// Text is refreshed only when the whole-degree bearing changes, since bearing is truncated
 		// to an int.

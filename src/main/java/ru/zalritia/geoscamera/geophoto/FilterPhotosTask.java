@@ -28,9 +28,9 @@ class FilterPhotosTask extends AsyncTask<File, Integer, File []> {
 	protected void onProgressUpdate(Integer... values) {
 		if (fragment.debug) Log.v(logTag, "onProgressUpdate");
 		if (fragment.listener != null) {
-			int mFiltered = values[0];	// обработано изображений
-			int mMatched = values[1];	// прошли фильтрацию
-			fragment.listener.onFilterProgress(mFiltered, mMatched, fragment.totalFiles);
+			int processed = values[0];	// обработано изображений
+			int matched = values[1];	// прошли фильтрацию
+			fragment.listener.onFilterProgress(processed, matched, fragment.totalFiles);
 		}
 	}
 	

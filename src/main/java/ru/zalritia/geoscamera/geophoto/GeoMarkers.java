@@ -88,9 +88,9 @@ public class GeoMarkers {
 
         // The zoom level decides whether a full shape or a simple point is drawn. Below the
         // thresholds, shapes drawn in metres would be too small to see.
-        float scale = googleMap.getCameraPosition().zoom;
+        float zoom = googleMap.getCameraPosition().zoom;
 
-        if (DEBUG) Log.d("GeosMarker", "Zoom level = " + scale);
+        if (DEBUG) Log.d("GeosMarker", "Zoom level = " + zoom);
 
         float horizontalAngle = gsdData.getHorizontalViewAngle();
         float verticalAngle = gsdData.getVerticalViewAngle();
@@ -103,7 +103,7 @@ public class GeoMarkers {
                 // is unknown, so only the position is marked.
                 if (horizontalAngle > 0 && verticalAngle > 0) {
                     // draw direction sector marker if horizontal and vertical view angles are >0
-                    if (scale > 14.5f) {
+                    if (zoom > 14.5f) {
                         markerRect = drawDirectionSector(fillCircleColor, fillCircleColor, gsdData, googleMap, false);
                     } else {
                         markerRect = drawPointMarker(fillCircleColor, gsdData, googleMap, false);
@@ -119,7 +119,7 @@ public class GeoMarkers {
                 // draw view cone marker. Point marker only if view angles are 0
                 if (horizontalAngle > 0 && verticalAngle > 0) {
                     // draw view cone marker
-                    if (scale > 16.0f) {
+                    if (zoom > 16.0f) {
                         markerRect = drawViewCone(gsdData, googleMap, false);
                     } else {
                         // draw coordinates marker
@@ -224,9 +224,9 @@ public class GeoMarkers {
         CircleOptions accuracyCircle = new CircleOptions();
         accuracyCircle.center(markerCenter);
         // The accuracy circle is configured but never added to the map.
-        accuracyCircle.radius((double) accuracy);
+        accuracyCircle.radius(accuracy);
         accuracyCircle.strokeWidth(3.0f);
-        accuracyCircle.strokeColor(0xFF0000FF);
+        accuracyCircle.strokeColor(Color.BLUE);
         accuracyCircle.fillColor(0x8833B5E5);
 
 
@@ -501,29 +501,29 @@ public class GeoMarkers {
 
 
         // draw view cone polygon
-        PolygonOptions center = new PolygonOptions();
+        PolygonOptions cone = new PolygonOptions();
         // The outline runs from the centre along the arc and back to the centre, closing the cone
         // as a pie slice.
-        center.add(markerCenter);
-        center.addAll(viewPoints);
-        center.add(markerCenter);
-        center.strokeColor(Color.BLACK);
-        center.strokeWidth(4.0f);
-        center.fillColor(strokeColor);
+        cone.add(markerCenter);
+        cone.addAll(viewPoints);
+        cone.add(markerCenter);
+        cone.strokeColor(Color.BLACK);
+        cone.strokeWidth(4.0f);
+        cone.fillColor(strokeColor);
 
-        Polygon centerPolygon = googleMap.addPolygon(center);
+        Polygon conePolygon = googleMap.addPolygon(cone);
 
         // draw geocentered circle
         Circle circle = googleMap.addCircle(markerCircle);
 
         // draw edges
-        Polyline poly3 = googleMap.addPolyline(centralLine);
-        Polyline poly2 = googleMap.addPolyline(viewDirectionLines);
+        Polyline directionLine = googleMap.addPolyline(centralLine);
+        Polyline boundaryLines = googleMap.addPolyline(viewDirectionLines);
 
         circle.setZIndex(2.0f);
-        poly2.setZIndex(1.0f);
-        poly3.setZIndex(1.0f);
-        centerPolygon.setZIndex(0.0f);
+        boundaryLines.setZIndex(1.0f);
+        directionLine.setZIndex(1.0f);
+        conePolygon.setZIndex(0.0f);
 
         return markerRect;
     }

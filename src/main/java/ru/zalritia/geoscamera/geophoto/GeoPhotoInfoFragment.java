@@ -59,7 +59,7 @@ public class GeoPhotoInfoFragment extends Fragment {
                 TextView latitude;
                 TextView longitude;
                 TextView altitude;
-                TextView accuracy;
+                TextView satellites;
                 TextView azimuth;
                 TextView pitch;
                 TextView roll;
@@ -85,9 +85,7 @@ public class GeoPhotoInfoFragment extends Fragment {
                 latitude = ((TextView) sensorDataBlock.findViewById(R.id.tv_latitude));
                 longitude = ((TextView) sensorDataBlock.findViewById(R.id.tv_longitude));
                 altitude = ((TextView) sensorDataBlock.findViewById(R.id.tv_altitude));
-                // The field is named accuracy but holds the satellites view and gets the satellite
-                // count, not the location accuracy.
-                accuracy = ((TextView) sensorDataBlock.findViewById(R.id.tv_satellites));
+                satellites = ((TextView) sensorDataBlock.findViewById(R.id.tv_satellites));
                 azimuth = ((TextView) sensorDataBlock.findViewById(R.id.tv_azimuth));
                 pitch = ((TextView) sensorDataBlock.findViewById(R.id.tv_pitch));
                 roll = ((TextView) sensorDataBlock.findViewById(R.id.tv_roll));
@@ -122,7 +120,7 @@ public class GeoPhotoInfoFragment extends Fragment {
                 latitude.setText(substLatitude);
                 longitude.setText(substLongitude);
                 altitude.setText(substAltitude);
-                accuracy.setText(substSatellites);
+                satellites.setText(substSatellites);
 
                 azimuth.setText(substAzimuth);
                 pitch.setText(substPitch);
@@ -242,7 +240,7 @@ public class GeoPhotoInfoFragment extends Fragment {
 
             // Image info fills its own block. It does not change the block's visibility here.
             if (photo.hasImageInfo()){
-                ImageInfo iI = photo.getImageInfo();
+                ImageInfo imageInfo = photo.getImageInfo();
 
                 TextView imageName;
                 TextView imageSize;
@@ -257,16 +255,16 @@ public class GeoPhotoInfoFragment extends Fragment {
                 imageDateTime = ((TextView) imageInfoBlock.findViewById(R.id.tv_image_date_time));
 
                 imageName.setText(photo.getName());
-                int width = iI.getWidth();
-                int height = iI.getHeight();
+                int width = imageInfo.getWidth();
+                int height = imageInfo.getHeight();
                 // The resolution is set only when both sides are positive, so the view keeps its
                 // layout text for an unknown size.
                 if (width > 0 && height > 0){
                     imageResolution.setText(width + " x " + height);
                 }
-                imageSize.setText(SizeFormatter.format(iI.getSize()));
-                imageOrientation.setText(OrientationManager.orientationName(iI.getOrientation()));
-                imageDateTime.setText(iI.getDateTimeOriginal());
+                imageSize.setText(SizeFormatter.format(imageInfo.getSize()));
+                imageOrientation.setText(OrientationManager.orientationName(imageInfo.getOrientation()));
+                imageDateTime.setText(imageInfo.getDateTimeOriginal());
             }
         }
         return v;

@@ -16,7 +16,7 @@ import ru.zalritia.geoscamera.utils.GeoValidator;
  */
 class GeoPhotosLoadTask extends AsyncTask<Void,Integer,Void> {
     final GeoPhotosMapDialog owner;
-    private GeoPhotoCachedLoader geoDataSource;
+    private GeoPhotoCachedLoader photoLoader;
     private LatLngBounds.Builder boundsBuilder;
 
     public GeoPhotosLoadTask(GeoPhotosMapDialog dialog) {
@@ -24,7 +24,7 @@ class GeoPhotosLoadTask extends AsyncTask<Void,Integer,Void> {
         // Runs on the calling thread before execute. The list is sized to the number of paths,
         // which is the most locations it can receive.
         owner.photoLocations = new ArrayList(owner.photoPaths.length);
-        geoDataSource = GeoPhotoCachedLoader.getInstance();
+        photoLoader = GeoPhotoCachedLoader.getInstance();
         boundsBuilder = LatLngBounds.builder();
     }
 
@@ -46,7 +46,7 @@ class GeoPhotosLoadTask extends AsyncTask<Void,Integer,Void> {
 
             String path = owner.photoPaths[i];
 
-            GeoSpatialData gsd = GeoPhotoUtils.getSpatialData(geoDataSource.getPhoto(path));
+            GeoSpatialData gsd = GeoPhotoUtils.getSpatialData(photoLoader.getPhoto(path));
 
             if (gsd != null) {
                 double latitude = gsd.getLatitude();
