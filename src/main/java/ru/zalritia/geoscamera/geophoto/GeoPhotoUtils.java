@@ -96,11 +96,11 @@ public class GeoPhotoUtils {
         GeoPhotoCachedLoader loader = GeoPhotoCachedLoader.getInstance();
         ArrayList<Long> timestamps = new ArrayList<Long>();
         for (String path : geosPhotos) {
-            GeoPhoto gPhoto = loader.getPhoto(path);
-            String sDate = gPhoto.getDateTime();
+            GeoPhoto photo = loader.getPhoto(path);
+            String date = photo.getDateTime();
             // The date is expected in EXIF style, for example "2015:03:07 14:05:00". Results of 0
             // or below are treated as unparsable and skipped.
-            long t = DateFormatter.parseDate(sDate, "yyyy:MM:dd HH:mm:ss");
+            long t = DateFormatter.parseDate(date, "yyyy:MM:dd HH:mm:ss");
             if (t > 0) {
                 timestamps.add(t);
             }
@@ -130,21 +130,21 @@ public class GeoPhotoUtils {
 
         StringBuilder sb;
         if (bounds != null) {
-            String date_first = DateFormatter.format(bounds[0], dateFormat);
-            String date_last = DateFormatter.format(bounds[1], dateFormat);
-            if (debug) Log.d("GeosPhotoUtils", "earliestDate = " + date_first);
-            if (debug) Log.d("GeosPhotoUtils", "latestDate = " + date_last);
+            String firstDate = DateFormatter.format(bounds[0], dateFormat);
+            String lastDate = DateFormatter.format(bounds[1], dateFormat);
+            if (debug) Log.d("GeosPhotoUtils", "earliestDate = " + firstDate);
+            if (debug) Log.d("GeosPhotoUtils", "latestDate = " + lastDate);
             sb = new StringBuilder();
-            if (date_first != null) {
-                sb.append(date_first);
+            if (firstDate != null) {
+                sb.append(firstDate);
                 if (debug) Log.d("GeosPhotoUtils", "earliestDate appended");
             }
-            if (date_first != null && date_last != null) {
+            if (firstDate != null && lastDate != null) {
                 sb.append(" - ");
                 if (debug) Log.d("GeosPhotoUtils", " \"-\" appended");
             }
-            if (date_last != null) {
-                sb.append(date_last);
+            if (lastDate != null) {
+                sb.append(lastDate);
                 if (debug) Log.d("GeosPhotoUtils", "latestDate appended");
             }
             dateText = sb.toString();
