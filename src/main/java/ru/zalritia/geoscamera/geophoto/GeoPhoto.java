@@ -14,7 +14,7 @@ import ru.zalritia.geoscamera.App;
  * return the last one pushed, or null.
  */
 public class GeoPhoto implements Parcelable {
-    static boolean D = App.DEBUG;
+    static boolean DEBUG = App.DEBUG;
 
     public static final Parcelable.Creator CREATOR = new GeoPhotoCreator();
 

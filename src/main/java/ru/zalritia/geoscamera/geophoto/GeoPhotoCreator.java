@@ -7,7 +7,7 @@ import android.util.Log;
 class GeoPhotoCreator implements Parcelable.Creator {
 	public GeoPhoto readGeoPhoto(Parcel in) {
 		// The log text says writeToParcel although this path reads from a parcel.
-		if (GeoPhoto.D)
+		if (GeoPhoto.DEBUG)
 			Log.d("GeosPhoto", "GeosPhoto writeToParcel");
 		return new GeoPhoto(in);
 	}

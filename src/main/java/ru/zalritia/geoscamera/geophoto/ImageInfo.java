@@ -14,38 +14,38 @@ public class ImageInfo implements Parcelable{
 	public int getWidth() {
 		return mWidth;
 	}
-	public void setWidth(int mWidth) {
-		this.mWidth = mWidth;
+	public void setWidth(int width) {
+		this.mWidth = width;
 	}
 	public int getHeight() {
 		return mHeight;
 	}
-	public void setHeight(int mHeight) {
-		this.mHeight = mHeight;
+	public void setHeight(int height) {
+		this.mHeight = height;
 	}
 	public int getOrientation() {
 		return mOrientation;
 	}
-	public void setOrientation(int mOrientation) {
-		this.mOrientation = mOrientation;
+	public void setOrientation(int orientation) {
+		this.mOrientation = orientation;
 	}
 	public int getSize() {
 		return mSize;
 	}
-	public void setSize(int mSize) {
-		this.mSize = mSize;
+	public void setSize(int size) {
+		this.mSize = size;
 	}
 	public String getDateTimeOriginal() {
 		return mDateTimeOriginal;
 	}
-	public void setDateTimeOriginal(String mDateTimeOriginal) {
-		this.mDateTimeOriginal = mDateTimeOriginal;
+	public void setDateTimeOriginal(String dateTimeOriginal) {
+		this.mDateTimeOriginal = dateTimeOriginal;
 	}
 	public String getDateTimeLastModified() {
 		return mDateTimeLastModified;
 	}
-	public void setDateTimeLastModified(String mDateTimeLastModified) {
-		this.mDateTimeLastModified = mDateTimeLastModified;
+	public void setDateTimeLastModified(String dateTimeLastModified) {
+		this.mDateTimeLastModified = dateTimeLastModified;
 	}
 	/**
 	 * Android looks up this static CREATOR field by name when unparcelling, so it must stay
