@@ -28,7 +28,7 @@ class ConnectionListener implements NameEnteredListener, ConnectionSelectListene
         if (!TextUtils.isEmpty(aPassword)) {
             String encrypted = null;
             try {
-                encrypted = PasswordCipher.encrypt("ENCRYPTION_KEY_PLACEHOLDER", aPassword);
+                encrypted = PasswordCipher.encrypt(PasswordCipher.KEY, aPassword);
             } catch (Exception e) {
                 e.printStackTrace();
             }
