@@ -6,16 +6,16 @@ import android.hardware.Camera;
  * Hands the focus result on to the camera controller.
  */
 class AutoFocusCallback implements Camera.AutoFocusCallback {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 
-	AutoFocusCallback(CameraActivity a) {
-		this.a = a;
+	AutoFocusCallback(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-		if (!a.paused) {
-			a.cameraManager.onAutoFocus(success);
+		if (!activity.paused) {
+			activity.cameraManager.onAutoFocus(success);
 		}
 	}
 }

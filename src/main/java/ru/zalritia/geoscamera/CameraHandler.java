@@ -8,18 +8,18 @@ import android.os.Message;
  * Runs the camera screen's UI updates on the main thread.
  */
 class CameraHandler extends Handler {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 
-	CameraHandler(CameraActivity a) {
+	CameraHandler(CameraActivity activity) {
 		super(Looper.getMainLooper());
-		this.a = a;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case CameraActivity.UPDATE_CAPTURE_MODES:
-			a.updateStorageLabel();
+			activity.updateStorageLabel();
 			break;
 		}
 	}

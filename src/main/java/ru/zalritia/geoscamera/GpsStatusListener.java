@@ -10,11 +10,11 @@ import ru.zalritia.geoscamera.helpers.StatusCallback;
  * used in the fix.
  */
 class GpsStatusListener implements StatusCallback {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 	private int status = GpsStatus.GPS_EVENT_STOPPED;
 
-	GpsStatusListener(CameraActivity a) {
-		this.a = a;
+	GpsStatusListener(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	int getStatus() {
@@ -24,20 +24,20 @@ class GpsStatusListener implements StatusCallback {
 	void updateStatusView(int status) {
 		switch (status) {
 		case GpsStatus.GPS_EVENT_STARTED:
-			a.gpsStateView.setImageResource(R.drawable.ic_gps_searching);
+			activity.gpsStateView.setImageResource(R.drawable.ic_gps_searching);
 			break;
 		case GpsStatus.GPS_EVENT_FIRST_FIX:
-			a.gpsStateView.setImageResource(R.drawable.ic_gps_fixed);
+			activity.gpsStateView.setImageResource(R.drawable.ic_gps_fixed);
 			break;
 		default:
-			a.gpsStateView.setImageResource(R.drawable.ic_gps_off);
+			activity.gpsStateView.setImageResource(R.drawable.ic_gps_off);
 			break;
 		}
 	}
 
 	@Override
 	public void setSatellitesNumber(int satellitesNumber) {
-		a.geoSpatialData.setSatellitesNumber(satellitesNumber);
+		activity.geoSpatialData.setSatellitesNumber(satellitesNumber);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class GpsStatusListener implements StatusCallback {
 			break;
 		case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
 			if (status == GpsStatus.GPS_EVENT_FIRST_FIX) {
-				a.satellitesText.setText(Integer.toString(a.geoSpatialData.getSatellitesNumber()));
+				activity.satellitesText.setText(Integer.toString(activity.geoSpatialData.getSatellitesNumber()));
 			}
 			break;
 		}

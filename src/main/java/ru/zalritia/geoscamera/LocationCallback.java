@@ -8,21 +8,21 @@ import ru.zalritia.geoscamera.utils.CoordinateFormatter;
  * Keeps each new location in the camera screen's data and readouts.
  */
 class LocationCallback implements ru.zalritia.geoscamera.helpers.LocationCallback {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 
-	LocationCallback(CameraActivity a) {
-		this.a = a;
+	LocationCallback(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onLocationChanged(Location location) {
-		a.geoSpatialData.setLatitude(location.getLatitude());
-		a.geoSpatialData.setLongitude(location.getLongitude());
-		a.geoSpatialData.setAltitude(location.getAltitude());
-		a.geoSpatialData.setLocationAccuracy(location.getAccuracy());
-		a.latitudeText.setText(CoordinateFormatter.formatLatitude(a.geoSpatialData.getLatitude(), a.geoSpatialData.getLocationAccuracy()));
-		a.longitudeText.setText(CoordinateFormatter.formatLongitude(a.geoSpatialData.getLongitude(), a.geoSpatialData.getLocationAccuracy()));
-		a.altitudeText.setText(CoordinateFormatter.formatAltitude(a.geoSpatialData.getAltitude()));
+		activity.geoSpatialData.setLatitude(location.getLatitude());
+		activity.geoSpatialData.setLongitude(location.getLongitude());
+		activity.geoSpatialData.setAltitude(location.getAltitude());
+		activity.geoSpatialData.setLocationAccuracy(location.getAccuracy());
+		activity.latitudeText.setText(CoordinateFormatter.formatLatitude(activity.geoSpatialData.getLatitude(), activity.geoSpatialData.getLocationAccuracy()));
+		activity.longitudeText.setText(CoordinateFormatter.formatLongitude(activity.geoSpatialData.getLongitude(), activity.geoSpatialData.getLocationAccuracy()));
+		activity.altitudeText.setText(CoordinateFormatter.formatAltitude(activity.geoSpatialData.getAltitude()));
 	}
 
 	@Override

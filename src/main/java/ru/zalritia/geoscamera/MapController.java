@@ -18,7 +18,7 @@ class MapController implements GoogleMap.OnMapClickListener {
 	private Marker marker;
 	private boolean shown;
 
-	MapController(CameraActivity a) {
+	MapController(CameraActivity activity) {
 	}
 
 	/** Takes the (re-inflated) map view; whether the map is shown is kept. */

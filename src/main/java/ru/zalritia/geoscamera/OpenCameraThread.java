@@ -10,11 +10,11 @@ import ru.zalritia.geoscamera.utils.DeviceInfo;
  * and starts the preview, which waits for the preview surface.
  */
 class OpenCameraThread extends Thread {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 	private volatile boolean cancelled;
 
-	OpenCameraThread(CameraActivity a) {
-		this.a = a;
+	OpenCameraThread(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	void cancel() {
@@ -23,30 +23,30 @@ class OpenCameraThread extends Thread {
 
 	@Override
 	public void run() {
-		Camera c = a.openCamera();
-		if (c == null) {
+		Camera camera = activity.openCamera();
+		if (camera == null) {
 			return;
 		}
-		Camera.Parameters p = c.getParameters();
-		a.cameraParameters = p;
-		a.restoreCameraSettings();
-		CameraUtils.setPreviewSize(p, c, DeviceInfo.getScreenSize(a));
-		c.setParameters(p);
-		c.setDisplayOrientation(CameraUtils.getDisplayOrientation(DeviceInfo.getDisplayRotation(a), 0));
+		Camera.Parameters parameters = camera.getParameters();
+		activity.cameraParameters = parameters;
+		activity.restoreCameraSettings();
+		CameraUtils.setPreviewSize(parameters, camera, DeviceInfo.getScreenSize(activity));
+		camera.setParameters(parameters);
+		camera.setDisplayOrientation(CameraUtils.getDisplayOrientation(DeviceInfo.getDisplayRotation(activity), 0));
 
-		a.ensureCameraController();
-		a.cameraManager.setParameters(p);
-		a.camera = c;
+		activity.ensureCameraController();
+		activity.cameraManager.setParameters(parameters);
+		activity.camera = camera;
 
-		a.updateCaptureModes();
+		activity.updateCaptureModes();
 		if (!cancelled) {
-			a.startPreview();
+			activity.startPreview();
 		}
-		a.handler.post(new Runnable() {
+		activity.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!a.paused) {
-					a.updateViewAngles();
+				if (!activity.paused) {
+					activity.updateViewAngles();
 				}
 			}
 		});

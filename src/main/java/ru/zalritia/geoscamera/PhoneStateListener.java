@@ -8,11 +8,11 @@ import ru.zalritia.geoscamera.free.R;
  * Shows whether the phone is in service.
  */
 class PhoneStateListener extends android.telephony.PhoneStateListener {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 	private ServiceState serviceState;
 
-	PhoneStateListener(CameraActivity a) {
-		this.a = a;
+	PhoneStateListener(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ class PhoneStateListener extends android.telephony.PhoneStateListener {
 
 	void updateStateView() {
 		boolean inService = serviceState != null && serviceState.getState() == ServiceState.STATE_IN_SERVICE;
-		a.cellStateView.setImageResource(inService ? R.drawable.ic_cell_on : R.drawable.ic_cell_off);
+		activity.cellStateView.setImageResource(inService ? R.drawable.ic_cell_on : R.drawable.ic_cell_off);
 	}
 }

@@ -6,7 +6,7 @@ import android.hardware.Camera;
  * The shutter callback of takePicture: the camera plays its own shutter sound.
  */
 class PictureCallback implements Camera.ShutterCallback {
-	PictureCallback(CameraActivity a) {
+	PictureCallback(CameraActivity activity) {
 	}
 
 	@Override

@@ -25,19 +25,19 @@ import ru.zalritia.geoscamera.utils.FileUtils;
  * preview.
  */
 class PictureSaver implements Camera.PictureCallback {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 	private final GeoPhoto photo;
 
-	PictureSaver(CameraActivity a, GeoPhoto photo) {
-		this.a = a;
+	PictureSaver(CameraActivity activity, GeoPhoto photo) {
+		this.activity = activity;
 		this.photo = photo;
 	}
 
 	/** The photos directories the photo goes to. */
 	private List<File> getTargetDirectories() {
 		List<File> targets = new ArrayList<File>();
-		if (!App.isFreeVersion() && a.autoFiltering) {
-			Cursor c = ProjectFilterStore.getInstance(a).queryAll();
+		if (!App.isFreeVersion() && activity.autoFiltering) {
+			Cursor c = ProjectFilterStore.getInstance(activity).queryAll();
 			if (c != null) {
 				while (c.moveToNext()) {
 					String projectName = c.getString(c.getColumnIndex(ProjectFilterStore.PROJECT_COLUMN_NAME));
@@ -92,16 +92,16 @@ class PictureSaver implements Camera.PictureCallback {
 
 		// takePicture may call back before capturePhoto has set its state, so the rest waits for
 		// the main loop.
-		a.handler.post(new Runnable() {
+		activity.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (a.paused || a.camera == null) {
+				if (activity.paused || activity.camera == null) {
 					return;
 				}
-				a.startPreview();
-				a.updateLastPhotoPreview();
-				if (a.burstModeView.isBurstActive()) {
-					a.burstModeView.onPhotoCaptured();
+				activity.startPreview();
+				activity.updateLastPhotoPreview();
+				if (activity.burstModeView.isBurstActive()) {
+					activity.burstModeView.onPhotoCaptured();
 				}
 			}
 		});

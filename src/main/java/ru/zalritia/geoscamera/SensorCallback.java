@@ -9,26 +9,26 @@ import ru.zalritia.geoscamera.utils.CoordinateFormatter;
  * camera screen's data and readouts.
  */
 class SensorCallback implements OrientationListener {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 
-	SensorCallback(CameraActivity a) {
-		this.a = a;
+	SensorCallback(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onRotationChanged(int rotation) {
 		if (rotation != -1) {
-			a.orientation = OrientationManager.smoothRotation(rotation, a.orientation);
+			activity.orientation = OrientationManager.smoothRotation(rotation, activity.orientation);
 		}
 	}
 
 	@Override
 	public void onAnglesChanged(float[] angles) {
-		a.geoSpatialData.setAzimuth(angles[0]);
-		a.geoSpatialData.setPitch(angles[1]);
-		a.geoSpatialData.setRoll(angles[2]);
-		a.azimuthText.setText(CoordinateFormatter.formatAzimuth(angles[0]));
-		a.pitchText.setText(CoordinateFormatter.formatPitch(angles[1]));
-		a.rollText.setText(CoordinateFormatter.formatRoll(angles[2]));
+		activity.geoSpatialData.setAzimuth(angles[0]);
+		activity.geoSpatialData.setPitch(angles[1]);
+		activity.geoSpatialData.setRoll(angles[2]);
+		activity.azimuthText.setText(CoordinateFormatter.formatAzimuth(angles[0]));
+		activity.pitchText.setText(CoordinateFormatter.formatPitch(angles[1]));
+		activity.rollText.setText(CoordinateFormatter.formatRoll(angles[2]));
 	}
 }

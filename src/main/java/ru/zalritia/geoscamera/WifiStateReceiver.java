@@ -11,10 +11,10 @@ import ru.zalritia.geoscamera.free.R;
  * Shows whether Wi-Fi is on.
  */
 class WifiStateReceiver extends BroadcastReceiver {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 
-	WifiStateReceiver(CameraActivity a) {
-		this.a = a;
+	WifiStateReceiver(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 	}
 
 	void updateStateView() {
-		WifiManager wifiManager = (WifiManager) a.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		a.wifiStateView.setImageResource(wifiManager.isWifiEnabled() ? R.drawable.ic_wifi_on : R.drawable.ic_wifi_off);
+		WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		activity.wifiStateView.setImageResource(wifiManager.isWifiEnabled() ? R.drawable.ic_wifi_on : R.drawable.ic_wifi_off);
 	}
 }

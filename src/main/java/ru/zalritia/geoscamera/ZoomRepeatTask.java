@@ -4,21 +4,21 @@ package ru.zalritia.geoscamera;
  * Steps the zoom while a zoom button is held, every 100 ms.
  */
 class ZoomRepeatTask implements Runnable {
-	private final CameraActivity a;
+	private final CameraActivity activity;
 
-	ZoomRepeatTask(CameraActivity a) {
-		this.a = a;
+	ZoomRepeatTask(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		if (a.zoomInHeld) {
-			a.zoomIn();
-		} else if (a.zoomOutHeld) {
-			a.zoomOut();
+		if (activity.zoomInHeld) {
+			activity.zoomIn();
+		} else if (activity.zoomOutHeld) {
+			activity.zoomOut();
 		}
-		if (a.zoomInHeld || a.zoomOutHeld) {
-			a.handler.postDelayed(this, 100);
+		if (activity.zoomInHeld || activity.zoomOutHeld) {
+			activity.handler.postDelayed(this, 100);
 		}
 	}
 }
