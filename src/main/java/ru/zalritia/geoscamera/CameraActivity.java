@@ -859,7 +859,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 		camera.setParameters(cameraParameters);
 		//стартуем съемку
 		PictureSaver imageSaver = new PictureSaver(this, image);
-		camera.takePicture(new PictureCallback(this), null, imageSaver);
+		camera.takePicture(new ShutterCallback(this), null, imageSaver);
 		// The state is set right after takePicture, so a second shutter event is rejected until
 		// the callbacks change it.
 		setCameraState(STATE_SNAPSHOT_IN_PROGRESS);

@@ -20,7 +20,7 @@ import ru.zalritia.geoscamera.preferences.AppPreferences;
  * Диалог настроек камеры.
  */
 public class CameraSettingsDialog extends DialogFragment
-implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelectionListener, FlashModeListener, FocusModeListener, FocusModeSelectionListener, FlashModeSelectionListener {
+implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelectionListener, FlashModeListener, FocusModeListener, PictureSizeSelectionListener, SelfTimerSelectionListener {
 
 	private final boolean debug = App.DEBUG && false;
 	

@@ -21,7 +21,7 @@ public class PictureSizeDialog extends DialogFragment implements
 
 	private static final boolean D = App.DEBUG && false;
 
-	private FocusModeSelectionListener listener;
+	private PictureSizeSelectionListener listener;
 
 	private ArrayList sizes;
 	private Size selectedSize;
@@ -117,7 +117,7 @@ public class PictureSizeDialog extends DialogFragment implements
 		this.selectedSize = selectedSize;
 	}
 
-	public void setListener(FocusModeSelectionListener l) {
+	public void setListener(PictureSizeSelectionListener l) {
 		listener = l;
 	}
 

@@ -10,7 +10,7 @@ import ru.zalritia.geoscamera.free.R;
 
 public class TimerDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
-	private FlashModeSelectionListener listener;
+	private SelfTimerSelectionListener listener;
 
 	private String[] labels;
 	private String currentValue;
@@ -71,7 +71,7 @@ public class TimerDialog extends DialogFragment implements DialogInterface.OnCli
 		setRetainInstance(true);
 	}
 
-	public void setListener(FlashModeSelectionListener l) {
+	public void setListener(SelfTimerSelectionListener l) {
 		listener = l;
 	}
 

@@ -3,6 +3,6 @@ package ru.zalritia.geoscamera.camera;
 /**
  * Called by {@link TimerDialog} with the index of the chosen self-timer value.
  */
-public interface FlashModeSelectionListener {
+public interface SelfTimerSelectionListener {
 	public void onSelfTimerSelected(int delaySecondsIndex);
 }

@@ -5,6 +5,6 @@ import android.hardware.Camera;
 /**
  * Called by {@link PictureSizeDialog} with the picture size the user chose.
  */
-public interface FocusModeSelectionListener {
+public interface PictureSizeSelectionListener {
 	public void onPictureSizeSelected(Camera.Size size);
 }

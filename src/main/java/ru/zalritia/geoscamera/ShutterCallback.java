@@ -5,8 +5,8 @@ import android.hardware.Camera;
 /**
  * The shutter callback of takePicture: the camera plays its own shutter sound.
  */
-class PictureCallback implements Camera.ShutterCallback {
-	PictureCallback(CameraActivity activity) {
+class ShutterCallback implements Camera.ShutterCallback {
+	ShutterCallback(CameraActivity activity) {
 	}
 
 	@Override
