@@ -15,7 +15,7 @@ class AutoFocusCallback implements Camera.AutoFocusCallback {
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
 		if (!activity.paused) {
-			activity.cameraManager.onAutoFocus(success);
+			activity.cameraController.onAutoFocus(success);
 		}
 	}
 }

@@ -112,7 +112,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 */
 	private int cameraState = STATE_PREVIEW_STOPPED;	
 
-	CameraController cameraManager;
+	CameraController cameraController;
 	private OrientationManager sensorHelper;
 	private CoordinatesManager locationHelper;
 	
@@ -314,8 +314,8 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 * moment. It must therefore be called after the parameters are read from an open camera.
 	 */
 	final void ensureCameraController() {
-		if (cameraManager == null) {
-			cameraManager = new CameraController(cameraParameters, this);
+		if (cameraController == null) {
+			cameraController = new CameraController(cameraParameters, this);
 		}
 	}
 
@@ -388,13 +388,13 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 			camera.release();
             if (debugLogs) Log.d(tag, "Camera Released");
 			camera = null;
-			// This runs only when camera was non-null, and it relies on cameraManager having been
+			// This runs only when camera was non-null, and it relies on cameraController having been
 			// created by then.
-			cameraManager.onCameraReleased();
+			cameraController.onCameraReleased();
 		}
 		setCameraState(STATE_PREVIEW_STOPPED);
-		if (cameraManager != null) {
-			cameraManager.onPreviewStopped();
+		if (cameraController != null) {
+			cameraController.onPreviewStopped();
 		}		
 	}
 
@@ -416,7 +416,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
             if (debugLogs) Log.e(tag, "Set preview display exception", e);
         }
         camera.startPreview();
-        cameraManager.onPreviewStarted();
+        cameraController.onPreviewStarted();
         setCameraState(STATE_IDLE);
 	}
 
@@ -516,10 +516,10 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
             if (burstModeEnabled) {
                 if (debugLogs) Log.d(tag, "Start Burst Mode photos count = " + burstCount);
                 burstModeView.startBurst(burstCount);
-                cameraManager.onShutterClicked();
+                cameraController.onShutterClicked();
                 return;
             }
-            cameraManager.onShutterClicked();
+            cameraController.onShutterClicked();
         } else {
             Toast.makeText(this, R.string.error_not_free_space_on_memory_card, Toast.LENGTH_LONG).show();
         }
@@ -821,12 +821,12 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
         }
 
         if (pressed) {
-            cameraManager.onShutterPressed();
+            cameraController.onShutterPressed();
         } else {
             if (selfTimerView.isCountingDown()) {
                 return;
             }
-            cameraManager.onShutterReleased();
+            cameraController.onShutterReleased();
         }
     }
 
@@ -868,8 +868,8 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 
     @Override
     public void resetFocusAndPreview() {
-        cameraManager.onShutterClicked();
-        cameraManager.onShutterReleased();
+        cameraController.onShutterClicked();
+        cameraController.onShutterReleased();
     }
 
     @Override
@@ -878,7 +878,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 
     @Override
     public void onBurstPhotoTaken() {
-        cameraManager.onShutterClicked();
+        cameraController.onShutterClicked();
     }
 
     @Override

@@ -35,7 +35,7 @@ class OpenCameraThread extends Thread {
 		camera.setDisplayOrientation(CameraUtils.getDisplayOrientation(DeviceInfo.getDisplayRotation(activity), 0));
 
 		activity.ensureCameraController();
-		activity.cameraManager.setParameters(parameters);
+		activity.cameraController.setParameters(parameters);
 		activity.camera = camera;
 
 		activity.updateCaptureModes();
