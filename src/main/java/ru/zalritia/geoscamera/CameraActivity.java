@@ -484,7 +484,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 		rollText.setText(roll);
 		zoomText.setText(zoom);
 		
-		gpsState.updateStatusView(gpsState.getStatus());;
+		gpsState.updateStatusView(gpsState.getStatus());
 		wifiStateReceiver.updateStateView();
         phoneStateListener.updateStateView();
 		// The satellite count is refreshed only after GPS reports a first fix. Otherwise the text
@@ -616,13 +616,13 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 * Same as saveLastPhoto, but applied to the active project.
 	 */
 	private File findLastPhotoInProject() {
-		File lastProjectInStorage = ProjectUtils.getActiveProject();
-		if (lastProjectInStorage != null && lastProjectInStorage.exists()) {
-			File lastPhoto = ProjectUtils.getLastPhotoIn(lastProjectInStorage);
+		File activeProject = ProjectUtils.getActiveProject();
+		if (activeProject != null && activeProject.exists()) {
+			File lastPhoto = ProjectUtils.getLastPhotoIn(activeProject);
 			if (lastPhoto != null && lastPhoto.exists()) {
 				SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
 				editor.putString("last_photo_name", lastPhoto.getName());
-				editor.putString("last_photo_project_name", lastProjectInStorage.getName());
+				editor.putString("last_photo_project_name", activeProject.getName());
 				editor.commit();
 				return lastPhoto;
 			}
@@ -635,13 +635,13 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 * recognises.
 	 */
 	private File findLastPhotoInStorage() {
-		File lastProjectInStorageDir = ProjectUtils.getLastStoragePhoto();
-		if (lastProjectInStorageDir != null && lastProjectInStorageDir.exists()) {
+		File lastPhoto = ProjectUtils.getLastStoragePhoto();
+		if (lastPhoto != null && lastPhoto.exists()) {
 			SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
-			editor.putString("last_photo_name", lastProjectInStorageDir.getName());
+			editor.putString("last_photo_name", lastPhoto.getName());
 			editor.putString("last_photo_project_name", "Storage");
 			editor.commit();
-			return lastProjectInStorageDir;
+			return lastPhoto;
 		}
 		return null;
 	}
@@ -660,18 +660,18 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 		if (name != null && projName != null) {
 			boolean storage = ProjectUtils.isStorage(projName);
 			File photo;
-			File activeProject;
+			File lastProject;
 			if (storage) {
-				activeProject  = FileUtils.getStorageDirectory();
+				lastProject  = FileUtils.getStorageDirectory();
 				photo = new File(FileUtils.getStoragePhotosDirectory(), name);				
 			}
 			else
 			{
-				//get active project
-				activeProject = FileUtils.getProjectDirectory(projName);
-				if (activeProject != null && activeProject.exists()){
-					File p = FileUtils.getPhotosDirectory(activeProject);
-					photo = new File(p, name);
+				//get the project of the saved photo
+				lastProject = FileUtils.getProjectDirectory(projName);
+				if (lastProject != null && lastProject.exists()){
+					File photosDirectory = FileUtils.getPhotosDirectory(lastProject);
+					photo = new File(photosDirectory, name);
 				}
 				else {
 					photo = null;
@@ -680,7 +680,7 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 			//if photo does not exist, find and save another last photo
 			if (photo == null || !photo.exists()){
 				//set last photo
-				photo = findLastPhoto(activeProject, storage);					
+				photo = findLastPhoto(lastProject, storage);					
 			}
 			//update preview
 			if (photo != null) {
@@ -702,10 +702,10 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
 	 * Fallback order: first the given project, then the active project, then storage. When the
 	 * saved entry was storage, storage is tried first and the active project second.
 	 */
-	private File findLastPhoto(File activeProject, boolean storage) {
+	private File findLastPhoto(File lastProject, boolean storage) {
 		File lastFind;
 		if (!storage) {
-			lastFind = saveLastPhoto(activeProject);
+			lastFind = saveLastPhoto(lastProject);
 			if (lastFind == null) {
 				lastFind = findLastPhotoInProject();
 				if (lastFind == null) {
@@ -964,14 +964,14 @@ public class CameraActivity extends FragmentActivity implements Camera.ErrorCall
         initInfoViews();
         initControls();
 
-        FrameLayout flp = (FrameLayout) selfTimerView.getParent();
-        if (flp != null) {
-            flp.removeAllViews();
+        FrameLayout parent = (FrameLayout) selfTimerView.getParent();
+        if (parent != null) {
+            parent.removeAllViews();
         }
         capturingModeView.addView(selfTimerView);
-        flp = (FrameLayout) burstModeView.getParent();
-        if (flp != null) {
-            flp.removeAllViews();
+        parent = (FrameLayout) burstModeView.getParent();
+        if (parent != null) {
+            parent.removeAllViews();
         }
         capturingModeView.addView(burstModeView);
 
