@@ -26,17 +26,17 @@ class FileListAdapter extends BaseAdapter {
 
 	public FileListAdapter(final FileExplorerActivity activity) {
 		this.activity = activity;
-		String[] langArray;
+		String[] names;
 		
 		// The constructor repeats the listing logic of reload() but does not notify the list view.
 		switch (activity.mode) {
 		case DIRECTORIES:
-			langArray = FileUtils.listDirectories(activity.currentDir);
-			entries = new ArrayList<String>(Arrays.asList(langArray));
+			names = FileUtils.listDirectories(activity.currentDir);
+			entries = new ArrayList<String>(Arrays.asList(names));
 			break;
 		case ALL_FILES:
-			langArray = activity.currentDir.list();
-			entries = new ArrayList<String>(Arrays.asList(langArray != null ? langArray : new String[0]));
+			names = activity.currentDir.list();
+			entries = new ArrayList<String>(Arrays.asList(names != null ? names : new String[0]));
 			break;
 		case SAME_FILES:
 			// In SAME_FILES mode with no extension filter, no branch assigns entries, so sorting
@@ -71,16 +71,16 @@ class FileListAdapter extends BaseAdapter {
 	}
 	
 	public void reload() {
-		String[] langArray;
+		String[] names;
 		
 		switch (activity.mode) {
 		case DIRECTORIES:
-			langArray = FileUtils.listDirectories(activity.currentDir);
-			entries = new ArrayList<String>(Arrays.asList(langArray));
+			names = FileUtils.listDirectories(activity.currentDir);
+			entries = new ArrayList<String>(Arrays.asList(names));
 			break;
 		case ALL_FILES:
-			langArray = activity.currentDir.list();
-			entries = new ArrayList<String>(Arrays.asList(langArray != null ? langArray : new String[0]));
+			names = activity.currentDir.list();
+			entries = new ArrayList<String>(Arrays.asList(names != null ? names : new String[0]));
 			break;
 		case SAME_FILES:
 			if (activity.extensionFilter != null) {

@@ -28,7 +28,7 @@ public class OrientationManager implements SensorEventListener {
 	private final String tag = "OrientationManager";
 	private final boolean debug = false;
 	
-	private DeviceOrientationListener orientationListener;
+	private DeviceOrientationListener deviceOrientationListener;
 	OrientationListener listener;
 	private Context context;
 	private Activity activity;
@@ -65,18 +65,18 @@ public class OrientationManager implements SensorEventListener {
 		this.listener = orientationListener;
 		this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 		this.sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-		this.orientationListener = new DeviceOrientationListener(this, context);
+		this.deviceOrientationListener = new DeviceOrientationListener(this, context);
 		configureAxes();
 	}
 	
 	public void start() {
 		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
-		orientationListener.enable();
+		deviceOrientationListener.enable();
 	}
 	
 	public void stop() {
 		sensorManager.unregisterListener(this);
-		orientationListener.disable();
+		deviceOrientationListener.disable();
 	}
 	
 	/**
@@ -160,7 +160,6 @@ public class OrientationManager implements SensorEventListener {
 
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
-		int type = sensor.getType();
 	}
 
 	@Override
