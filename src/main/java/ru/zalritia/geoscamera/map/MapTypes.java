@@ -2,6 +2,8 @@ package ru.zalritia.geoscamera.map;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import ru.zalritia.geoscamera.free.R;
 
 /**
@@ -15,11 +17,11 @@ public class MapTypes {
 	public static int toMapTypeCode(int mapType) {
         switch (mapType) {
             case 1:
-                return 4;
+                return GoogleMap.MAP_TYPE_HYBRID;
             case 2:
-                return 2;
+                return GoogleMap.MAP_TYPE_SATELLITE;
             default:
-                return 1;
+                return GoogleMap.MAP_TYPE_NORMAL;
         }
     }
 
@@ -28,11 +30,11 @@ public class MapTypes {
      */
     public static String getMapTypeName(int mapType, Context context) {
         switch (mapType) {
-            case 1:
+            case GoogleMap.MAP_TYPE_NORMAL:
                 return context.getString(R.string.report_map_name_google_normal);
-            case 4:
+            case GoogleMap.MAP_TYPE_HYBRID:
                 return context.getString(R.string.report_map_name_google_hybrid);
-            case 2:
+            case GoogleMap.MAP_TYPE_SATELLITE:
                 return context.getString(R.string.report_map_name_google_satellite);
             default:
                 return context.getString(R.string.report_map_name_google_normal);

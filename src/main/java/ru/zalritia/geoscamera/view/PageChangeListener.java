@@ -26,7 +26,7 @@ class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		
 		switch (state) {
 		
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 
 				// Acts only when the settled page differs from the last recorded one. Settling
 				// back on the same page does nothing.
