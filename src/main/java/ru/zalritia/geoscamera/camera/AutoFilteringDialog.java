@@ -53,14 +53,14 @@ public class AutoFilteringDialog extends DialogFragment implements DialogInterfa
     /**
      * Устанавливает список значений, из которых можно будет выбирать, а также текущее выбранное значение.
      * @param currentValueIndex текущее значение параметра.
-     * @param ls список значений параметра для диалога.
+     * @param items список значений параметра для диалога.
      */
-    public void setItems(int currentValueIndex, String[] ls) {
-    	labels = ls;
+    public void setItems(int currentValueIndex, String[] items) {
+    	labels = items;
         selectedIndex = currentValueIndex;
-        // currentValueIndex must be a valid index into ls, otherwise this throws before the dialog
+        // currentValueIndex must be a valid index into items, otherwise this throws before the dialog
         // is shown.
-        currentMode = ls[currentValueIndex];
+        currentMode = items[currentValueIndex];
     }
     
     /**

@@ -53,13 +53,13 @@ public class BurstModeDialog extends DialogFragment implements DialogInterface.O
     /**
      * Устанавливает список значений, из которых можно будет выбирать, а также текущее выбранное значение.
      * @param currentValueIndex текущее значение параметра.
-     * @param ls список значений параметра для диалога.
+     * @param items список значений параметра для диалога.
      */
-    public void setItems(int currentValueIndex, String[] ls) {
-    	labels = ls;
+    public void setItems(int currentValueIndex, String[] items) {
+    	labels = items;
         selectedIndex = currentValueIndex;
-        // currentValueIndex must be within ls, otherwise an exception is thrown here.
-        currentMode = ls[currentValueIndex];
+        // currentValueIndex must be within items, otherwise an exception is thrown here.
+        currentMode = items[currentValueIndex];
     }
     
     /**

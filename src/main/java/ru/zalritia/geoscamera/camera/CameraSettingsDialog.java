@@ -125,7 +125,7 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	@Override
 	public void onPictureSizeSelected(Camera.Size size) {
 		if(debug) {
-			Log.d("CameraSettingsDialog2", "Picture size = " + size.width + " x " + size.height);
+			Log.d("CameraSettingsDialog", "Picture size = " + size.width + " x " + size.height);
 		}
 		// The new size is applied to the parameters first so the label refresh shows it, then the
 		// listener is told, then it is saved.
@@ -148,7 +148,7 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	@Override
 	public void onFocusModeSelected(String mode) {
 		if(debug) {
-			Log.d("CameraSettingsDialog2", "Focus mode = " + mode);
+			Log.d("CameraSettingsDialog", "Focus mode = " + mode);
 		}
 		parameters.setFocusMode(mode);
     	updateValueView(CameraSetting.SETTING_FOCUS_MODE, focusModeView);
@@ -170,7 +170,7 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	@Override
 	public void onAutoFilteringSelected(int value) {
 		if(debug) {
-			Log.d("CameraSettingsDialog2", "Auto filtering value = " + value);
+			Log.d("CameraSettingsDialog", "Auto filtering value = " + value);
 		}
 		// Index 0 of the auto filtering list means off, any other index means on.
 		boolean enabled = value == 0 ? false : true;
@@ -184,7 +184,7 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	@Override
 	public void onBurstModeSelected(int value) {
 		if(debug) {
-			Log.d("CameraSettingsDialog2", "Burst mode value = " + value);
+			Log.d("CameraSettingsDialog", "Burst mode value = " + value);
 		}
 		// Index 0 means burst off; the count is looked up through
 		// BurstModeDialog.burstCountForIndex.
@@ -207,7 +207,7 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	@Override
 	public void onFlashModeSelected(String mode) {
 		if(debug) {
-			Log.d("CameraSettingsDialog2", "Flash mode = " + mode);
+			Log.d("CameraSettingsDialog", "Flash mode = " + mode);
 		}
 		parameters.setFlashMode(mode);
     	updateValueView(CameraSetting.SETTING_FLASH_MODE, flashModeView);
@@ -267,7 +267,7 @@ implements View.OnClickListener, AutoFilteringSelectionListener, BurstModeSelect
 	@Override
 	public void onSelfTimerSelected(int delaySecondsIndex) {
 		if(debug) {
-			Log.d("CameraSettingsDialog2", "Self timer value = " + delaySecondsIndex);
+			Log.d("CameraSettingsDialog", "Self timer value = " + delaySecondsIndex);
 		}
 		boolean enabled = delaySecondsIndex == 0 ? false : true;
 		int delaySeconds = TimerDialog.getDelaySeconds(delaySecondsIndex);

@@ -174,7 +174,6 @@ public class CameraUtils {
 				break;
 			}
 			}
-			;
 			break;
 		}
 		case TABLET: {

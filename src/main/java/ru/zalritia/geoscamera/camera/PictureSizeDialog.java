@@ -56,15 +56,15 @@ public class PictureSizeDialog extends DialogFragment implements
 			Log.v("PictureSizeDialog", "getSizesStringArray");
 
 		int i = 0;
-		String[] ss = new String[sizes.size()];
+		String[] labels = new String[sizes.size()];
 		for (Size size : sizes) {
-			ss[i] = formatPixelCount(size.width, size.height) + " " + size.width
+			labels[i] = formatPixelCount(size.width, size.height) + " " + size.width
 					+ " x " + size.height + " "
 					+ getAspectRatio(size.width, size.height);
 			i++;
 		}
 
-		return ss;
+		return labels;
 	}
 
 	private String getAspectRatio(int width, int height) {
@@ -82,18 +82,18 @@ public class PictureSizeDialog extends DialogFragment implements
 		// Rounding to two decimals lets exact comparisons work, e.g. 1920/1080 becomes 1.78; other
 		// ratios produce an empty suffix.
 		double aspectRatio = Double.parseDouble(df.format((double) width
-				/ (double) height));
+				/ height));
 
 		if (aspectRatio == 1.33) {
-			res = new String("4:3");
+			res = "4:3";
 		} else if (aspectRatio == 1.5) {
-			res = new String("3:2");
+			res = "3:2";
 		} else if (aspectRatio == 1.56) {
-			res = new String("14:9");
+			res = "14:9";
 		} else if (aspectRatio == 1.6) {
-			res = new String("16:10");
+			res = "16:10";
 		} else if (aspectRatio == 1.78) {
-			res = new String("16:9");
+			res = "16:9";
 		}
 
 		return res;
