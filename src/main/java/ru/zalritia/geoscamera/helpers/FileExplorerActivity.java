@@ -29,7 +29,7 @@ public class FileExplorerActivity extends Activity {
 	int depth;
 	FileListAdapter adapter;
 	ExplorerMode mode;
-	ArrayList<String> originalFiles;
+	ArrayList<String> rootPaths;
 	ExtensionFileFilter extensionFilter;
 	
 	/**
@@ -38,11 +38,11 @@ public class FileExplorerActivity extends Activity {
 	 */
 	private int depthOf(String absolutePath) {
 		int result = 0;
-		if (!FileExplorerActivity.this.originalFiles.contains(absolutePath)) {
+		if (!rootPaths.contains(absolutePath)) {
 			File file = new File(absolutePath);
 			// The loop stops once a parent no longer exists or the filesystem root is reached, so a
 			// path under no root yields the count of existing ancestors climbed.
-			while(file.getParentFile() != null && file.exists() && !FileExplorerActivity.this.originalFiles.contains(file.getAbsolutePath())) {
+			while(file.getParentFile() != null && file.exists() && !rootPaths.contains(file.getAbsolutePath())) {
 				file = file.getParentFile();
 				result++;
 			}
@@ -101,7 +101,7 @@ public class FileExplorerActivity extends Activity {
 		currentPathView.setText(startDirectory);
 
 		// setting up current directory
-		originalFiles = FileUtils.getRootPaths();
+		rootPaths = FileUtils.getRootPaths();
 		currentDir = new File(startDirectory);
 		depth = depthOf(startDirectory);
 		

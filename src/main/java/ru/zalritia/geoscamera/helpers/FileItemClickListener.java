@@ -28,7 +28,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		// parent directory is original directory case
 		else if (position == 0 && activity.depth == 0) {
-			activity.adapter.entries = new ArrayList<String>(activity.originalFiles);
+			activity.adapter.entries = new ArrayList<String>(activity.rootPaths);
 			activity.depth--;
 			activity.adapter.notifyDataSetChanged();
 		}
