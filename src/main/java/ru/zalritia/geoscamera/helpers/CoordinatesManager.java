@@ -44,10 +44,10 @@ public class CoordinatesManager implements com.google.android.gms.common.GoogleP
 		this.callback = callback;
 		this.listener = listener;
 		
-		// Builds one location request with these settings: setPriority(100), an interval of 3000 ms and a
+		// Builds one location request with these settings: high accuracy, an interval of 3000 ms and a
 		// fastest interval of 1000 ms.
 		locationRequest = LocationRequest.create();
-		locationRequest.setPriority(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		locationRequest.setInterval(3000L);
 		locationRequest.setFastestInterval(1000L);
 		
